@@ -1,0 +1,537 @@
+package com.cydalio.erp.hdsh.erp.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.cydalio.cucc.httprequestlib.entity.LoginRequestInput;
+import com.cydalio.cucc.httprequestlib.httphelper.HttpHelper;
+import com.cydalio.cucc.httprequestlib.network.response.ResponseTransformer;
+import com.cydalio.cucc.httprequestlib.network.schedulers.SchedulerProvider;
+import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
+import com.cydalio.erp.hdsh.erp.glide.GlideApp;
+import com.cydalio.erp.hdsh.erp.util.LoginUtil;
+import com.cydalio.erp.hdsh.erp.util.update.AppVersionUtil;
+import com.cydalio.erp.hdsh.erp.util.update.DownloadCallBack;
+import com.cydalio.erp.hdsh.erp.util.update.RetrofitHttp;
+import com.cydalio.erp.hdsh.erp.util.update.SPDownloadUtil;
+import com.cydalio.erp.hdsh.erp.util.update.TextProgressBar;
+import com.cydalio.erp.hdsh.erp.widget.dialog.ErpCommonDialog;
+import com.netease.nim.uikit.common.util.log.LogUtil;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
+import java.io.File;
+import java.util.UUID;
+
+import org.reactivestreams.Subscription;
+
+/**
+ * 登录界面类
+ */
+public class LoginActivity extends BaseLoginActivity {
+
+    private static final String TAG = "LoginActivity";
+
+    private static final String KICK_OUT = "KICK_OUT";
+
+    /**
+     * 重启登录界面
+     *
+     * @param context
+     */
+    public static void start11(Context context) {
+        start11(context, false);
+    }
+
+    /**
+     * 启动登录界面
+     *
+     * @param context
+     * @param isKickOut 是否是踢出后显示登录界面
+     */
+    public static void start11(Context context, boolean isKickOut) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra(KICK_OUT, isKickOut);
+        context.startActivity(intent);
+    }
+
+    private ImageView mIvSettings;
+    private ImageButton mIbClearUserName;
+    private CheckBox mCheckBoxShowOrHidePwd;
+    private CheckBox mCheckBoxRememberPwd;
+    private TextView mTvForgetPwd;
+    private EditText mEtUserName;
+    private EditText mEtPwd;
+    private EditText mEtImgVerificationCode;
+    private ImageView mIvVerificationCode;
+    private Button mBtnLogin;
+    private AppCompatTextView tvLoginAgreement;
+    private AppCompatTextView tvLoginTos;
+
+    private String mUUID;
+
+    private long current;
+    private String update_Msg;
+    private String update_Url;
+    private boolean update_is_constraint;
+    private AlertDialog dialog;
+    private Thread thread;
+    private File file;
+
+    @Override
+    protected int getContentLayout() {
+        return R.layout.activity_login;
+    }
+
+    @Override
+    protected boolean isStatusBarDarkFontEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void initView() {
+        onParseIntent();
+
+        mIvSettings = (ImageView) findViewById(R.id.iv_login_top_bar_settings);
+        mBtnLogin = (Button) findViewById(R.id.btn_login);
+        mIbClearUserName = (ImageButton) findViewById(R.id.ib_clear);
+        mCheckBoxShowOrHidePwd = (CheckBox) findViewById(R.id.cb_show_or_hide_pwd);
+        mIvVerificationCode = (ImageView) findViewById(R.id.iv_img_verification_code);
+        mCheckBoxRememberPwd = (CheckBox) findViewById(R.id.checkbox_remember_pwd);
+        mTvForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd);
+        mEtUserName = (EditText) findViewById(R.id.et_username);
+        mEtPwd = (EditText) findViewById(R.id.et_pwd);
+        mEtImgVerificationCode = (EditText) findViewById(R.id.et_verification_code);
+        tvLoginAgreement = (AppCompatTextView) findViewById(R.id.tv_login_agreement);
+        tvLoginTos = (AppCompatTextView) findViewById(R.id.tv_login_tos);
+        tvLoginAgreement.setOnClickListener(this);
+        tvLoginTos.setOnClickListener(this);
+    }
+
+    private void UpDateApp() {
+        Disposable disposable = mNetWorkRequestManager.getJsonRequest().getUpCode(
+                AppVersionUtil.getInstance().getVersionName(this))
+                .compose(ResponseTransformer.handleResult())
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(message -> {
+                    if (message == null) {
+                        return;
+                    } else {
+                        String version = message.getVersion();
+                        String replace = version.replace(".", "");
+                        Log.i("TAG", "" + version);
+                        if (Integer.parseInt(replace) > AppVersionUtil.getInstance().getVersionCode(this)) {
+                            update_Msg = message.getDescription();
+                            // 更新地址
+                            update_Url = message.getApkUrl();
+                            // 是否强制更新
+                            update_is_constraint = message.isIs_constraint();
+                            showUpdateDialog();
+                        }
+                    }
+                }, new HttpHelper.HttpErrorConsumer(message -> {
+                    if (message.equals("发生错误:item is null")) {
+                        return;
+                    }
+                    showLongToast(message);
+                    Log.i("TAG", message);
+                }));
+        mDisposables.add(disposable);
+    }
+
+    private void showUpdateDialog() {
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        View view = View.inflate(this, R.layout.updateui, null);
+
+        ImageView imageView_close = view.findViewById(R.id.update_close);
+        TextView textView_title = view.findViewById(R.id.update_text_title);
+        TextView textView_message = view.findViewById(R.id.update_text_update_message);
+        progressBar = view.findViewById(R.id.update_progress);
+
+        Button button = view.findViewById(R.id.update_btn);
+        textView_title.setText("新功能上线啦");
+        textView_message.setText(update_Msg);
+        if (update_is_constraint) {
+            imageView_close.setVisibility(View.GONE);
+        } else {
+            imageView_close.setVisibility(View.VISIBLE);
+        }
+
+        progressBar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                progressBar.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+            }
+        });
+
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                textView_message.setVisibility(View.GONE);
+                button.setVisibility(View.GONE);
+                textView_title.setText("正在下载，请稍侯...");
+                progressBar.setVisibility(View.VISIBLE);
+                progressBar.setProgress(0);
+                startUpdateService();
+            }
+        });
+
+        builder.setView(view);
+
+        builder.setCancelable(false);
+
+        dialog = builder.create();
+
+        imageView_close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RetrofitHttp.getInstance().close();
+                dialog.dismiss();
+            }
+        });
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+
+        dialog.show();
+
+        WindowManager.LayoutParams attributes = dialog.getWindow().getAttributes();
+        DisplayMetrics dm = new DisplayMetrics();
+
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+        int widthPixels = dm.widthPixels;
+        int heightPixels = dm.heightPixels;
+
+        attributes.width = (int) (widthPixels * 0.75);
+        attributes.height = (int) (heightPixels * 0.75);
+
+        dialog.getWindow().setAttributes(attributes);
+
+    }
+
+    private void startUpdateService() {
+        //这里就开始进行更新下载
+        file = new File(ErpConstants.APP_ROOT_PATH + "/downlaod/" + update_Url.substring(update_Url.lastIndexOf('/') + 1));
+        boolean exists = file.exists();
+        int progress = 0;
+        long start = 0;
+        if (exists) {
+            long start_precent = SPDownloadUtil.getInstance().get(update_Url, 0L);
+            int lin = (int) (start_precent * 100 / file.length());
+            start = start_precent;
+            progress = lin;
+            if (start_precent == file.length()) {
+                if (SPDownloadUtil.getInstance().get("update", 0L) != 100) {
+                    getPerssion();
+                    return;
+                } else {
+                    file.delete();
+                    start = 0;
+                    progress = 0;
+                    SPDownloadUtil.getInstance().save("update", 0L);
+                }
+            }
+        }
+        current = start;
+        progressBar.setProgress(progress);
+        thread = new Thread() {
+            @Override
+            public void run() {
+                RetrofitHttp.getInstance().downloadFile(current, update_Url, update_Url.substring(update_Url.lastIndexOf('/') + 1), new DownloadCallBack() {
+
+                    @Override
+                    public void onProgress(int progress) {
+                        Message message = new Message();
+                        message.what = 10;
+                        message.arg1 = progress;
+                        handler.sendMessage(message);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                        Log.d(TAG, "下载完成");
+                        getPerssion();
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        Log.d(TAG, "下载发生错误--" + msg);
+                    }
+                });
+            }
+        };
+        thread.start();
+    }
+
+    private void onParseIntent() {
+        if (!getIntent().getBooleanExtra(KICK_OUT, false)) {
+            return;
+        }
+
+        // 被踢出，要清除本地缓存的用户信息
+        mSpUtils.put("sp_key_erp_user_info_temp", "");
+
+        String client;
+        switch (NIMClient.getService(AuthService.class).getKickedClientType()) {
+            case 16:
+                client = "网页端";
+                break;
+            case 4:
+                client = "电脑端";
+                break;
+            case 32:
+                client = "服务端";
+                break;
+            case 64:
+                client = "电脑端";
+                break;
+            default:
+                client = "移动端";
+                break;
+        }
+
+        ErpCommonDialog dialog = new ErpCommonDialog.Builder(this)
+                .setTitle(getString(R.string.kickout_notify))
+                .setMessage(String.format(getString(R.string.kickout_content), client))
+                .setRightBtnText(getString(R.string.ok))
+                .create();
+        dialog.show();
+    }
+
+    @Override
+    protected void initEvent() {
+        mIvSettings.setOnClickListener(this);
+        mIbClearUserName.setOnClickListener(this);
+        mBtnLogin.setOnClickListener(this);
+        mTvForgetPwd.setOnClickListener(this);
+        mIvVerificationCode.setOnClickListener(this);
+        mCheckBoxRememberPwd.setOnCheckedChangeListener((buttonView, isChecked) ->
+                mSpUtils.put("sp_key_erp_is_remember_pwd_checked", isChecked));
+
+        mCheckBoxShowOrHidePwd.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            mEtPwd.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
+            mEtPwd.setSelection(mEtPwd.length());
+        });
+    }
+
+    @Override
+    protected void initData() {
+        String userName = mSpUtils.getString("sp_key_erp_login_user_name", "");
+        mEtUserName.setText(userName);
+        boolean isRememberPwdChecked = mSpUtils.getBoolean("sp_key_erp_is_remember_pwd_checked", false);
+        mCheckBoxRememberPwd.setChecked(isRememberPwdChecked);
+        if (isRememberPwdChecked) {
+            mEtPwd.setText(mSpUtils.getString("sp_key_erp_login_pwd_" + userName, ""));
+        }
+        requestImgValidateCode();
+    }
+
+    /**
+     * 请求图片验证码
+     */
+    private void requestImgValidateCode() {
+        mUUID = UUID.randomUUID().toString();
+        Disposable disposable = mNetWorkRequestManager.getCommonRequest()
+                .requestImgValidateCode(mUUID, 120, 54, 32F)
+                .flatMap(responseBody -> Observable.fromArray(responseBody.bytes()))
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(bytes -> {
+                    GlideApp.with(LoginActivity.this)
+                            .asDrawable()
+                            .load(bytes)
+                            .transition(DrawableTransitionOptions.withCrossFade(300))
+                            .into(mIvVerificationCode);
+                    mEtImgVerificationCode.getText().clear();
+                }, new HttpHelper.HttpErrorConsumer(this::showShortToast));
+        mDisposables.add(disposable);
+    }
+
+    @Override
+    protected void onNonFastDoubleClick(View v, int id) {
+        switch (id) {
+            case R.id.ib_clear:
+                mEtUserName.getText().clear();
+                break;
+            case R.id.btn_login:
+                login();
+                break;
+            case R.id.iv_login_top_bar_settings:
+                showShortToast("设置");
+                break;
+            case R.id.tv_forget_pwd:
+                showShortToast("忘记密码");
+                break;
+            case R.id.iv_img_verification_code:
+                requestImgValidateCode();
+                break;
+            case R.id.tv_login_agreement:
+                WebDetailActivity.actionStart(this, ErpConstants.H5_URL_PRIVACY, getString(R.string.privacy));
+                break;
+            case R.id.tv_login_tos:
+                WebDetailActivity.actionStart(this, ErpConstants.H5_URL_AGGREEMENT, getString(R.string.aggrement));
+                break;
+            default:
+                LogUtil.e(TAG, "onClick: error click event,viewId == " + id);
+        }
+    }
+
+    /**
+     * 登录
+     */
+    private void login() {
+        String strUserName = mEtUserName.getText().toString();
+        String strPwd = mEtPwd.getText().toString();
+        String strImgCode = mEtImgVerificationCode.getText().toString();
+
+        if (TextUtils.isEmpty(strUserName)) {
+            mEtUserName.requestFocus();
+            showShortToast("请输入用户名");
+            return;
+        } else {
+            mSpUtils.put("sp_key_erp_login_user_name", strUserName); // 缓存登录用户名
+        }
+
+        if (TextUtils.isEmpty(strPwd)) {
+            mEtPwd.requestFocus();
+            showShortToast("请输入密码");
+            return;
+        }
+
+        if (TextUtils.isEmpty(strImgCode)) {
+            mEtImgVerificationCode.requestFocus();
+            showShortToast("请输入验证码");
+            return;
+        }
+
+        LoginRequestInput loginInput = new LoginRequestInput();
+        loginInput.setUserName(strUserName);
+        loginInput.setPassword(strPwd);
+        loginInput.setImgCode(strImgCode);
+        loginInput.setGuid(mUUID);
+
+        doLogin(loginInput, erpUserInfoTemp -> {
+            // 缓存密码
+            if (mCheckBoxRememberPwd.isChecked()) {
+                mSpUtils.put("sp_key_erp_login_pwd_" + strUserName, strPwd);
+            }
+            mErpUserInfoTemp.setUserName(strUserName);
+            mErpUserInfoTemp.setPwd(strPwd);
+            LogUtil.i(TAG, "login: ");
+            LoginUtil.getInstance().updateErpUserInfoTemp(erpUserInfoTemp);
+            requestNeteaseAccountInfo();
+        }, new HttpHelper.HttpErrorConsumer(error -> {
+            showLongToast(error);
+            mEtImgVerificationCode.getText().clear();
+            requestImgValidateCode();
+        }));
+    }
+
+
+    private TextProgressBar progressBar;
+    private TextView textView_precent;
+    private Subscription subscription;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!is_first && isAppOnForeground()) {
+            if (dialog != null && dialog.isShowing()) {
+
+            }
+        }
+        is_first = false;
+    }
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(@NonNull Message msg) {
+            if (msg.what == 10) {
+                int arg1 = msg.arg1;
+                progressBar.incrementProgressBy(1);
+                progressBar.setProgress(arg1);
+            }
+        }
+    };
+
+    private void getPerssion() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (!isHasInstallPermissionWithO(mContext)) {
+                startInstallPermissionSettingActivity(mContext);
+                return;
+            } else {
+                AppVersionUtil.getInstance().installApp(file, LoginActivity.this);
+                dialog.dismiss();
+            }
+        } else {
+            AppVersionUtil.getInstance().installApp(file, LoginActivity.this);
+            dialog.dismiss();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        pressBackKeyAgainToExit();
+    }
+
+    private void startInstallPermissionSettingActivity(Context context) {
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        //8.0 新增方法
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            intent.setAction(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
+        } else {
+            intent.setAction(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+        }
+        String packageName = context.getPackageName(); //获取当前包名
+        Uri uri = Uri.parse("package:" + packageName);
+        intent.setData(uri);
+        ((Activity) context).startActivity(intent);
+        if (dialog != null || dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        Toast.makeText(context, "请打开未知应用安装权限", Toast.LENGTH_SHORT).show();
+    }
+
+    private boolean isHasInstallPermissionWithO(Context context) {
+        if (context == null) {
+            return false;
+        }
+        //注意这个是8.0新API
+        return context.getPackageManager().canRequestPackageInstalls();
+    }
+}
