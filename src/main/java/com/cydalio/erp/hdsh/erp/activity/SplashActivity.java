@@ -177,6 +177,7 @@ public class SplashActivity extends BaseLoginActivity {
                     }, new HttpHelper.HttpErrorConsumer(message -> {
                         // 过滤一些错误提示
                         if (message.equals("发生错误:item is null")){
+                            afterPermissionsGranted();
                             return;
                         }
                         showLongToast(message);

@@ -606,7 +606,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         LogUtil.i(TAG, "transferScanResultToH5Page: scanResult--> " + scanResult);
         Log.d("ZG", "=================" + scanResult);
         if (TextUtils.isEmpty(scanResult)) {
-            showLongToast("未扫描到有1用信息");
+            showLongToast("未扫描到有用信息");
             ErpConstants.PAGE_NAME_OPEN_SCAN = "";
             return;
         }
@@ -2582,24 +2582,22 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             String groupName = parameters.getString("groupName");
                             String type = parameters.getString("type");
 
-                            if (mCreateTeamResultRequestCallback == null) {
-                                mCreateTeamResultRequestCallback = new RequestCallback<CreateTeamResult>() {
-                                    @Override
-                                    public void onSuccess(CreateTeamResult result) {
-                                        onCreateTeamSuccess(result, contractId);
-                                    }
+                            mCreateTeamResultRequestCallback = new RequestCallback<CreateTeamResult>() {
+                                @Override
+                                public void onSuccess(CreateTeamResult result) {
+                                    onCreateTeamSuccess(result, contractId);
+                                }
 
-                                    @Override
-                                    public void onFailed(int i) {
+                                @Override
+                                public void onFailed(int i) {
 
-                                    }
+                                }
 
-                                    @Override
-                                    public void onException(Throwable throwable) {
+                                @Override
+                                public void onException(Throwable throwable) {
 
-                                    }
-                                };
-                            }
+                                }
+                            };
 
                             if ("0".equals(type)) {
                                 TeamCreateHelper.createNormalTeam(activity, groupName, accounts, false, mCreateTeamResultRequestCallback);
@@ -3290,7 +3288,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         @JavascriptInterface
         public void hideFindTab() {
             activity.runOnUiThread(() -> {
-                getMainActivity().showFind();
+                getMainActivity().hideFind();
             });
         }
     }

@@ -330,7 +330,6 @@ public class MapUtil {
             // caller.
             mOnGetLocationListener = null;
             mLocationClientSingle.stop();
-            mLocationClientSingle = null;
         }
     }
 

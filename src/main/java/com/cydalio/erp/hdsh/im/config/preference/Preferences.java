@@ -1,0 +1,35 @@
+package com.cydalio.erp.hdsh.im.config.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.cydalio.erp.hdsh.im.DemoCache;
+
+/**
+ * 保存云信登录账号与 token，用于下次启动自动登录
+ */
+public class Preferences {
+
+    private static final String KEY_USER_ACCOUNT = "account";
+    private static final String KEY_USER_TOKEN = "token";
+
+    public static void saveUserAccount(String account) {
+        getSharedPreferences().edit().putString(KEY_USER_ACCOUNT, account).apply();
+    }
+
+    public static String getUserAccount() {
+        return getSharedPreferences().getString(KEY_USER_ACCOUNT, null);
+    }
+
+    public static void saveUserToken(String token) {
+        getSharedPreferences().edit().putString(KEY_USER_TOKEN, token).apply();
+    }
+
+    public static String getUserToken() {
+        return getSharedPreferences().getString(KEY_USER_TOKEN, null);
+    }
+
+    private static SharedPreferences getSharedPreferences() {
+        return DemoCache.getContext().getSharedPreferences("NimAccount", Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,64 @@
+package com.cydalio.erp.hdsh.erp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.Html;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.erp.util.LoginUtil;
+import com.cydalio.erp.stub.ErpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+    private ErpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ErpServer.start(0);
+        System.setProperty("erp.api.host", server.getHost());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void firstLaunchShowsServerPrivacyTextAndAcceptingReachesLoginWithImageCode() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null, 10000));
+        Dialog dialog = AppDriver.shownDialog();
+        String privacy = new String(Files.readAllBytes(Paths.get("stubs/data/privacy.html")), StandardCharsets.UTF_8);
+        assertEquals(Html.fromHtml(privacy, Html.FROM_HTML_MODE_LEGACY).toString(),
+                ((TextView) dialog.findViewById(R.id.tv_privacy_note_content)).getText().toString());
+
+        dialog.findViewById(R.id.tv_ui_confirm).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null, 10000));
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertTrue(LoginUtil.getInstance().getPrivacyNote());
+
+        LoginActivity login = (LoginActivity) AppDriver.start(next[0]);
+        ImageView code = login.findViewById(R.id.iv_img_verification_code);
+        assertTrue(AppDriver.waitFor(() -> code.getDrawable() != null && server.getLastImageCode() != null, 10000));
+        assertNotNull(server.getLastImageCode());
+    }
+}

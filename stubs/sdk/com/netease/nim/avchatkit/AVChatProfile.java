@@ -1,0 +1,20 @@
+package com.netease.nim.avchatkit;
+
+/** Stand-in for the NIM call kit's AVChatProfile (not served by any registry): whether a call is in progress (none is ever started here). */
+public class AVChatProfile {
+
+    private static final AVChatProfile INSTANCE = new AVChatProfile();
+    private boolean avChatting;
+
+    public static AVChatProfile getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isAVChatting() {
+        return avChatting;
+    }
+
+    public void setAVChatting(boolean avChatting) {
+        this.avChatting = avChatting;
+    }
+}

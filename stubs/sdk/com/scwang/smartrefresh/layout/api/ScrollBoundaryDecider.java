@@ -1,0 +1,10 @@
+package com.scwang.smartrefresh.layout.api;
+
+import android.view.View;
+
+/** Stand-in for SmartRefreshLayout's ScrollBoundaryDecider (not served by any registry): decides, instead of the content's scroll position, whether a pull may refresh or load more. */
+public interface ScrollBoundaryDecider {
+    boolean canRefresh(View content);
+
+    boolean canLoadMore(View content);
+}
