@@ -830,10 +830,10 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             if (requestCode == 666) {
                 LogUtil.i(TAG, "onActivityResult: 收到扫描二维码结果");
                 String stringExtra = data.getStringExtra("SCAN_RESULT");
-                    Fragment topFragment = getTopFragment();
-                    if (topFragment instanceof BaseWebViewFragment) {
-                        ((BaseWebViewFragment) topFragment).transferScanResultToH5Page(stringExtra);
-                    }
+                Fragment topFragment = getTopFragment();
+                if (topFragment instanceof BaseWebViewFragment) {
+                    ((BaseWebViewFragment) topFragment).transferScanResultToH5Page(stringExtra);
+                }
 
             }
             // 567/678 deliver images, 789/890 videos and 901/902 media files. A result is dropped
