@@ -1,11 +1,11 @@
 package com.cydalio.erp.hdsh;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -98,8 +98,7 @@ public abstract class StartFlowBase {
     }
 
     public static void drainStarted() {
-        while (AppDriver.nextStarted() != null) {
-        }
+        while (AppDriver.nextStarted() != null) ;
     }
 
     /** Opens Login and waits for its image code. */
@@ -109,28 +108,27 @@ public abstract class StartFlowBase {
         return login;
     }
 
-    /** Waits for a new image code (a guid other than oldGuid) and returns the code shown. */
-    protected String waitForImageCode(LoginActivity login, String oldGuid) throws Exception {
+    /** Waits until an image other than the old one is shown and returns its code. */
+    protected String waitForImageCode(LoginActivity login, Drawable old) {
         ImageView image = login.findViewById(R.id.iv_img_verification_code);
-        assertTrue(AppDriver.waitFor(() -> {
-            try {
-                String guid = (String) field(LoginActivity.class, login, "mUUID");
-                return guid != null && !guid.equals(oldGuid) && server.getImageCode(guid) != null
-                        && image.getDrawable() != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 15000));
+        assertTrue(AppDriver.waitFor(() -> image.getDrawable() != null && image.getDrawable() != old, 15000));
         return server.getImageCode(guid(login));
     }
 
-    protected static String guid(LoginActivity login) throws Exception {
-        return (String) field(LoginActivity.class, login, "mUUID");
+    protected static Drawable image(LoginActivity login) {
+        return ((ImageView) login.findViewById(R.id.iv_img_verification_code)).getDrawable();
+    }
+
+    protected static String guid(LoginActivity login) {
+        try {
+            return (String) field(LoginActivity.class, login, "mUUID");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     protected static void type(Activity a, int id, String text) {
-        EditText e = a.findViewById(id);
-        e.setText(text);
+        ((EditText) a.findViewById(id)).setText(text);
     }
 
     /** Types name, password and the shown code and taps login. */
@@ -152,7 +150,7 @@ public abstract class StartFlowBase {
     /** Logs in and starts Main. */
     protected MainActivity mainAs(String user, String pwd) throws Exception {
         MainActivity main = (MainActivity) AppDriver.start(logIn(user, pwd));
-        AppDriver.waitFor(() -> false, 300);
+        idle(300);
         return main;
     }
 
@@ -161,7 +159,7 @@ public abstract class StartFlowBase {
     }
 
     protected static void assertStartedIs(Class<?> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        org.junit.Assert.assertEquals(cls.getName(), intent.getComponent().getClassName());
     }
 
     protected static android.content.Context app() {

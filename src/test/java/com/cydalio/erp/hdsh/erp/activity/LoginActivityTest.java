@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,9 +34,10 @@ public class LoginActivityTest extends StartFlowBase {
     public void rightInputStoresSessionSignsInToImAndOpensMain() throws Exception {
         LoginActivity login = openLogin();
         String firstGuid = guid(login);
+        Drawable first = image(login);
         idle(600);
         login.findViewById(R.id.iv_img_verification_code).performClick();
-        String code = waitForImageCode(login, firstGuid);
+        String code = waitForImageCode(login, first);
         assertNotEquals(firstGuid, guid(login));
 
         submit(login, "admin", "123456", code);
@@ -69,9 +71,11 @@ public class LoginActivityTest extends StartFlowBase {
         String[][] cases = {{"123456", "WRONG", "验证码错误"}, {"badpass", null, "用户名或密码错误"}};
         for (String[] c : cases) {
             String oldGuid = guid(login);
+            Drawable old = image(login);
             submit(login, "admin", c[0], c[1] != null ? c[1] : server.getImageCode(oldGuid));
             assertTrue(AppDriver.waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast()), 10000));
-            waitForImageCode(login, oldGuid);
+            waitForImageCode(login, old);
+            assertNotEquals(oldGuid, guid(login));
             assertEquals("", ((EditText) login.findViewById(R.id.et_verification_code)).getText().toString());
         }
         assertNull(AppDriver.nextStarted());
@@ -86,15 +90,16 @@ public class LoginActivityTest extends StartFlowBase {
 
         LoginActivity again = openLogin();
         EditText pwd = again.findViewById(R.id.et_pwd);
-        assertEquals("lina", ((EditText) again.findViewById(R.id.et_username)).getText().toString());
+        EditText name = again.findViewById(R.id.et_username);
+        CheckBox show = again.findViewById(R.id.cb_show_or_hide_pwd);
+        assertEquals("lina", name.getText().toString());
         assertEquals("lina2024", pwd.getText().toString());
-        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
-        ((CheckBox) again.findViewById(R.id.cb_show_or_hide_pwd)).setChecked(true);
-        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
-        ((CheckBox) again.findViewById(R.id.cb_show_or_hide_pwd)).setChecked(false);
-        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        for (boolean on : new boolean[]{true, false}) {
+            show.setChecked(on);
+            assertEquals(!on, pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        }
         again.findViewById(R.id.ib_clear).performClick();
-        assertEquals("", ((EditText) again.findViewById(R.id.et_username)).getText().toString());
+        assertEquals("", name.getText().toString());
 
         // unchecked: the next login screen does not refill it
         ((CheckBox) again.findViewById(R.id.checkbox_remember_pwd)).setChecked(false);
@@ -103,12 +108,13 @@ public class LoginActivityTest extends StartFlowBase {
 
         third.onBackPressed();
         assertFalse(third.isFinishing());
+        Thread.sleep(300);
         third.onBackPressed();
         assertTrue(third.isFinishing());
     }
 
     @Test
-    public void kickedOutLoginClearsSessionAndNamesTheOtherClient() throws Exception {
+    public void kickedOutLoginNamesTheOtherClient() throws Exception {
         int[] types = {16, 4, 32, 64, 1};
         String[] names = {"网页端", "电脑端", "服务端", "电脑端", "移动端"};
         for (int i = 0; i < types.length; i++) {

@@ -51,7 +51,6 @@ public class SplashRoutingTest extends StartFlowBase {
         return AppDriver.shownDialog();
     }
 
-    /** Next activity the splash starts (none other may come first). */
     private Intent next() {
         Intent[] n = new Intent[1];
         assertTrue(AppDriver.waitFor(() -> (n[0] = AppDriver.nextStarted()) != null, 10000));
@@ -128,22 +127,19 @@ public class SplashRoutingTest extends StartFlowBase {
         Spanned text = (Spanned) hint.getText();
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, spans.length);
-        String[][] expected = new String[2][];
+        String[][] expected = {{ErpConstants.H5_URL_PRIVACY, app().getString(R.string.privacy)},
+                {ErpConstants.H5_URL_AGGREEMENT, app().getString(R.string.aggrement)}};
         for (ClickableSpan span : spans) {
             String word = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
             span.onClick(hint);
             Intent i = started(WebDetailActivity.class);
-            String[] e = word.equals(app().getString(R.string.private_agreement))
-                    ? new String[]{ErpConstants.H5_URL_PRIVACY, app().getString(R.string.privacy)}
-                    : new String[]{ErpConstants.H5_URL_AGGREEMENT, app().getString(R.string.aggrement)};
+            String[] e = expected[word.equals(app().getString(R.string.private_agreement)) ? 0 : 1];
             assertEquals(e[0], i.getStringExtra("WebViewUrl"));
             assertEquals(e[1], i.getStringExtra("Title"));
         }
 
         LoginActivity login = openLogin();
         int[] links = {R.id.tv_login_agreement, R.id.tv_login_tos};
-        expected[0] = new String[]{ErpConstants.H5_URL_PRIVACY, app().getString(R.string.privacy)};
-        expected[1] = new String[]{ErpConstants.H5_URL_AGGREEMENT, app().getString(R.string.aggrement)};
         for (int k = 0; k < 2; k++) {
             login.findViewById(links[k]).performClick();
             Intent i = started(WebDetailActivity.class);

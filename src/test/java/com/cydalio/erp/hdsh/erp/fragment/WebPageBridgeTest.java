@@ -1,0 +1,157 @@
+package com.cydalio.erp.hdsh.erp.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
+import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.StartFlowBase;
+import com.cydalio.erp.hdsh.erp.activity.LoginActivity;
+import com.cydalio.erp.hdsh.erp.activity.MainActivity;
+import com.cydalio.erp.hdsh.erp.activity.SplashActivity;
+import com.cydalio.erp.hdsh.erp.util.LoginUtil;
+import com.cydalio.erp.hdsh.erp.util.SPUtils;
+import com.cydalio.erp.hdsh.im.config.preference.Preferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageBridgeTest extends StartFlowBase {
+
+    private MainActivity main;
+    private WebView web;
+
+    private void open(String user, String pwd) throws Exception {
+        main = mainAs(user, pwd);
+        web = fragment(main, ApplicationFragment.class).getView().findViewById(R.id.webview);
+    }
+
+    /** Calls the page's native object as the page's script would. */
+    private void page(String method, Object... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("JYTeamsNative");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                idle(200);
+                return;
+            }
+        }
+        throw new AssertionError("no " + method);
+    }
+
+    private String lastJs() {
+        return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    private int visibility(int id) {
+        return main.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void pushViewHidesTheTabBarToHomeShowsItAndFindTabShowsAndHides() throws Exception {
+        open("admin", "123456");
+        page("JYPushView");
+        assertEquals(View.GONE, visibility(R.id.rg_main_tabs));
+        page("JYToHome");
+        assertEquals(View.VISIBLE, visibility(R.id.rg_main_tabs));
+        page("hideFindTab");
+        assertEquals(View.GONE, visibility(R.id.rb_tab_find));
+        page("showFindTab");
+        assertEquals(View.VISIBLE, visibility(R.id.rb_tab_find));
+    }
+
+    @Test
+    public void outerUserOpensMyPageAndMessagePageOnceAndToHomeKeepsTheTabBarHidden() throws Exception {
+        open("outer01", "outer123");
+        page("JYToHome");
+        assertEquals(View.GONE, visibility(R.id.rg_main_tabs));
+        page("jyNavigationIconClick");
+        page("jyNavigationIconClick");
+        page("jyNavigationChatMessageClick");
+        page("jyNavigationChatMessageClick");
+        long my = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment).count();
+        long msg = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ERPMessagesFragment).count();
+        assertEquals(1, my);
+        assertEquals(1, msg);
+        MyFragment myPage = (MyFragment) fragment(main, MyFragment.class);
+        assertEquals(View.VISIBLE, myPage.getView().findViewById(R.id.fl_back_click_area).getVisibility());
+        assertEquals(View.VISIBLE, fragment(main, ERPMessagesFragment.class).getView()
+                .findViewById(R.id.ll_top_bar_erp_msg_fragment).getVisibility());
+    }
+
+    @Test
+    public void appVersionIsAnsweredWithTheManifestVersion() throws Exception {
+        open("lina", "lina2024");
+        page("jyGetAppVersion");
+        String js = lastJs();
+        String prefix = "javascript:callback_SendAppVersion('";
+        assertTrue(js, js.startsWith(prefix) && js.endsWith("')"));
+        JSONObject answer = JSON.parseObject(js.substring(prefix.length(), js.length() - 2));
+        String versionName = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName;
+        assertEquals("1", answer.getString("appType"));
+        assertEquals(versionName, answer.getString("version"));
+        assertEquals("", answer.getString("description"));
+        assertEquals(3, answer.size());
+    }
+
+    @Test
+    public void pasteboardContentIsAnsweredAfterOneSecondAsAStringLiteral() throws Exception {
+        open("lina", "lina2024");
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("t", "单号 \"A-1\"\n第二行"));
+        page("GetPasteboardContent", "{}");
+        assertTrue(lastJs() == null || !lastJs().contains("callback_GetPasteboardContent"));
+        idle(1000);
+        assertEquals("javascript:callback_GetPasteboardContent(\"单号 \\\"A-1\\\"\\n第二行\")", lastJs());
+    }
+
+    @Test
+    public void reloadWebViewClearsCookiesAndReloadsTheCurrentPage() throws Exception {
+        open("lina", "lina2024");
+        String link = "https://app.erp-web.example/list";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        CookieManager.getInstance().setCookie(link, "sid=abc");
+        web.loadUrl("about:blank");
+        page("reloadWebView");
+        assertNull(CookieManager.getInstance().getCookie(link));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void logoutClearsTheSessionOpensLoginAndARestartShowsLogin() throws Exception {
+        LoginUtil.getInstance().putPrivacyNote();
+        open("admin", "123456");
+        drainStarted();
+        page("jyLogout");
+        started(LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertEquals("", SPUtils.getInstance("CydaLioErpSP", 0).getString("sp_key_erp_user_info_temp", "x"));
+        assertEquals("", Preferences.getUserToken());
+        assertEquals("", ErpUserInfoTemp.getInstance().getAccessToken());
+
+        forgetMemory();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null, 10000));
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+}
