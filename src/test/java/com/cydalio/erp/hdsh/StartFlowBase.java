@@ -45,7 +45,6 @@ public abstract class StartFlowBase {
         ((Map<?, ?>) field(SPUtils.class, null, "SP_UTILS_MAP")).clear();
         ((Map<?, ?>) field(CheckFastDoubleClickUtil.class, CheckFastDoubleClickUtil.getInstance(), "mLastClickTimes")).clear();
         ((Collection<?>) field(ActivityStackUtil.class, ActivityStackUtil.getInstance(), "mActivities")).clear();
-        NimStandIn.reset();
         forgetMemory();
     }
 
@@ -55,10 +54,8 @@ public abstract class StartFlowBase {
         System.clearProperty("erp.stub.data");
     }
 
-    /** What a new app process has not got: in-memory session, IM account, SDK initialisation. */
     protected static void forgetMemory() throws Exception {
         ErpUserInfoTemp.getInstance().clearAllTemp();
-        ErpUserInfoTemp.getInstance().setTokenPayload(null);
         DemoCache.clear();
         NeteaseAccountTemp.neteaseid = null;
         NeteaseAccountTemp.neteasetoken = null;
@@ -81,7 +78,6 @@ public abstract class StartFlowBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** The next started activity of the given class (others before it are skipped). */
     public static Intent started(Class<?> cls) {
         Intent[] found = new Intent[1];
         assertTrue("no " + cls.getSimpleName() + " started", AppDriver.waitFor(() -> {
@@ -101,14 +97,12 @@ public abstract class StartFlowBase {
         while (AppDriver.nextStarted() != null) ;
     }
 
-    /** Opens Login and waits for its image code. */
     protected LoginActivity openLogin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitForImageCode(login, null);
         return login;
     }
 
-    /** Waits until an image other than the old one is shown and returns its code. */
     protected String waitForImageCode(LoginActivity login, Drawable old) {
         ImageView image = login.findViewById(R.id.iv_img_verification_code);
         assertTrue(AppDriver.waitFor(() -> image.getDrawable() != null && image.getDrawable() != old, 15000));
@@ -131,7 +125,6 @@ public abstract class StartFlowBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Types name, password and the shown code and taps login. */
     protected void submit(LoginActivity login, String user, String pwd, String code) {
         type(login, R.id.et_username, user);
         type(login, R.id.et_pwd, pwd);
@@ -140,14 +133,12 @@ public abstract class StartFlowBase {
         login.findViewById(R.id.btn_login).performClick();
     }
 
-    /** Logs in as a person would and returns the Main intent the app started. */
     protected Intent logIn(String user, String pwd) throws Exception {
         LoginActivity login = openLogin();
         submit(login, user, pwd, server.getImageCode(guid(login)));
         return started(MainActivity.class);
     }
 
-    /** Logs in and starts Main. */
     protected MainActivity mainAs(String user, String pwd) throws Exception {
         MainActivity main = (MainActivity) AppDriver.start(logIn(user, pwd));
         idle(300);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -66,11 +67,14 @@ public class MainTabsAndPagesTest extends StartFlowBase {
         WebView web = webView(app);
         assertEquals("https://app.erp-web.example", shadowOf(web).getLastLoadedUrl());
         WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        ProgressBar bar = app.getView().findViewById(R.id.progress_bar_webview);
         chrome.onProgressChanged(web, 40);
         assertEquals("正在加载 40%", ((TextView) main.findViewById(R.id.tv_loading_cover_msg)).getText().toString());
+        assertEquals(40, bar.getVisibility() == View.VISIBLE ? bar.getProgress() : -1);
         chrome.onProgressChanged(web, 100);
         idle(500);
         assertEquals(View.GONE, cover.getVisibility());
+        assertEquals(View.GONE, bar.getVisibility());
 
         int[] tabs = {R.id.rb_tab_address_book, R.id.rb_tab_find, R.id.rb_tab_message, R.id.rb_tab_my, R.id.rb_tab_application};
         Class<?>[] pages = {AddressBookFragment.class, FindFragment.class, MessageFragment.class, MyFragment.class, ApplicationFragment.class};

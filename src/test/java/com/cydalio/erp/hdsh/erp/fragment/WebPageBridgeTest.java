@@ -44,7 +44,6 @@ public class WebPageBridgeTest extends StartFlowBase {
         web = fragment(main, ApplicationFragment.class).getView().findViewById(R.id.webview);
     }
 
-    /** Calls the page's native object as the page's script would. */
     private void page(String method, Object... args) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("JYTeamsNative");
         for (Method m : bridge.getClass().getMethods()) {
