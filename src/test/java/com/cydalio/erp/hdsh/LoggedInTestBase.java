@@ -1,0 +1,155 @@
+package com.cydalio.erp.hdsh;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
+import com.cydalio.erp.hdsh.erp.activity.LoginActivity;
+import com.cydalio.erp.hdsh.erp.activity.MainActivity;
+import com.cydalio.erp.hdsh.erp.util.CheckFastDoubleClickUtil;
+import com.cydalio.erp.hdsh.erp.util.DoubleClickHelper;
+import com.cydalio.erp.hdsh.erp.util.LoginUtil;
+import com.cydalio.erp.hdsh.erp.util.SPUtils;
+import com.cydalio.erp.hdsh.erp.util.location.MapUtil;
+import com.cydalio.erp.hdsh.im.CUCCApplication;
+import com.cydalio.erp.stub.ErpServer;
+import com.netease.nimlib.sdk.NimStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.Map;
+
+/** A fresh app past the privacy dialog, the server stand-in in-process, and a login as a person makes it. */
+public abstract class LoggedInTestBase {
+    protected ErpServer server;
+    protected Application app;
+    protected ActivityController<MainActivity> mainController;
+
+    @Before
+    public void startServerAndApp() throws Exception {
+        server = ErpServer.start(0);
+        System.setProperty("erp.api.host", server.getHost());
+        app = RuntimeEnvironment.getApplication();
+        // Static state of earlier tests: stored prefs, session, IM, click throttles, location singleton.
+        ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+        ((Map<?, ?>) field(CheckFastDoubleClickUtil.class, "mLastClickTimes").get(CheckFastDoubleClickUtil.getInstance())).clear();
+        field(DoubleClickHelper.class, "sClickedBefore").set(null, false);
+        ErpUserInfoTemp.getInstance().clearAllTemp();
+        NimStandIn.reset();
+        MapUtil map = MapUtil.getInstance();
+        for (Field f : MapUtil.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
+                f.setAccessible(true);
+                f.set(map, null);
+            }
+        }
+        field(MapUtil.class, "mSpUtils").set(map, SPUtils.getInstance());
+        field(MapUtil.class, "isCreateBackgroundLocationChannel").set(map, false);
+        map.setInterval(10 * 60 * 1000L);
+        // As after the privacy dialog was accepted (J01).
+        LoginUtil.getInstance().putPrivacyNote();
+        com.baidu.location.LocationClient.setAgreePrivacy(true);
+        ((CUCCApplication) app).initSDK();
+    }
+
+    @After
+    public void stopServer() {
+        MapUtil.getInstance().stopLocationService();
+        server.stop();
+    }
+
+    protected static Field field(Class<?> cls, String name) throws NoSuchFieldException {
+        Field f = cls.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** Taps a view as a person would: not within the app's 500 ms double-click filter. */
+    protected static void tap(View v) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue("not clickable: " + v, v.isShown() || v.getParent() == null);
+        v.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Logs in on the Login screen; returns the intent of the screen it opens (Main). */
+    protected Intent loginOnScreen(String user, String pwd) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ImageView code = login.findViewById(R.id.iv_img_verification_code);
+        assertTrue(AppDriver.waitFor(() -> code.getDrawable() != null, 10000));
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        ((EditText) login.findViewById(R.id.et_verification_code)).setText(server.getLastImageCode());
+        tap(login.findViewById(R.id.btn_login));
+        Intent[] main = new Intent[1];
+        AppDriver.waitFor(() -> {
+            Intent i;
+            while ((i = AppDriver.nextStarted()) != null) {
+                if (i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName())) {
+                    main[0] = i;
+                }
+            }
+            return main[0] != null;
+        }, 10000);
+        return main[0];
+    }
+
+    /** Logs in and starts Main as the system would. */
+    protected MainActivity loginToMain(String user, String pwd) {
+        Intent intent = loginOnScreen(user, pwd);
+        assertTrue("login of " + user + " did not reach Main: " + lastToast(), intent != null);
+        mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return mainController.get();
+    }
+
+    protected LocationManager locationManager() {
+        return (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+    }
+
+    protected void setGps(boolean on) {
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    protected void grantLocation() {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** A GPS fix from the device at this place. */
+    protected void gpsFix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locationManager()).simulateLocation(l);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected static <T extends Activity> T started(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+}

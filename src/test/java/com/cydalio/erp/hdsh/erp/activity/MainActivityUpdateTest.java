@@ -1,0 +1,110 @@
+package com.cydalio.erp.hdsh.erp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.LoggedInTestBase;
+import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.erp.util.update.TextProgressBar;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityUpdateTest extends LoggedInTestBase {
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject updateRecord() throws Exception {
+        return (JsonObject) field(server.getClass(), "update").get(server);
+    }
+
+    @Test
+    public void newerVersionShowsDialogDownloadsWithProgressAndInstallsThroughFileProvider() throws Exception {
+        MainActivity main = loginToMain("admin", "123456");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null, 10000));
+        Dialog dialog = AppDriver.shownDialog();
+        assertEquals("发现新版本 210", text(dialog, R.id.update_text_title));
+        assertEquals("1. 消息列表支持分组提醒\n2. 修复已知问题", text(dialog, R.id.update_text_update_message));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_close).getVisibility());
+
+        // Install from unknown sources not yet allowed: the download completes, then its setting opens.
+        tap(dialog.findViewById(R.id.update_btn));
+        TextProgressBar progress = dialog.findViewById(R.id.update_progress);
+        Intent[] next = new Intent[1];
+        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null, 15000));
+        assertEquals(100, progress.getProgress());
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, next[0].getAction());
+        assertEquals("package:com.cydalio.erp.hdsh", next[0].getDataString());
+
+        // Allowed there; back in the app the update is offered again and the downloaded APK is installed.
+        shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);
+        mainController.pause().stop().restart().start().resume();
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null && AppDriver.shownDialog() != dialog, 10000));
+        tap(AppDriver.shownDialog().findViewById(R.id.update_btn));
+        Intent install = AppDriver.nextStarted();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.cydalio.erp.hdsh.fileProvider", install.getData().getAuthority());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        byte[] served = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/hdsh-2.1.0.apk"));
+        assertEquals("hdsh-2.1.0.apk", install.getData().getLastPathSegment());
+        java.io.File apk = new java.io.File(com.cydalio.erp.hdsh.erp.constants.ErpConstants.APP_ROOT_PATH + "/downlaod/hdsh-2.1.0.apk");
+        assertTrue(Arrays.equals(served, java.nio.file.Files.readAllBytes(apk.toPath())));
+    }
+
+    @Test
+    public void updateRulesVersionIsUpdateAppAndErrors() throws Exception {
+        // Forced update: no close button, and back does not close it.
+        updateRecord().addProperty("is_constraint", true);
+        updateRecord().addProperty("description", "");
+        MainActivity main = loginToMain("admin", "123456");
+        assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null, 10000));
+        Dialog forced = AppDriver.shownDialog();
+        assertEquals(View.GONE, forced.findViewById(R.id.update_close).getVisibility());
+        assertEquals("新版本发布啦，快来更新", text(forced, R.id.update_text_update_message));
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
+        forced.dismiss();
+
+        // Equal version (0.0.1 -> 1 = versionCode), is_update_app 0, no record: nothing shown, no toast.
+        String[][] cases = {{"0.0.1", "1"}, {"3.0.0", "0"}, {null, null}};
+        for (String[] c : cases) {
+            if (c[0] == null) {
+                field(server.getClass(), "update").set(server, null);
+            } else {
+                updateRecord().addProperty("version", c[0]);
+                updateRecord().addProperty("is_update_app", Integer.parseInt(c[1]));
+            }
+            ShadowDialog.reset();
+            org.robolectric.shadows.ShadowToast.reset();
+            mainController.pause().stop().restart().start().resume();
+            AppDriver.waitFor(() -> false, 1500);
+            assertNull(Arrays.toString(c), AppDriver.shownDialog());
+            assertNull(Arrays.toString(c), lastToast());
+        }
+
+        // Another error shows its message: the session has expired on the server.
+        com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp.getInstance().setAccessToken("expired");
+        mainController.pause().stop().restart().start().resume();
+        assertTrue(AppDriver.waitFor(() -> "登录已失效，请重新登录".equals(lastToast()), 10000));
+    }
+}
