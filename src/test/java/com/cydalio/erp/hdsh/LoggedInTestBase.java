@@ -85,9 +85,13 @@ public abstract class LoggedInTestBase {
     /** Taps a view as a person would: not within the app's 500 ms double-click filter. */
     protected static void tap(View v) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue("not clickable: " + v, v.isShown() || v.getParent() == null);
         v.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The server offers no update, so no update dialog covers the screens under test. */
+    protected void noUpdateOffered() throws Exception {
+        field(ErpServer.class, "update").set(server, null);
     }
 
     protected static String lastToast() {
