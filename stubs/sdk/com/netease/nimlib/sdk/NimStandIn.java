@@ -206,8 +206,16 @@ public final class NimStandIn {
             return;
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android O the channel, not the notice, rings and vibrates, and a channel's settings are
+        // fixed once made: one channel per ring/vibrate choice.
+        String channelId = CHANNEL_ID + (config.ring ? "_ring" : "") + (config.vibrate ? "_vibrate" : "");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息提醒", NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId, "消息提醒", NotificationManager.IMPORTANCE_DEFAULT);
+            if (!config.ring) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(config.vibrate);
+            manager.createNotificationChannel(channel);
         }
         ArrayList<IMMessage> messages = new ArrayList<>(Collections.singletonList(message));
         Intent intent = new Intent(context, config.notificationEntrance)
@@ -219,7 +227,7 @@ public final class NimStandIn {
         Team team = message.getSessionType() == SessionTypeEnum.Team ? findTeam(message.getSessionId()) : null;
         int icon = config.notificationSmallIconId != 0 ? config.notificationSmallIconId : context.getApplicationInfo().icon;
         int defaults = (config.ring ? NotificationCompat.DEFAULT_SOUND : 0) | (config.vibrate ? NotificationCompat.DEFAULT_VIBRATE : 0);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(icon != 0 ? icon : android.R.drawable.stat_notify_chat)
                 .setContentTitle(team != null ? team.getName() : message.getFromAccount())
                 .setContentText(message.getContent())

@@ -120,6 +120,20 @@ public abstract class LoggedInTestBase {
         return main[0];
     }
 
+    /** A login the server refuses: returns the message shown. */
+    protected String loginRefused(String user, String pwd) {
+        ShadowToast.reset();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ImageView code = login.findViewById(R.id.iv_img_verification_code);
+        assertTrue(AppDriver.waitFor(() -> code.getDrawable() != null, 10000));
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        ((EditText) login.findViewById(R.id.et_verification_code)).setText(server.getLastImageCode());
+        tap(login.findViewById(R.id.btn_login));
+        AppDriver.waitFor(() -> lastToast() != null, 10000);
+        return lastToast();
+    }
+
     /** Logs in and starts Main as the system would. */
     protected MainActivity loginToMain(String user, String pwd) {
         Intent intent = loginOnScreen(user, pwd);

@@ -1,0 +1,67 @@
+package com.cydalio.erp.hdsh.erp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.CheckBox;
+
+import com.cydalio.erp.hdsh.LoggedInTestBase;
+import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.im.config.preference.UserPreferences;
+import com.netease.nimlib.sdk.NimStandIn;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgSettingsActivityTest extends LoggedInTestBase {
+
+    /** How the status-bar notice of a new chat message from lina alerts now: "ring", "vibrate" (its channel's settings). */
+    private String noticeForNewMessage() {
+        NimStandIn.receiveMessage("erp_u1002", SessionTypeEnum.P2P, "erp_u1002", "明天开会");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> all = shadowOf(nm).getAllNotifications();
+        NotificationChannel channel = nm.getNotificationChannel(all.get(all.size() - 1).getChannelId());
+        return (channel.getSound() != null ? "ring" : "") + (channel.shouldVibrate() ? "vibrate" : "");
+    }
+
+    @Test
+    public void ringAndVibrateSwitchesAreStoredAndApplyToNewNotices() throws Exception {
+        noUpdateOffered();
+        loginToMain("admin", "123456");
+        MsgSettingsActivity settings = Robolectric.buildActivity(MsgSettingsActivity.class).setup().get();
+        CheckBox ring = settings.findViewById(R.id.checkbox_msg_ring);
+        CheckBox vibrate = settings.findViewById(R.id.checkbox_msg_vibrate);
+        assertTrue(ring.isChecked());
+        assertTrue(vibrate.isChecked());
+        assertEquals("ringvibrate", noticeForNewMessage());
+
+        tap(settings.findViewById(R.id.ll_msg_ring));
+        tap(vibrate);
+        assertFalse(ring.isChecked());
+        assertFalse(vibrate.isChecked());
+        assertFalse(UserPreferences.getRingToggle());
+        assertFalse(UserPreferences.getVibrateToggle());
+        assertEquals("", noticeForNewMessage());
+
+        tap(settings.findViewById(R.id.ll_msg_ring));
+        assertEquals("ring", noticeForNewMessage());
+
+        MsgSettingsActivity again = Robolectric.buildActivity(MsgSettingsActivity.class).setup().get();
+        assertTrue(((CheckBox) again.findViewById(R.id.checkbox_msg_ring)).isChecked());
+        assertFalse(((CheckBox) again.findViewById(R.id.checkbox_msg_vibrate)).isChecked());
+        assertFalse(UserPreferences.getStatusConfig().vibrate);
+    }
+}
