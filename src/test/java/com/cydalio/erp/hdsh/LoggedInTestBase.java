@@ -3,23 +3,20 @@ package com.cydalio.erp.hdsh;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
+import android.location.*;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ImageView;
+import android.webkit.WebView;
+import android.widget.*;
 
+import com.bumptech.glide.Glide;
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
 import com.cydalio.erp.hdsh.erp.activity.LoginActivity;
 import com.cydalio.erp.hdsh.erp.activity.MainActivity;
-import com.cydalio.erp.hdsh.erp.util.CheckFastDoubleClickUtil;
-import com.cydalio.erp.hdsh.erp.util.DoubleClickHelper;
-import com.cydalio.erp.hdsh.erp.util.LoginUtil;
-import com.cydalio.erp.hdsh.erp.util.SPUtils;
+import com.cydalio.erp.hdsh.erp.util.*;
 import com.cydalio.erp.hdsh.erp.util.location.MapUtil;
 import com.cydalio.erp.hdsh.im.CUCCApplication;
 import com.cydalio.erp.stub.ErpServer;
@@ -32,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
+import java.lang.reflect.*;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 /** A fresh app past the privacy dialog, the server stand-in in-process, and a login as a person makes it. */
@@ -48,12 +45,11 @@ public abstract class LoggedInTestBase {
         server = ErpServer.start(0);
         System.setProperty("erp.api.host", server.getHost());
         app = RuntimeEnvironment.getApplication();
-        // Static state of earlier tests: stored prefs, session, IM, click throttles, location singleton.
-        ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+        resetStatics();
+        // Singletons bound to an earlier test's app: click throttles, Glide, the location helper.
         ((Map<?, ?>) field(CheckFastDoubleClickUtil.class, "mLastClickTimes").get(CheckFastDoubleClickUtil.getInstance())).clear();
         field(DoubleClickHelper.class, "sClickedBefore").set(null, false);
-        ErpUserInfoTemp.getInstance().clearAllTemp();
-        NimStandIn.reset();
+        Glide.tearDown();
         MapUtil map = MapUtil.getInstance();
         for (Field f : MapUtil.class.getDeclaredFields()) {
             if (!Modifier.isStatic(f.getModifiers()) && !f.getType().isPrimitive()) {
@@ -70,10 +66,17 @@ public abstract class LoggedInTestBase {
         ((CUCCApplication) app).initSDK();
     }
 
+    private static void resetStatics() throws Exception {
+        ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+        ErpUserInfoTemp.getInstance().clearAllTemp();
+        NimStandIn.reset();
+    }
+
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         MapUtil.getInstance().stopLocationService();
         server.stop();
+        resetStatics();
     }
 
     protected static Field field(Class<?> cls, String name) throws NoSuchFieldException {
@@ -84,9 +87,9 @@ public abstract class LoggedInTestBase {
 
     /** Taps a view as a person would: not within the app's 500 ms double-click filter. */
     protected static void tap(View v) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The server offers no update, so no update dialog covers the screens under test. */
@@ -98,8 +101,14 @@ public abstract class LoggedInTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Logs in on the Login screen; returns the intent of the screen it opens (Main). */
-    protected Intent loginOnScreen(String user, String pwd) {
+    /** Title of the app dialog on screen, or null. */
+    protected static String dialogTitle() {
+        Dialog d = AppDriver.shownDialog();
+        TextView title = d == null ? null : d.findViewById(R.id.tv_common_dialog_title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    private LoginActivity loginTyped(String user, String pwd) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ImageView code = login.findViewById(R.id.iv_img_verification_code);
         assertTrue(AppDriver.waitFor(() -> code.getDrawable() != null, 10000));
@@ -107,11 +116,16 @@ public abstract class LoggedInTestBase {
         ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
         ((EditText) login.findViewById(R.id.et_verification_code)).setText(server.getLastImageCode());
         tap(login.findViewById(R.id.btn_login));
+        return login;
+    }
+
+    /** Logs in on the Login screen; returns the intent of the screen it opens (Main), or null. */
+    protected Intent loginOnScreen(String user, String pwd) {
+        loginTyped(user, pwd);
         Intent[] main = new Intent[1];
         AppDriver.waitFor(() -> {
-            Intent i;
-            while ((i = AppDriver.nextStarted()) != null) {
-                if (i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName())) {
+            for (Intent i; (i = AppDriver.nextStarted()) != null; ) {
+                if (MainActivity.class.getName().equals(i.getComponent().getClassName())) {
                     main[0] = i;
                 }
             }
@@ -123,13 +137,7 @@ public abstract class LoggedInTestBase {
     /** A login the server refuses: returns the message shown. */
     protected String loginRefused(String user, String pwd) {
         ShadowToast.reset();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ImageView code = login.findViewById(R.id.iv_img_verification_code);
-        assertTrue(AppDriver.waitFor(() -> code.getDrawable() != null, 10000));
-        ((EditText) login.findViewById(R.id.et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
-        ((EditText) login.findViewById(R.id.et_verification_code)).setText(server.getLastImageCode());
-        tap(login.findViewById(R.id.btn_login));
+        loginTyped(user, pwd);
         AppDriver.waitFor(() -> lastToast() != null, 10000);
         return lastToast();
     }
@@ -140,6 +148,23 @@ public abstract class LoggedInTestBase {
         assertTrue("login of " + user + " did not reach Main: " + lastToast(), intent != null);
         mainController = Robolectric.buildActivity(MainActivity.class, intent).setup();
         return mainController.get();
+    }
+
+    /** The web view of the page Main shows (Application page). */
+    protected static WebView page(MainActivity main) {
+        assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.webview) != null, 5000));
+        return main.findViewById(R.id.webview);
+    }
+
+    /** Calls a method of the page's JYTeamsNative bridge, as the page's script does. */
+    protected static void callBridge(WebView web, String method, String... json) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface("JYTeamsNative");
+        Class<?>[] types = new Class<?>[json.length];
+        java.util.Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(method, types);
+        m.setAccessible(true);
+        m.invoke(bridge, (Object[]) json);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected LocationManager locationManager() {
@@ -155,6 +180,12 @@ public abstract class LoggedInTestBase {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** The update interval last asked of the GPS provider, or -1. */
+    protected long gpsInterval() {
+        List<LocationRequest> requests = shadowOf(locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER);
+        return requests.isEmpty() ? -1 : requests.get(requests.size() - 1).getIntervalMillis();
+    }
+
     /** A GPS fix from the device at this place. */
     protected void gpsFix(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -164,7 +195,7 @@ public abstract class LoggedInTestBase {
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager()).simulateLocation(l);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static <T extends Activity> T started(Class<T> cls, Intent intent) {

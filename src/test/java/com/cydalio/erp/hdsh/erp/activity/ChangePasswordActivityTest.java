@@ -1,23 +1,18 @@
 package com.cydalio.erp.hdsh.erp.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
-import com.cydalio.erp.hdsh.AppDriver;
-import com.cydalio.erp.hdsh.LoggedInTestBase;
-import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.*;
 import com.cydalio.erp.hdsh.erp.util.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)

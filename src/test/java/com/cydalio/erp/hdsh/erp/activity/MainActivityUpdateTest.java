@@ -1,9 +1,6 @@
 package com.cydalio.erp.hdsh.erp.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -12,18 +9,20 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cydalio.erp.hdsh.AppDriver;
-import com.cydalio.erp.hdsh.LoggedInTestBase;
-import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.*;
+import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.cydalio.erp.hdsh.erp.util.update.TextProgressBar;
+import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
+import java.nio.file.*;
 import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityUpdateTest extends LoggedInTestBase {
@@ -38,6 +37,9 @@ public class MainActivityUpdateTest extends LoggedInTestBase {
 
     @Test
     public void newerVersionShowsDialogDownloadsWithProgressAndInstallsThroughFileProvider() throws Exception {
+        // The download folder is fixed at class load (first test's storage): make it this test's storage.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(ErpConstants.APP_ROOT_PATH).getParent());
+        ((Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
         MainActivity main = loginToMain("admin", "123456");
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null, 10000));
         Dialog dialog = AppDriver.shownDialog();
@@ -47,10 +49,9 @@ public class MainActivityUpdateTest extends LoggedInTestBase {
 
         // Install from unknown sources not yet allowed: the download completes, then its setting opens.
         tap(dialog.findViewById(R.id.update_btn));
-        TextProgressBar progress = dialog.findViewById(R.id.update_progress);
         Intent[] next = new Intent[1];
         assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null, 15000));
-        assertEquals(100, progress.getProgress());
+        assertEquals(100, ((TextProgressBar) dialog.findViewById(R.id.update_progress)).getProgress());
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, next[0].getAction());
         assertEquals("package:com.cydalio.erp.hdsh", next[0].getDataString());
 
@@ -60,23 +61,21 @@ public class MainActivityUpdateTest extends LoggedInTestBase {
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null && AppDriver.shownDialog() != dialog, 10000));
         tap(AppDriver.shownDialog().findViewById(R.id.update_btn));
         Intent install = AppDriver.nextStarted();
-        assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.cydalio.erp.hdsh.fileProvider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        byte[] served = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/data/hdsh-2.1.0.apk"));
         assertEquals("hdsh-2.1.0.apk", install.getData().getLastPathSegment());
-        java.io.File apk = new java.io.File(com.cydalio.erp.hdsh.erp.constants.ErpConstants.APP_ROOT_PATH + "/downlaod/hdsh-2.1.0.apk");
-        assertTrue(Arrays.equals(served, java.nio.file.Files.readAllBytes(apk.toPath())));
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/hdsh-2.1.0.apk")),
+                Files.readAllBytes(Paths.get(ErpConstants.APP_ROOT_PATH, "downlaod", "hdsh-2.1.0.apk")));
     }
 
     @Test
     public void updateRulesVersionIsUpdateAppAndErrors() throws Exception {
-        // Forced update: no close button, and back does not close it.
+        // Forced update: no close button, back does not close it; empty log -> default text.
         updateRecord().addProperty("is_constraint", true);
         updateRecord().addProperty("description", "");
-        MainActivity main = loginToMain("admin", "123456");
+        loginToMain("admin", "123456");
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null, 10000));
         Dialog forced = AppDriver.shownDialog();
         assertEquals(View.GONE, forced.findViewById(R.id.update_close).getVisibility());
@@ -89,13 +88,13 @@ public class MainActivityUpdateTest extends LoggedInTestBase {
         String[][] cases = {{"0.0.1", "1"}, {"3.0.0", "0"}, {null, null}};
         for (String[] c : cases) {
             if (c[0] == null) {
-                field(server.getClass(), "update").set(server, null);
+                noUpdateOffered();
             } else {
                 updateRecord().addProperty("version", c[0]);
                 updateRecord().addProperty("is_update_app", Integer.parseInt(c[1]));
             }
             ShadowDialog.reset();
-            org.robolectric.shadows.ShadowToast.reset();
+            ShadowToast.reset();
             mainController.pause().stop().restart().start().resume();
             AppDriver.waitFor(() -> false, 1500);
             assertNull(Arrays.toString(c), AppDriver.shownDialog());
@@ -103,7 +102,7 @@ public class MainActivityUpdateTest extends LoggedInTestBase {
         }
 
         // Another error shows its message: the session has expired on the server.
-        com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp.getInstance().setAccessToken("expired");
+        ErpUserInfoTemp.getInstance().setAccessToken("expired");
         mainController.pause().stop().restart().start().resume();
         assertTrue(AppDriver.waitFor(() -> "登录已失效，请重新登录".equals(lastToast()), 10000));
     }

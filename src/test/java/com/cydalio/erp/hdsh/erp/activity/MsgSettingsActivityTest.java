@@ -1,26 +1,20 @@
 package com.cydalio.erp.hdsh.erp.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
+import android.app.*;
 import android.content.Context;
 import android.widget.CheckBox;
 
-import com.cydalio.erp.hdsh.LoggedInTestBase;
-import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.*;
 import com.cydalio.erp.hdsh.im.config.preference.UserPreferences;
 import com.netease.nimlib.sdk.NimStandIn;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
 import java.util.List;
 

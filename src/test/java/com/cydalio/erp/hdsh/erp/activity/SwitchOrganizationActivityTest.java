@@ -1,41 +1,32 @@
 package com.cydalio.erp.hdsh.erp.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.CheckBox;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
-import com.cydalio.erp.hdsh.AppDriver;
-import com.cydalio.erp.hdsh.LoggedInTestBase;
-import com.cydalio.erp.hdsh.R;
-import com.cydalio.erp.hdsh.erp.fragment.MessageFragment;
-import com.cydalio.erp.hdsh.erp.fragment.MyFragment;
+import com.cydalio.erp.hdsh.*;
+import com.cydalio.erp.hdsh.erp.fragment.*;
 import com.cydalio.erp.hdsh.erp.popupwindow.SwitchOrganizationPopupWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwitchOrganizationActivityTest extends LoggedInTestBase {
 
     /** The rows on screen: organisation name, "*" when marked current. */
     private static List<String> rows(RecyclerView list, int nameId) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         List<String> out = new ArrayList<>();
@@ -52,21 +43,17 @@ public class SwitchOrganizationActivityTest extends LoggedInTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static String pageToken(MainActivity main) {
+    /** Whether the page (reloaded) got the current session's token in its localStorage. */
+    private static boolean pageHasCurrentToken(MainActivity main) {
         String js = shadowOf((WebView) main.findViewById(R.id.webview)).getLastEvaluatedJavascript();
-        return js == null ? "" : js;
+        return js != null && js.contains(ErpUserInfoTemp.getInstance().getAccessToken());
     }
 
     @Test
     public void outerUserSwitchesOrganizationFromMyPageAndMainRefreshes() throws Exception {
         noUpdateOffered();
         MainActivity main = loginToMain("outer01", "outer123");
-        assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.webview) != null, 5000));
-        Object bridge = shadowOf((WebView) main.findViewById(R.id.webview)).getJavascriptInterface("JYTeamsNative");
-        java.lang.reflect.Method iconClick = bridge.getClass().getMethod("jyNavigationIconClick");
-        iconClick.setAccessible(true);
-        iconClick.invoke(bridge);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        callBridge(page(main), "jyNavigationIconClick");
         View my = ((MyFragment) main.getTopFragment()).getView();
         assertEquals(View.VISIBLE, my.findViewById(R.id.fl_back_click_area).getVisibility());
         assertEquals(View.VISIBLE, my.findViewById(R.id.ll_switch_organization).getVisibility());
@@ -74,54 +61,53 @@ public class SwitchOrganizationActivityTest extends LoggedInTestBase {
 
         tap(my.findViewById(R.id.ll_switch_organization));
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        SwitchOrganizationActivity page = started(SwitchOrganizationActivity.class, open);
-        RecyclerView list = page.findViewById(R.id.recycler_view_organizations);
-        assertEquals(List.of("华东分公司*", "物流公司"), rows(list, R.id.tv_company));
-        assertEquals("赵经理", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_person_name)).getText().toString());
+        SwitchOrganizationActivity list = started(SwitchOrganizationActivity.class, open);
+        RecyclerView rv = list.findViewById(R.id.recycler_view_organizations);
+        assertEquals(List.of("华东分公司*", "物流公司"), rows(rv, R.id.tv_company));
+        assertEquals("赵经理", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_person_name)).getText().toString());
 
-        String oldToken = ErpUserInfoTemp.getInstance().getAccessToken();
-        tapRow(list, 1);
+        tapRow(rv, 1);
         assertTrue(AppDriver.waitFor(() -> "切换组织成功！".equals(lastToast()), 10000));
         assertEquals("T003", ErpUserInfoTemp.getInstance().getTokenPayload().getTenantId());
-        String newToken = ErpUserInfoTemp.getInstance().getAccessToken();
-        assertNotEquals(oldToken, newToken);
-        assertEquals(List.of("物流公司*", "华东分公司"), rows(list, R.id.tv_company));
-        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        assertEquals(List.of("物流公司*", "华东分公司"), rows(rv, R.id.tv_company));
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        assertFalse(pageHasCurrentToken(main));
 
-        // Back in Main: every page reloads with the new session.
+        // Back in Main: the pages reload with the new session.
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(pageToken(main).contains(newToken));
+        assertTrue(pageHasCurrentToken(main));
     }
 
     @Test
     public void messageTitleSwitchesOrganizationInPopupAndCurrentOneIsRefused() throws Exception {
         noUpdateOffered();
         MainActivity main = loginToMain("admin", "123456");
-        assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.webview) != null, 5000));
+        page(main);
         tap(main.findViewById(R.id.rb_tab_message));
-        MessageFragment message = (MessageFragment) main.getTopFragment();
-        TextView title = message.getView().findViewById(R.id.tv_current_org);
+        View message = main.getTopFragment().getView();
+        TextView title = message.findViewById(R.id.tv_current_org);
         assertEquals("集团总部", title.getText().toString());
 
-        tap(message.getView().findViewById(R.id.ll_title_switch));
-        SwitchOrganizationPopupWindow popup = (SwitchOrganizationPopupWindow) field(MessageFragment.class, "mSwitchOrganizationPopupWindow").get(message);
+        tap(message.findViewById(R.id.ll_title_switch));
+        SwitchOrganizationPopupWindow popup = (SwitchOrganizationPopupWindow)
+                field(MessageFragment.class, "mSwitchOrganizationPopupWindow").get(main.getTopFragment());
         assertTrue(popup.isShowing());
-        RecyclerView list = popup.getContentView().findViewById(R.id.recycler_view_organizations);
-        assertEquals(List.of("集团总部", "华东分公司"), rows(list, R.id.tv_organization_name));
+        RecyclerView rv = popup.getContentView().findViewById(R.id.recycler_view_organizations);
+        assertEquals(List.of("集团总部", "华东分公司"), rows(rv, R.id.tv_organization_name));
 
-        tapRow(list, 0);
+        tapRow(rv, 0);
         assertEquals("您已在该组织！", lastToast());
         assertEquals("T001", ErpUserInfoTemp.getInstance().getTokenPayload().getTenantId());
 
-        tapRow(list, 1);
+        tapRow(rv, 1);
         assertTrue(AppDriver.waitFor(() -> !popup.isShowing(), 10000));
         assertEquals("T002", ErpUserInfoTemp.getInstance().getTokenPayload().getTenantId());
         assertEquals("华东分公司", title.getText().toString());
-        assertFalse(((CheckBox) message.getView().findViewById(R.id.checkbox_drop_down)).isChecked());
+        assertFalse(((CheckBox) message.findViewById(R.id.checkbox_drop_down)).isChecked());
         // The Application page, hidden meanwhile, reloads with the new session when shown again.
         tap(main.findViewById(R.id.rb_tab_application));
-        assertTrue(pageToken(main).contains(ErpUserInfoTemp.getInstance().getAccessToken()));
+        assertTrue(pageHasCurrentToken(main));
     }
 
     @Test
@@ -129,10 +115,9 @@ public class SwitchOrganizationActivityTest extends LoggedInTestBase {
         noUpdateOffered();
         loginToMain("outer01", "outer123");
         ErpUserInfoTemp.getInstance().setTokenPayload(null);
-        SwitchOrganizationActivity page = started(SwitchOrganizationActivity.class,
-                new Intent(app, SwitchOrganizationActivity.class));
+        SwitchOrganizationActivity list = started(SwitchOrganizationActivity.class, new Intent(app, SwitchOrganizationActivity.class));
         assertEquals("无法获取到您的组织列表,请稍后再试", lastToast());
-        assertTrue(page.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());
     }
 }

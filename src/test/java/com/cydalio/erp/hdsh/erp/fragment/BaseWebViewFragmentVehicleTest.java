@@ -1,46 +1,32 @@
 package com.cydalio.erp.hdsh.erp.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.LocationManager;
-import android.location.LocationRequest;
+import android.location.*;
 import android.provider.Settings;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.cydalio.erp.hdsh.AppDriver;
-import com.cydalio.erp.hdsh.LoggedInTestBase;
-import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.*;
 import com.cydalio.erp.hdsh.erp.activity.MainActivity;
 import com.cydalio.erp.hdsh.erp.util.SPUtils;
 import com.cydalio.erp.hdsh.erp.util.location.MapUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.*;
+import org.robolectric.annotation.*;
 
-import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
+import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BaseWebViewFragmentVehicleTest.PlaceGeocoder.class)
 public class BaseWebViewFragmentVehicleTest extends LoggedInTestBase {
+    private static final String ADDRESS = "上海市黄浦区人民大道200号";
 
     /** The device's geocoder: answers every lookup with the address set here (none by default). */
     @Implements(Geocoder.class)
@@ -63,40 +49,13 @@ public class BaseWebViewFragmentVehicleTest extends LoggedInTestBase {
         }
     }
 
-    private static final String ADDRESS = "上海市黄浦区人民大道200号";
-
-    private WebView pageOf(MainActivity main) {
-        assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.webview) != null, 5000));
-        return main.findViewById(R.id.webview);
-    }
-
-    /** Calls a bridge method on the page's JYTeamsNative object, as the page's script does. */
-    private static void callBridge(WebView web, String method, String... json) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("JYTeamsNative");
-        Class<?>[] types = new Class<?>[json.length];
-        java.util.Arrays.fill(types, String.class);
-        Method m = bridge.getClass().getMethod(method, types);
-        m.invoke(bridge, (Object[]) json);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private void geocoderFinds(String address) {
+    private static void geocoderFinds(String address) {
         Address a = new Address(Locale.CHINA);
         a.setAddressLine(0, address);
         PlaceGeocoder.addresses = address == null ? Collections.emptyList() : Collections.singletonList(a);
     }
 
-    private static String shownTitle() {
-        Dialog d = AppDriver.shownDialog();
-        TextView title = d == null ? null : d.findViewById(R.id.tv_common_dialog_title);
-        return title == null ? null : title.getText().toString();
-    }
-
-    private long gpsInterval() {
-        List<LocationRequest> requests = shadowOf(locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER);
-        return requests.isEmpty() ? -1 : requests.get(requests.size() - 1).getIntervalMillis();
-    }
-
+    /** What the page got back: jyCallback_DriverUntieVehicle's JSON, or null. */
     private static JSONObject unbindCallback(WebView web) {
         String js = shadowOf(web).getLastEvaluatedJavascript();
         if (js == null || !js.startsWith("javascript:jyCallback_DriverUntieVehicle('")) {
@@ -110,7 +69,7 @@ public class BaseWebViewFragmentVehicleTest extends LoggedInTestBase {
         grantLocation();
         setGps(true);
         geocoderFinds(ADDRESS);
-        WebView web = pageOf(loginToMain("driver01", "drive123"));
+        WebView web = page(loginToMain("driver01", "drive123"));
         callBridge(web, "jyDriverUntieVehicleEvent");
         gpsFix(31.2304, 121.4737);
         assertTrue(AppDriver.waitFor(() -> unbindCallback(web) != null, 5000));
@@ -126,9 +85,9 @@ public class BaseWebViewFragmentVehicleTest extends LoggedInTestBase {
         setGps(false);
         geocoderFinds(null);
         MainActivity main = loginToMain("driver01", "drive123");
-        WebView web = pageOf(main);
+        WebView web = page(main);
         callBridge(web, "jyDriverUntieVehicleEvent");
-        assertEquals("需要开启GPS", shownTitle());
+        assertEquals("需要开启GPS", dialogTitle());
         tap(AppDriver.shownDialog().findViewById(R.id.btn_right));
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
@@ -137,8 +96,8 @@ public class BaseWebViewFragmentVehicleTest extends LoggedInTestBase {
         setGps(true);
         shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         gpsFix(31.2304, 121.4737);
-        assertTrue(AppDriver.waitFor(() -> "请重试".equals(shownTitle()), 5000));
-        assertEquals(null, unbindCallback(web));
+        assertTrue(AppDriver.waitFor(() -> "请重试".equals(dialogTitle()), 5000));
+        assertNull(unbindCallback(web));
 
         geocoderFinds(ADDRESS);
         tap(AppDriver.shownDialog().findViewById(R.id.btn_right));
@@ -151,7 +110,7 @@ public class BaseWebViewFragmentVehicleTest extends LoggedInTestBase {
     public void vehicleChangeRestartsUploadAtNewIntervalOrStopsIt() throws Exception {
         grantLocation();
         setGps(true);
-        WebView web = pageOf(loginToMain("driver01", "drive123"));
+        WebView web = page(loginToMain("driver01", "drive123"));
         assertTrue(AppDriver.waitFor(() -> MapUtil.getInstance().isUploadCarLocationStarted(), 5000));
         assertEquals(600000L, gpsInterval());
 

@@ -1,58 +1,54 @@
 package com.cydalio.erp.hdsh.erp.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
-import com.cydalio.erp.hdsh.AppDriver;
-import com.cydalio.erp.hdsh.LoggedInTestBase;
-import com.cydalio.erp.hdsh.R;
-import com.cydalio.erp.hdsh.erp.activity.ChangePasswordActivity;
-import com.cydalio.erp.hdsh.erp.activity.LoginActivity;
-import com.cydalio.erp.hdsh.erp.activity.MainActivity;
-import com.cydalio.erp.hdsh.erp.activity.MsgSettingsActivity;
+import com.cydalio.erp.hdsh.*;
+import com.cydalio.erp.hdsh.erp.activity.*;
 import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.cydalio.erp.hdsh.erp.glide.GlideCacheUtil;
 import com.cydalio.erp.hdsh.erp.util.SPUtils;
-import com.netease.nimlib.sdk.misc.DirCacheFileType;
-import com.netease.nimlib.sdk.misc.MiscService;
+import com.netease.nimlib.sdk.misc.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.RandomAccessFile;
+import java.io.*;
 import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFragmentTest extends LoggedInTestBase {
-
     private MainActivity main;
+    private View page;
 
-    private MyFragment openMyTab(String user, String pwd) throws Exception {
+    private void openMyTab(String user, String pwd) throws Exception {
         noUpdateOffered();
         main = loginToMain(user, pwd);
         tap(main.findViewById(R.id.rb_tab_my));
-        return (MyFragment) main.getTopFragment();
+        page = ((MyFragment) main.getTopFragment()).getView();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    private String text(int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private int avatar() {
+        return shadowOf(((ImageView) page.findViewById(R.id.civ_avator)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String dialogMessage() {
+        return ((TextView) AppDriver.shownDialog().findViewById(R.id.tv_common_dialog_message)).getText().toString();
     }
 
     private static void sized(File file, long bytes) throws Exception {
@@ -65,13 +61,11 @@ public class MyFragmentTest extends LoggedInTestBase {
     @Test
     public void myPageShowsProfileOpensAboutDebugAndEntriesAndLogsOut() throws Exception {
         ErpConstants.X5_WEB_VIEW_DEBUG_MODE_ENABLED = false;
-        MyFragment my = openMyTab("admin", "123456");
-        View page = my.getView();
-        assertEquals("王建国", text(page, R.id.tv_username));
-        assertEquals(ErpUserInfoTemp.getInstance().getTokenPayload().getRoleNames(), text(page, R.id.tv_position));
-        assertFalse(text(page, R.id.tv_position).isEmpty());
-        ImageView avatar = page.findViewById(R.id.civ_avator);
-        assertEquals(R.drawable.head_portrait_man, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        openMyTab("admin", "123456");
+        assertEquals("王建国", text(R.id.tv_username));
+        assertEquals(ErpUserInfoTemp.getInstance().getTokenPayload().getRoleNames(), text(R.id.tv_position));
+        assertFalse(text(R.id.tv_position).isEmpty());
+        assertEquals(R.drawable.head_portrait_man, avatar());
         assertEquals(View.GONE, page.findViewById(R.id.fl_back_click_area).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ll_switch_organization).getVisibility());
 
@@ -89,42 +83,31 @@ public class MyFragmentTest extends LoggedInTestBase {
         assertEquals(ErpUserInfoTemp.getInstance().getAccessToken(), headers.get("token"));
         assertEquals("3", headers.get("identityType"));
         main.removeFragment(about);
-        shadowOf(Looper.getMainLooper()).idle();
 
         // The name tapped in quick succession: the sixth tap that follows another unlocks the debug page.
-        TextView name = page.findViewById(R.id.tv_username);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 1; i <= 7; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            name.performClick();
+            assertTrue(main.getTopFragment() instanceof MyFragment);
+            page.findViewById(R.id.tv_username).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(main.getTopFragment() instanceof MyFragment);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        name.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment debug = main.getTopFragment();
-        assertEquals("http://debugtbs.qq.com/", debug.getArguments().getSerializable("PageUrl"));
+        assertEquals("http://debugtbs.qq.com/", main.getTopFragment().getArguments().getSerializable("PageUrl"));
         assertTrue(ErpConstants.X5_WEB_VIEW_DEBUG_MODE_ENABLED);
-        main.removeFragment(debug);
-        shadowOf(Looper.getMainLooper()).idle();
+        ErpConstants.X5_WEB_VIEW_DEBUG_MODE_ENABLED = false;
 
         tap(page.findViewById(R.id.ll_logout));
-        Dialog confirm = AppDriver.shownDialog();
-        assertEquals("确定要退出登录吗？", text(confirm.getWindow().getDecorView(), R.id.tv_common_dialog_message));
-        tap(confirm.findViewById(R.id.btn_right));
-        Intent login = AppDriver.nextStarted();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("确定要退出登录吗？", dialogMessage());
+        tap(AppDriver.shownDialog().findViewById(R.id.btn_right));
+        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertEquals("", SPUtils.getInstance("CydaLioErpSP", 0).getString("sp_key_erp_user_info_temp", "x"));
         assertEquals("", ErpUserInfoTemp.getInstance().getAccessToken());
-        ErpConstants.X5_WEB_VIEW_DEBUG_MODE_ENABLED = false;
     }
 
     @Test
     public void clearCacheOffersClearingOnlyFromOneHundredthMegabyte() throws Exception {
-        MyFragment my = openMyTab("lina", "lina2024");
-        View page = my.getView();
-        assertEquals(R.drawable.head_portrait_woman,
-                shadowOf(((ImageView) page.findViewById(R.id.civ_avator)).getDrawable()).getCreatedFromResId());
+        openMyTab("lina", "lina2024");
+        assertEquals(R.drawable.head_portrait_woman, avatar());
         File im = new File(MiscService.cacheDir(main, DirCacheFileType.IMAGE), "a.jpg");
         File glideDir = Glide.getPhotoCacheDir(main, "ZLErpImgCacheDir");
 
@@ -135,14 +118,13 @@ public class MyFragmentTest extends LoggedInTestBase {
         sized(new File(glideDir, "b.0"), 5 * 1024 * 1024 - 10000);
         tap(page.findViewById(R.id.ll_clear_cache));
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null, 5000));
-        Dialog ask = AppDriver.shownDialog();
-        assertEquals("(5.00 M)确认清除吗?", text(ask.getWindow().getDecorView(), R.id.tv_common_dialog_message));
-        tap(ask.findViewById(R.id.btn_right));
+        assertEquals("(5.00 M)确认清除吗?", dialogMessage());
+        tap(AppDriver.shownDialog().findViewById(R.id.btn_right));
         assertTrue(AppDriver.waitFor(() -> "所有缓存已清除".equals(lastToast())
                 && GlideCacheUtil.getInstance().getFolderSize(glideDir) == 0, 10000));
         assertFalse(im.exists());
 
-        org.robolectric.shadows.ShadowToast.reset();
+        ShadowToast.reset();
         tap(page.findViewById(R.id.ll_clear_cache));
         assertTrue(AppDriver.waitFor(() -> "很干净无需清理(*^▽^*)".equals(lastToast()), 5000));
     }
