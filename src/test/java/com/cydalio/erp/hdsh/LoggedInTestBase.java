@@ -85,14 +85,14 @@ public abstract class LoggedInTestBase {
         return f;
     }
 
-    /** Taps a view as a person would: not within the app's 500 ms double-click filter. */
+    /** Taps a view as a person would (not within the app's 500 ms double-click filter). */
     protected static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The server offers no update, so no update dialog covers the screens under test. */
+    /** No update offered, so no update dialog covers the screen. */
     protected void noUpdateOffered() throws Exception {
         field(ErpServer.class, "update").set(server, null);
     }
@@ -101,7 +101,6 @@ public abstract class LoggedInTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Title of the app dialog on screen, or null. */
     protected static String dialogTitle() {
         Dialog d = AppDriver.shownDialog();
         TextView title = d == null ? null : d.findViewById(R.id.tv_common_dialog_title);
@@ -119,7 +118,7 @@ public abstract class LoggedInTestBase {
         return login;
     }
 
-    /** Logs in on the Login screen; returns the intent of the screen it opens (Main), or null. */
+    /** Logs in on the Login screen: the intent of Main it opens, or null. */
     protected Intent loginOnScreen(String user, String pwd) {
         loginTyped(user, pwd);
         Intent[] main = new Intent[1];
@@ -134,7 +133,6 @@ public abstract class LoggedInTestBase {
         return main[0];
     }
 
-    /** A login the server refuses: returns the message shown. */
     protected String loginRefused(String user, String pwd) {
         ShadowToast.reset();
         loginTyped(user, pwd);
@@ -142,7 +140,6 @@ public abstract class LoggedInTestBase {
         return lastToast();
     }
 
-    /** Logs in and starts Main as the system would. */
     protected MainActivity loginToMain(String user, String pwd) {
         Intent intent = loginOnScreen(user, pwd);
         assertTrue("login of " + user + " did not reach Main: " + lastToast(), intent != null);
@@ -150,13 +147,12 @@ public abstract class LoggedInTestBase {
         return mainController.get();
     }
 
-    /** The web view of the page Main shows (Application page). */
     protected static WebView page(MainActivity main) {
         assertTrue(AppDriver.waitFor(() -> main.findViewById(R.id.webview) != null, 5000));
         return main.findViewById(R.id.webview);
     }
 
-    /** Calls a method of the page's JYTeamsNative bridge, as the page's script does. */
+    /** Calls the page's JYTeamsNative bridge as its script does. */
     protected static void callBridge(WebView web, String method, String... json) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("JYTeamsNative");
         Class<?>[] types = new Class<?>[json.length];
@@ -180,18 +176,15 @@ public abstract class LoggedInTestBase {
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    /** The update interval last asked of the GPS provider, or -1. */
     protected long gpsInterval() {
         List<LocationRequest> requests = shadowOf(locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER);
         return requests.isEmpty() ? -1 : requests.get(requests.size() - 1).getIntervalMillis();
     }
 
-    /** A GPS fix from the device at this place. */
     protected void gpsFix(double lat, double lng) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
-        l.setAccuracy(5);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(locationManager()).simulateLocation(l);

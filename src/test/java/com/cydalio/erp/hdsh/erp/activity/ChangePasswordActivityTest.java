@@ -2,7 +2,6 @@ package com.cydalio.erp.hdsh.erp.activity;
 
 import static org.junit.Assert.*;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,13 +16,18 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest extends LoggedInTestBase {
-
     private ChangePasswordActivity page;
 
     private void type(int id, String text) {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
+    private void newPwd(String pwd, String again) {
+        type(R.id.et_input_new_pwd, pwd);
+        type(R.id.et_input_new_pwd_again, again);
+    }
+
+    /** Taps "next": the message shown, or null (step 2 reached / confirmation asked). */
     private String next() {
         ShadowToast.reset();
         tap(page.findViewById(R.id.btn_next_step));
@@ -35,34 +39,31 @@ public class ChangePasswordActivityTest extends LoggedInTestBase {
         return page.findViewById(R.id.ll_set_new_pwd).getVisibility() == View.VISIBLE;
     }
 
-    private ChangePasswordActivity open(String user, String pwd) throws Exception {
+    private void open(String user, String pwd) throws Exception {
         noUpdateOffered();
         loginToMain(user, pwd);
         page = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        return page;
     }
 
     @Test
     public void oldPasswordCheckedThenNewOneSetOnServerAndLoginNeedsIt() throws Exception {
         open("lina", "lina2024");
-        SPUtils.getInstance("CydaLioErpSP", 0).put("sp_key_erp_login_pwd_lina", "lina2024");
+        SPUtils sp = SPUtils.getInstance("CydaLioErpSP", 0);
+        sp.put("sp_key_erp_login_pwd_lina", "lina2024");
         type(R.id.et_input_original_pwd, "wrong-one");
         assertEquals("检验原密码失败，请稍后重试", next());
         type(R.id.et_input_original_pwd, "lina2024");
-        next();
+        assertNull(next());
         assertTrue(onStep2());
 
-        type(R.id.et_input_new_pwd, "newPass88");
-        type(R.id.et_input_new_pwd_again, "newPass88");
-        tap(page.findViewById(R.id.btn_next_step));
+        newPwd("newPass88", "newPass88");
+        next();
         tap(AppDriver.shownDialog().findViewById(R.id.btn_right));
         assertTrue(AppDriver.waitFor(() -> "密码已修改！".equals(lastToast()), 10000));
-        Intent login = AppDriver.nextStarted();
-        assertNotNull(login);
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
         assertTrue(page.isFinishing());
-        assertEquals("", SPUtils.getInstance("CydaLioErpSP", 0).getString("sp_key_erp_login_pwd_lina", "x"));
-        assertEquals("", SPUtils.getInstance("CydaLioErpSP", 0).getString("sp_key_erp_user_info_temp", "x"));
+        assertEquals("", sp.getString("sp_key_erp_login_pwd_lina", "x"));
+        assertEquals("", sp.getString("sp_key_erp_user_info_temp", "x"));
         assertEquals("", ErpUserInfoTemp.getInstance().getAccessToken());
 
         assertEquals("用户名或密码错误", loginRefused("lina", "lina2024"));
@@ -74,31 +75,28 @@ public class ChangePasswordActivityTest extends LoggedInTestBase {
         open("admin", "123456");
         type(R.id.et_input_original_pwd, "123456");
         next();
-        assertTrue(onStep2());
         String[][] cases = {
                 {"", "", "请输入新密码"},
                 {"abcdef1", "", "请再次输入新密码"},
                 {"abcdef1", "abcdef2", "两次输入的密码不一致"},
                 {"abc12", "abc12", "密码长度不能小于6位"},
                 {"abcdefghij0123456789x", "abcdefghij0123456789x", "密码长度不能大于20位"},
+                {"abc123", "abc123", null},
+                {"abcdefghij0123456789", "abcdefghij0123456789", null},
         };
         for (String[] c : cases) {
-            type(R.id.et_input_new_pwd, c[0]);
-            type(R.id.et_input_new_pwd_again, c[1]);
-            assertEquals(c[2], next());
             assertTrue(onStep2());
-        }
-        // Six and twenty characters pass the checks: the confirmation is asked.
-        for (String ok : new String[]{"abc123", "abcdefghij0123456789"}) {
-            type(R.id.et_input_new_pwd, ok);
-            type(R.id.et_input_new_pwd_again, ok);
-            tap(page.findViewById(R.id.btn_next_step));
-            assertNotNull(AppDriver.shownDialog());
-            AppDriver.shownDialog().dismiss();
+            newPwd(c[0], c[1]);
+            assertEquals(c[2], next());
+            // Six to twenty characters pass: the change is to be confirmed.
+            assertEquals(c[2] == null, AppDriver.shownDialog() != null && AppDriver.shownDialog().findViewById(R.id.btn_right) != null);
+            if (c[2] == null) {
+                AppDriver.shownDialog().dismiss();
+            }
         }
         page.onBackPressed();
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_verify_original_pwd).getVisibility());
-        assertEquals(View.GONE, page.findViewById(R.id.ll_set_new_pwd).getVisibility());
+        assertFalse(onStep2());
         assertEquals("", ((EditText) page.findViewById(R.id.et_input_original_pwd)).getText().toString());
     }
 }

@@ -37,7 +37,7 @@ public class MainActivityUpdateTest extends LoggedInTestBase {
 
     @Test
     public void newerVersionShowsDialogDownloadsWithProgressAndInstallsThroughFileProvider() throws Exception {
-        // The download folder is fixed at class load (first test's storage): make it this test's storage.
+        // The download folder is fixed at class load (an earlier test's storage): use it as this test's.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(ErpConstants.APP_ROOT_PATH).getParent());
         ((Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
         MainActivity main = loginToMain("admin", "123456");

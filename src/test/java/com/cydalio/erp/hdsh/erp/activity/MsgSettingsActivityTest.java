@@ -21,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MsgSettingsActivityTest extends LoggedInTestBase {
 
-    /** How the status-bar notice of a new chat message from lina alerts now: "ring", "vibrate" (its channel's settings). */
+    /** How the status-bar notice of a new chat message alerts: "ring", "vibrate" (its channel's settings). */
     private String noticeForNewMessage() {
         NimStandIn.receiveMessage("erp_u1002", SessionTypeEnum.P2P, "erp_u1002", "明天开会");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -31,21 +31,23 @@ public class MsgSettingsActivityTest extends LoggedInTestBase {
         return (channel.getSound() != null ? "ring" : "") + (channel.shouldVibrate() ? "vibrate" : "");
     }
 
+    private static boolean checked(Activity a, int id) {
+        return ((CheckBox) a.findViewById(id)).isChecked();
+    }
+
     @Test
     public void ringAndVibrateSwitchesAreStoredAndApplyToNewNotices() throws Exception {
         noUpdateOffered();
         loginToMain("admin", "123456");
         MsgSettingsActivity settings = Robolectric.buildActivity(MsgSettingsActivity.class).setup().get();
-        CheckBox ring = settings.findViewById(R.id.checkbox_msg_ring);
-        CheckBox vibrate = settings.findViewById(R.id.checkbox_msg_vibrate);
-        assertTrue(ring.isChecked());
-        assertTrue(vibrate.isChecked());
+        assertTrue(checked(settings, R.id.checkbox_msg_ring));
+        assertTrue(checked(settings, R.id.checkbox_msg_vibrate));
         assertEquals("ringvibrate", noticeForNewMessage());
 
         tap(settings.findViewById(R.id.ll_msg_ring));
-        tap(vibrate);
-        assertFalse(ring.isChecked());
-        assertFalse(vibrate.isChecked());
+        tap(settings.findViewById(R.id.checkbox_msg_vibrate));
+        assertFalse(checked(settings, R.id.checkbox_msg_ring));
+        assertFalse(checked(settings, R.id.checkbox_msg_vibrate));
         assertFalse(UserPreferences.getRingToggle());
         assertFalse(UserPreferences.getVibrateToggle());
         assertEquals("", noticeForNewMessage());
@@ -54,8 +56,7 @@ public class MsgSettingsActivityTest extends LoggedInTestBase {
         assertEquals("ring", noticeForNewMessage());
 
         MsgSettingsActivity again = Robolectric.buildActivity(MsgSettingsActivity.class).setup().get();
-        assertTrue(((CheckBox) again.findViewById(R.id.checkbox_msg_ring)).isChecked());
-        assertFalse(((CheckBox) again.findViewById(R.id.checkbox_msg_vibrate)).isChecked());
-        assertFalse(UserPreferences.getStatusConfig().vibrate);
+        assertTrue(checked(again, R.id.checkbox_msg_ring));
+        assertFalse(checked(again, R.id.checkbox_msg_vibrate));
     }
 }

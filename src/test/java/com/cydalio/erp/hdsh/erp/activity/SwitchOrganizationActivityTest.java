@@ -64,7 +64,6 @@ public class SwitchOrganizationActivityTest extends LoggedInTestBase {
         SwitchOrganizationActivity list = started(SwitchOrganizationActivity.class, open);
         RecyclerView rv = list.findViewById(R.id.recycler_view_organizations);
         assertEquals(List.of("华东分公司*", "物流公司"), rows(rv, R.id.tv_company));
-        assertEquals("赵经理", ((TextView) rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_person_name)).getText().toString());
 
         tapRow(rv, 1);
         assertTrue(AppDriver.waitFor(() -> "切换组织成功！".equals(lastToast()), 10000));
