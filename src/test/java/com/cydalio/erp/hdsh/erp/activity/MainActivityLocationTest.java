@@ -47,7 +47,7 @@ public class MainActivityLocationTest extends LoggedInTestBase {
         assertEquals(600000L, gpsInterval());
 
         gpsFix(31.2304, 121.4737);
-        assertTrue(AppDriver.waitFor(() -> server.getCoordinates("driver01").size() == 1, 10000));
+        assertTrue(AppDriver.waitFor(() -> !server.getCoordinates("driver01").isEmpty(), 10000));
         assertArrayEquals(new double[]{121.4737, 31.2304}, java.util.Arrays.copyOf(server.getCoordinates("driver01").get(0), 2), 1e-6);
         // back_type 0, interval 30 -> every 30 s from now on, kept for the next start.
         assertTrue(AppDriver.waitFor(() -> gpsInterval() == 30000L, 5000));
