@@ -873,6 +873,7 @@ public class ERPMessagesFragment extends BaseFragment {
             RecentContact recentContact = (RecentContact) t;
             erpMessage.setId(recentContact.getContactId());
             erpMessage.setTime(recentContact.getTime());
+            erpMessage.setTag(recentContact.getTag());
             erpMessage.setSessionType(recentContact.getSessionType());
             erpMessage.setRecentMessageId(recentContact.getRecentMessageId());
         } else if (t instanceof CustomNotificationResultDataContext.RowsBean) {
