@@ -103,6 +103,13 @@ public abstract class ErpSignedInBase {
         idle(200);
     }
 
+    protected static <T> T fragment(androidx.fragment.app.FragmentActivity a, Class<T> cls) {
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        return null;
+    }
+
     protected static String lastJs(WebView webView) {
         return shadowOf(webView).getLastEvaluatedJavascript();
     }
