@@ -620,7 +620,7 @@ public class ERPMessagesFragment extends BaseFragment {
                             break;
                     }
 
-                    refreshMessages(false);
+                    refreshMessages(true);
                     Log.d("ZG", "NNNNNNNN");
                     if (RowsBeans.isEmpty()) {
                         mRefreshLayout.finishRefreshWithNoMoreData();

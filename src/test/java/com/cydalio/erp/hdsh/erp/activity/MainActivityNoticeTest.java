@@ -1,0 +1,177 @@
+package com.cydalio.erp.hdsh.erp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.cydalio.cucc.httprequestlib.entity.CustomNotificationResultDataContext.RowsBean;
+import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
+import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.erp.ErpSignedInBase;
+import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
+import com.cydalio.erp.hdsh.erp.entity.ERPMessage;
+import com.cydalio.erp.hdsh.erp.fragment.ApplicationFragment;
+import com.cydalio.erp.hdsh.erp.fragment.WebViewFragment;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
+import com.netease.nimlib.sdk.NimStandIn;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityNoticeTest extends ErpSignedInBase {
+
+    private MainActivity main;
+
+    private void openMessageTab() throws Exception {
+        signIn("admin", "123456", "erp_u1001", "8d0c3e0a51c84b07");
+        main = startMain();
+        main.findViewById(R.id.rb_tab_message).performClick();
+        assertTrue(AppDriver.waitFor(() -> data().size() > 2, 10000));
+        idle(300);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<ERPMessage> data() {
+        RecyclerView rv = main.findViewById(R.id.cardview_recent_contacts) == null ? null
+                : main.findViewById(R.id.cardview_recent_contacts).findViewById(R.id.recycler_view);
+        return rv == null || rv.getAdapter() == null ? List.of() : ((BaseQuickAdapter<ERPMessage, ?>) rv.getAdapter()).getData();
+    }
+
+    private NotificationManager notices() {
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private WebView appWebView() {
+        return fragment(main, ApplicationFragment.class).getView().findViewById(R.id.webview);
+    }
+
+    @Test
+    public void customNotificationReloadsListPlaysSoundPostsNoticeBadgesAndTellsThePage() throws Exception {
+        String sound = ErpConstants.H5_BASEURL_PROTOCOL + "alarm";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        openMessageTab();
+        ERPMessage before = data().get(0);
+
+        NimStandIn.receiveCustomNotification("erp_admin", "{\"message_id\":\"M0003\",\"type\":1,\"message\":\"安全生产月活动\","
+                + "\"content\":\"请各部门于本月底前提交安全检查报告。\",\"message_time\":\"2024-05-22 14:00:00\",\"url\":\"\",\"custom_sound\":\"alarm\"}");
+        assertTrue(AppDriver.waitFor(() -> !data().isEmpty() && data().get(0) != before, 10000));
+        idle(500);
+
+        MediaPlayer player = (MediaPlayer) field(main, "mMediaPlayer");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertEquals(DataSource.toDataSource(sound), shadowOf(player).getDataSource());
+
+        Notification notice = shadowOf(notices()).getNotification("M0003".hashCode());
+        assertNotNull(notice);
+        assertEquals(R.drawable.system, notice.getSmallIcon().getResId());
+        assertEquals("请各部门于本月底前提交安全检查报告。", notice.extras.getString(Notification.EXTRA_TEXT));
+        boolean badged = false;
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            badged |= "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction()) && i.getIntExtra("badge_count", 0) >= 1;
+        }
+        assertTrue(badged);
+        assertEquals("javascript:jyCallback_DidUpdateRecentSession('1')", lastJs(appWebView()));
+    }
+
+    @Test
+    public void badNotificationJsonIsOnlyLogged() throws Exception {
+        openMessageTab();
+        ERPMessage before = data().get(0);
+        String js = lastJs(appWebView());
+        NimStandIn.receiveCustomNotification("erp_admin", "{message_id: M0003, type");
+        idle(1500);
+        assertTrue(data().get(0) == before);
+        assertTrue(shadowOf(notices()).getAllNotifications().isEmpty());
+        assertEquals(js, lastJs(appWebView()));
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) field(main, "mMediaPlayer")).getState());
+    }
+
+    @Test
+    public void noticeClickOpensApprovalOrAnnouncementPageWithHeaders() throws Exception {
+        openMessageTab();
+        // the list row of T0022 (type 3) -> approval page
+        int todo = indexOf("T0022"), notice = indexOf("M0003");
+        touchRow(main.findViewById(R.id.cardview_recent_contacts).findViewById(R.id.recycler_view), todo, false);
+        WebViewFragment page = fragment(main, WebViewFragment.class);
+        assertEquals("采购申请审批(22)", page.getArguments().getString("PageTitle"));
+        assertEquals("https://mp.portal.example", page.getArguments().getString("PageUrl"));
+        Map<?, ?> headers = (Map<?, ?>) page.getArguments().getSerializable("AdditionalHttpHeaders");
+        assertEquals(ErpUserInfoTemp.getInstance().getAccessToken(), headers.get("token"));
+        assertEquals("5", headers.get("identityType"));
+        assertEquals(JSON.parseObject("{\"procId\":\"122\",\"data\":{\"businessKey\":\"CG-2024-022\",\"taskId\":\"TK522\"}}"),
+                JSON.parseObject((String) headers.get("approvalProcess")));
+        main.onBackPressed();
+        idle(1500);
+
+        touchRow(main.findViewById(R.id.cardview_recent_contacts).findViewById(R.id.recycler_view), notice, false);
+        page = fragment(main, WebViewFragment.class);
+        assertEquals("安全生产月活动", page.getArguments().getString("PageTitle"));
+        headers = (Map<?, ?>) page.getArguments().getSerializable("AdditionalHttpHeaders");
+        assertEquals(Map.of("token", ErpUserInfoTemp.getInstance().getAccessToken(), "identityType", "4", "systemMessageId", "M0003"),
+                new HashMap<>(headers));
+        // the click read it on the server and took its status-bar notice away
+        assertTrue(AppDriver.waitFor(() -> ((RowsBean) data().get(indexOf("M0003")).getMessage()).isIs_read(), 5000));
+    }
+
+    @Test
+    public void approvalProcessIsBuiltFromTheUrlAndOtherTypesOpenTheirUrl() throws Exception {
+        openMessageTab();
+        RowsBean approval = new RowsBean();
+        approval.setType(3);
+        approval.setTitle("审批");
+        approval.setM_url("procId=42&a=1&b=2");
+        main.onCustomNotificationClick(approval);
+        idle(300);
+        Map<?, ?> headers = (Map<?, ?>) fragment(main, WebViewFragment.class).getArguments().getSerializable("AdditionalHttpHeaders");
+        assertEquals(JSON.parseObject("{\"procId\":\"42\",\"data\":{\"a\":\"1\",\"b\":\"2\"}}"),
+                JSON.parseObject((String) headers.get("approvalProcess")));
+        main.onBackPressed();
+        idle(1000);
+
+        RowsBean cc = new RowsBean();
+        cc.setType(2);
+        cc.setTitle("抄送");
+        cc.setM_url("https://cc.portal.example/detail?id=C0001");
+        main.onCustomNotificationClick(cc);
+        idle(300);
+        WebViewFragment page = fragment(main, WebViewFragment.class);
+        assertEquals("https://cc.portal.example/detail?id=C0001", page.getArguments().getString("PageUrl"));
+        assertNull(page.getArguments().getSerializable("AdditionalHttpHeaders"));
+    }
+
+    private int indexOf(String id) {
+        List<ERPMessage> d = data();
+        for (int i = 0; i < d.size(); i++) if (id.equals(d.get(i).getId())) return i;
+        return -1;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
