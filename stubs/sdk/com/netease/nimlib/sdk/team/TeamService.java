@@ -51,9 +51,12 @@ public class TeamService {
         });
     }
 
-    /** The teams the signed-in account is a member of. */
+    /** The teams the signed-in account is a member of (signed in only, else code 1000). */
     public InvocationFuture<List<Team>> queryTeamList() {
         return new StandInFuture<>(() -> {
+            if (NimStandIn.account() == null) {
+                throw new StandInFuture.Failure(1000);
+            }
             List<Team> mine = new ArrayList<>();
             for (Team team : NimStandIn.TEAMS) {
                 if (team.hasMember(NimStandIn.account())) {
