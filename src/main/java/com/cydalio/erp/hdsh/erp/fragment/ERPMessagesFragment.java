@@ -649,7 +649,7 @@ public class ERPMessagesFragment extends BaseFragment {
                 "",
                 0,
                 0,
-                pageIndexRequest,
+                1,
                 SIZE_PER_PAGE,
                 false)
                 .compose(ResponseTransformer.handleResult())

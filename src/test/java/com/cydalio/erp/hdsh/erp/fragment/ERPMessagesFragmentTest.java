@@ -138,6 +138,12 @@ public class ERPMessagesFragmentTest extends ErpSignedInBase {
         list().scrollBy(0, 100000);
         idle(1500);
         assertEquals(27, data().size());
+        // pull to refresh: page 1 again, the remind bar still counts the unread reminders
+        ((com.scwang.smartrefresh.layout.api.RefreshLayout) main.findViewById(R.id.cardview_recent_contacts)
+                .findViewById(R.id.refreshLayout)).autoRefresh();
+        assertTrue(AppDriver.waitFor(() -> data().size() == 21, 10000));
+        idle(500);
+        assertTrue(AppDriver.texts(main.findViewById(R.id.ll_remind_msg)).contains("3"));
 
         tab(R.id.rb_upcoming_msg);
         assertEquals(20, data().size());
