@@ -26,6 +26,7 @@ import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.cydalio.erp.hdsh.erp.entity.ERPMessage;
 import com.cydalio.erp.hdsh.erp.fragment.ApplicationFragment;
 import com.cydalio.erp.hdsh.erp.fragment.WebViewFragment;
+import com.cydalio.erp.hdsh.im.config.preference.UserPreferences;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.netease.nimlib.sdk.NimStandIn;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -97,6 +98,30 @@ public class MainActivityNoticeTest extends ErpSignedInBase {
         assertEquals("javascript:jyCallback_DidUpdateRecentSession('1')", lastJs(appWebView()));
     }
 
+    private Notification deliver(String id, int type) {
+        NimStandIn.receiveCustomNotification("erp_admin", "{\"message_id\":\"" + id + "\",\"type\":" + type
+                + ",\"message\":\"标题\",\"content\":\"内容\",\"message_time\":\"2024-05-23 09:10:00\"}");
+        idle(1500);
+        return shadowOf(notices()).getNotification(id.hashCode());
+    }
+
+    @Test
+    public void noticeIconFollowsTypeAndRingVibrateFollowSettings() throws Exception {
+        openMessageTab();
+        UserPreferences.setRingToggle(true);
+        UserPreferences.setVibrateToggle(false);
+        Notification todo = deliver("T0021", 3);
+        assertEquals(R.drawable.commission, todo.getSmallIcon().getResId());
+        assertEquals("erp_message_ring", todo.getChannelId());
+        UserPreferences.setRingToggle(false);
+        UserPreferences.setVibrateToggle(true);
+        Notification remind = deliver("R0001", 99);
+        assertEquals(R.drawable.remind, remind.getSmallIcon().getResId());
+        assertEquals("erp_message_silent_vibrate", remind.getChannelId());
+        assertEquals(R.drawable.copy, deliver("C0001", 2).getSmallIcon().getResId());
+        assertEquals(R.mipmap.logo, deliver("X0001", 7).getSmallIcon().getResId());
+    }
+
     @Test
     public void badNotificationJsonIsOnlyLogged() throws Exception {
         openMessageTab();
@@ -113,6 +138,7 @@ public class MainActivityNoticeTest extends ErpSignedInBase {
     @Test
     public void noticeClickOpensApprovalOrAnnouncementPageWithHeaders() throws Exception {
         openMessageTab();
+        assertNotNull(deliver("M0003", 1));
         // the list row of T0022 (type 3) -> approval page
         int todo = indexOf("T0022"), notice = indexOf("M0003");
         touchRow(main.findViewById(R.id.cardview_recent_contacts).findViewById(R.id.recycler_view), todo, false);
@@ -135,6 +161,7 @@ public class MainActivityNoticeTest extends ErpSignedInBase {
                 new HashMap<>(headers));
         // the click read it on the server and took its status-bar notice away
         assertTrue(AppDriver.waitFor(() -> ((RowsBean) data().get(indexOf("M0003")).getMessage()).isIs_read(), 5000));
+        assertNull(shadowOf(notices()).getNotification("M0003".hashCode()));
     }
 
     @Test

@@ -132,24 +132,34 @@ public class ERPMessagesFragmentTest extends ErpSignedInBase {
         openMessageTab();
         assertEquals(2 + 19, data().size()); // chats + types 1 and 3 of page 1 (the type-2 row is left out)
         // load more: page 2 adds the rest, page 3 is empty and ends it
+        android.view.ViewGroup refresh = main.findViewById(R.id.cardview_recent_contacts).findViewById(R.id.refreshLayout);
+        View footer = null;
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            if (refresh.getChildAt(i) instanceof com.scwang.smartrefresh.layout.footer.ClassicsFooter) footer = refresh.getChildAt(i);
+        }
+        View loading = footer;
         list().scrollBy(0, 100000);
         assertTrue(AppDriver.waitFor(() -> data().size() == 2 + 25, 10000));
         list().scrollBy(0, -50);
         list().scrollBy(0, 100000);
-        idle(1500);
+        assertEquals(View.VISIBLE, loading.getVisibility()); // asks page 3
+        assertTrue(AppDriver.waitFor(() -> loading.getVisibility() != View.VISIBLE, 10000));
+        list().scrollBy(0, -50);
+        list().scrollBy(0, 100000);
+        assertEquals(View.GONE, loading.getVisibility()); // no more asking after the empty page
         assertEquals(27, data().size());
-        // pull to refresh: page 1 again, the remind bar still counts the unread reminders
-        ((com.scwang.smartrefresh.layout.api.RefreshLayout) main.findViewById(R.id.cardview_recent_contacts)
-                .findViewById(R.id.refreshLayout)).autoRefresh();
-        assertTrue(AppDriver.waitFor(() -> data().size() == 21, 10000));
-        idle(500);
+        // pull to refresh: page 1 again, the remind bar counts the unread reminders anew
+        TextView remind = main.findViewById(R.id.tv_remind_content);
+        remind.setText("");
+        ((com.scwang.smartrefresh.layout.api.RefreshLayout) refresh).autoRefresh();
+        assertTrue(AppDriver.waitFor(() -> data().size() == 21 && remind.length() > 0, 10000));
         assertTrue(AppDriver.texts(main.findViewById(R.id.ll_remind_msg)).contains("3"));
 
         tab(R.id.rb_upcoming_msg);
-        assertEquals(20, data().size());
+        assertTrue(AppDriver.waitFor(() -> data().size() == 20, 10000));
         for (String k : kinds()) assertEquals("3", k);
         tab(R.id.rb_remind_msg);
-        assertEquals(List.of("1", "1", "1"), kinds());
+        assertTrue(AppDriver.waitFor(() -> kinds().equals(List.of("1", "1", "1")), 10000));
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_remind_msg).getVisibility());
         assertTrue(AppDriver.texts(main.findViewById(R.id.ll_remind_msg)).contains("3"));
         tab(R.id.rb_cc_msg);

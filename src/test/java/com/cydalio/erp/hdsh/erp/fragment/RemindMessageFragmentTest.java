@@ -30,7 +30,9 @@ public class RemindMessageFragmentTest extends ErpSignedInBase {
         main.findViewById(R.id.ll_remind_msg).performClick();
         assertTrue(AppDriver.waitFor(() -> fragment(main, RemindMessageFragment.class) != null
                 && fragment(main, RemindMessageFragment.class).getView() != null, 5000));
-        idle(1500);
+        RecyclerView rv = fragment(main, RemindMessageFragment.class).getView().findViewById(R.id.recycler_view);
+        assertTrue(AppDriver.waitFor(() -> rv.getAdapter() != null, 10000));
+        idle(300);
         return fragment(main, RemindMessageFragment.class);
     }
 
