@@ -41,18 +41,29 @@ public abstract class ErpSignedInBase {
     @Before
     public void startServer() throws Exception {
         if (Boolean.getBoolean("erp.test.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
-        NimStandIn.reset();
-        ErpUserInfoTemp.getInstance().clearAllTemp();
-        for (String sp : new String[]{"CydaLioErpSP", "spUtils", "NimAccount", "NimUserPreferences"}) {
-            RuntimeEnvironment.getApplication().getSharedPreferences(sp, Context.MODE_PRIVATE).edit().clear().commit();
-        }
+        clearState();
         server = ErpServer.start(0);
         System.setProperty("erp.api.host", server.getHost());
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        clearState();
+    }
+
+    /** Static state the app keeps between tests in one JVM: IM stand-in, session, cached SP handles and files. */
+    private static void clearState() throws Exception {
+        NimStandIn.reset();
+        ErpUserInfoTemp.getInstance().clearAllTemp();
+        NeteaseAccountTemp.neteaseid = null;
+        NeteaseAccountTemp.neteasetoken = null;
+        java.lang.reflect.Field cache = com.cydalio.erp.hdsh.erp.util.SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        for (String sp : new String[]{"CydaLioErpSP", "spUtils", "NimAccount", "NimUserPreferences"}) {
+            RuntimeEnvironment.getApplication().getSharedPreferences(sp, Context.MODE_PRIVATE).edit().clear().commit();
+        }
     }
 
     /** ERP login (image code read from the server) + stored session, then the IM account signed in. */
