@@ -620,7 +620,7 @@ public class ERPMessagesFragment extends BaseFragment {
                             break;
                     }
 
-                    refreshMessages(false);
+                    refreshMessages(true);
                     Log.d("ZG", "NNNNNNNN");
                     if (RowsBeans.isEmpty()) {
                         mRefreshLayout.finishRefreshWithNoMoreData();
@@ -649,7 +649,7 @@ public class ERPMessagesFragment extends BaseFragment {
                 "",
                 0,
                 0,
-                pageIndexRequest,
+                1,
                 SIZE_PER_PAGE,
                 false)
                 .compose(ResponseTransformer.handleResult())
@@ -873,6 +873,7 @@ public class ERPMessagesFragment extends BaseFragment {
             RecentContact recentContact = (RecentContact) t;
             erpMessage.setId(recentContact.getContactId());
             erpMessage.setTime(recentContact.getTime());
+            erpMessage.setTag(recentContact.getTag());
             erpMessage.setSessionType(recentContact.getSessionType());
             erpMessage.setRecentMessageId(recentContact.getRecentMessageId());
         } else if (t instanceof CustomNotificationResultDataContext.RowsBean) {
