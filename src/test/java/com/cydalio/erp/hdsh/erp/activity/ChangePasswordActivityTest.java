@@ -15,7 +15,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChangePasswordActivityTest extends LoggedInTestBase {
+public class ChangePasswordActivityTest extends AppTestBase {
     private ChangePasswordActivity page;
 
     private void type(int id, String text) {
@@ -67,7 +67,7 @@ public class ChangePasswordActivityTest extends LoggedInTestBase {
         assertEquals("", ErpUserInfoTemp.getInstance().getAccessToken());
 
         assertEquals("用户名或密码错误", loginRefused("lina", "lina2024"));
-        assertNotNull(loginOnScreen("lina", "newPass88"));
+        assertNotNull(logIn("lina", "newPass88"));
     }
 
     @Test

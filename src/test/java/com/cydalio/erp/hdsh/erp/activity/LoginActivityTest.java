@@ -15,8 +15,8 @@ import android.widget.EditText;
 
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
 import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.AppTestBase;
 import com.cydalio.erp.hdsh.R;
-import com.cydalio.erp.hdsh.StartFlowBase;
 import com.cydalio.erp.hdsh.im.config.preference.Preferences;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest extends StartFlowBase {
+public class LoginActivityTest extends AppTestBase {
 
     @Test
     public void rightInputStoresSessionSignsInToImAndOpensMain() throws Exception {
@@ -119,9 +119,9 @@ public class LoginActivityTest extends StartFlowBase {
         String[] names = {"网页端", "电脑端", "服务端", "电脑端", "移动端"};
         for (int i = 0; i < types.length; i++) {
             com.netease.nimlib.sdk.NimStandIn.kickOut(types[i]);
-            Intent intent = new Intent(app(), LoginActivity.class).putExtra("KICK_OUT", true);
+            Intent intent = new Intent(app, LoginActivity.class).putExtra("KICK_OUT", true);
             Robolectric.buildActivity(LoginActivity.class, intent).setup();
-            String expected = app().getString(R.string.kickout_content, names[i]);
+            String expected = app.getString(R.string.kickout_content, names[i]);
             assertNotNull(AppDriver.shownDialog());
             assertTrue(AppDriver.texts(AppDriver.shownDialog().getWindow().getDecorView()).contains(expected));
             AppDriver.shownDialog().dismiss();

@@ -24,7 +24,7 @@ import org.robolectric.*;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityLocationTest extends LoggedInTestBase {
+public class MainActivityLocationTest extends AppTestBase {
 
     private static boolean uploading() {
         return MapUtil.getInstance().isUploadCarLocationStarted();

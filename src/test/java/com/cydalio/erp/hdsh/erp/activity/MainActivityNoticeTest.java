@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,11 +19,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.cydalio.cucc.httprequestlib.entity.CustomNotificationResultDataContext.RowsBean;
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
 import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.AppTestBase;
 import com.cydalio.erp.hdsh.R;
-import com.cydalio.erp.hdsh.erp.ErpSignedInBase;
 import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.cydalio.erp.hdsh.erp.entity.ERPMessage;
-import com.cydalio.erp.hdsh.erp.fragment.ApplicationFragment;
 import com.cydalio.erp.hdsh.erp.fragment.WebViewFragment;
 import com.cydalio.erp.hdsh.im.config.preference.UserPreferences;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
@@ -34,7 +32,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -43,13 +40,10 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityNoticeTest extends ErpSignedInBase {
-
-    private MainActivity main;
+public class MainActivityNoticeTest extends AppTestBase {
 
     private void openMessageTab() throws Exception {
-        signIn("admin", "123456", "erp_u1001", "8d0c3e0a51c84b07");
-        main = startMain();
+        loginToMain("admin", "123456");
         main.findViewById(R.id.rb_tab_message).performClick();
         assertTrue(AppDriver.waitFor(() -> data().size() > 2, 10000));
         idle(300);
@@ -63,11 +57,7 @@ public class MainActivityNoticeTest extends ErpSignedInBase {
     }
 
     private NotificationManager notices() {
-        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private WebView appWebView() {
-        return fragment(main, ApplicationFragment.class).getView().findViewById(R.id.webview);
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     @Test
@@ -82,7 +72,7 @@ public class MainActivityNoticeTest extends ErpSignedInBase {
         assertTrue(AppDriver.waitFor(() -> !data().isEmpty() && data().get(0) != before, 10000));
         idle(500);
 
-        MediaPlayer player = (MediaPlayer) field(main, "mMediaPlayer");
+        MediaPlayer player = (MediaPlayer) field(MainActivity.class, "mMediaPlayer").get(main);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertEquals(DataSource.toDataSource(sound), shadowOf(player).getDataSource());
 
@@ -91,11 +81,11 @@ public class MainActivityNoticeTest extends ErpSignedInBase {
         assertEquals(R.drawable.system, notice.getSmallIcon().getResId());
         assertEquals("请各部门于本月底前提交安全检查报告。", notice.extras.getString(Notification.EXTRA_TEXT));
         boolean badged = false;
-        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
             badged |= "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction()) && i.getIntExtra("badge_count", 0) >= 1;
         }
         assertTrue(badged);
-        assertEquals("javascript:jyCallback_DidUpdateRecentSession('1')", lastJs(appWebView()));
+        assertEquals("javascript:jyCallback_DidUpdateRecentSession('1')", lastJs());
     }
 
     private Notification deliver(String id, int type) {
@@ -126,13 +116,13 @@ public class MainActivityNoticeTest extends ErpSignedInBase {
     public void badNotificationJsonIsOnlyLogged() throws Exception {
         openMessageTab();
         ERPMessage before = data().get(0);
-        String js = lastJs(appWebView());
+        String js = lastJs();
         NimStandIn.receiveCustomNotification("erp_admin", "{message_id: M0003, type");
         idle(1500);
         assertTrue(data().get(0) == before);
         assertTrue(shadowOf(notices()).getAllNotifications().isEmpty());
-        assertEquals(js, lastJs(appWebView()));
-        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) field(main, "mMediaPlayer")).getState());
+        assertEquals(js, lastJs());
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) field(MainActivity.class, "mMediaPlayer").get(main)).getState());
     }
 
     @Test
@@ -194,11 +184,5 @@ public class MainActivityNoticeTest extends ErpSignedInBase {
         List<ERPMessage> d = data();
         for (int i = 0; i < d.size(); i++) if (id.equals(d.get(i).getId())) return i;
         return -1;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
     }
 }

@@ -22,10 +22,9 @@ import org.robolectric.shadows.*;
 
 import java.nio.file.*;
 import java.util.Arrays;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityUpdateTest extends LoggedInTestBase {
+public class MainActivityUpdateTest extends AppTestBase {
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
@@ -39,7 +38,6 @@ public class MainActivityUpdateTest extends LoggedInTestBase {
     public void newerVersionShowsDialogDownloadsWithProgressAndInstallsThroughFileProvider() throws Exception {
         // The download folder is fixed at class load (an earlier test's storage): use it as this test's.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(ErpConstants.APP_ROOT_PATH).getParent());
-        ((Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
         MainActivity main = loginToMain("admin", "123456");
         assertTrue(AppDriver.waitFor(() -> AppDriver.shownDialog() != null, 10000));
         Dialog dialog = AppDriver.shownDialog();
@@ -96,7 +94,7 @@ public class MainActivityUpdateTest extends LoggedInTestBase {
             ShadowDialog.reset();
             ShadowToast.reset();
             mainController.pause().stop().restart().start().resume();
-            AppDriver.waitFor(() -> false, 1500);
+            idle(1500);
             assertNull(Arrays.toString(c), AppDriver.shownDialog());
             assertNull(Arrays.toString(c), lastToast());
         }

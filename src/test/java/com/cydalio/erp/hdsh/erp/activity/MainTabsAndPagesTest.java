@@ -19,8 +19,8 @@ import androidx.fragment.app.Fragment;
 
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
 import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.AppTestBase;
 import com.cydalio.erp.hdsh.R;
-import com.cydalio.erp.hdsh.StartFlowBase;
 import com.cydalio.erp.hdsh.erp.fragment.AddressBookFragment;
 import com.cydalio.erp.hdsh.erp.fragment.ApplicationFragment;
 import com.cydalio.erp.hdsh.erp.fragment.FindFragment;
@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainTabsAndPagesTest extends StartFlowBase {
+public class MainTabsAndPagesTest extends AppTestBase {
 
     static WebView webView(Fragment f) {
         return f.getView().findViewById(R.id.webview);
@@ -59,7 +59,7 @@ public class MainTabsAndPagesTest extends StartFlowBase {
 
     @Test
     public void innerUserGetsFiveTabsSwitchingPagesInOneContainerAndTheCoverHidesAtFullProgress() throws Exception {
-        MainActivity main = mainAs("admin", "123456");
+        MainActivity main = loginToMain("admin", "123456");
         View cover = main.findViewById(R.id.ll_loading_cover);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rg_main_tabs).getVisibility());
         assertEquals(View.VISIBLE, cover.getVisibility());
@@ -95,7 +95,7 @@ public class MainTabsAndPagesTest extends StartFlowBase {
     public void routingByUserType() throws Exception {
         String[][] users = {{"outer01", "outer123"}, {"driver01", "drive123"}};
         for (String[] u : users) {
-            MainActivity main = mainAs(u[0], u[1]);
+            MainActivity main = loginToMain(u[0], u[1]);
             assertEquals(u[0], View.GONE, main.findViewById(R.id.rg_main_tabs).getVisibility());
             assertNotNull(fragment(main, ApplicationFragment.class));
             assertEquals(1, main.getSupportFragmentManager().getFragments().stream()
@@ -120,7 +120,7 @@ public class MainTabsAndPagesTest extends StartFlowBase {
 
     @Test
     public void pagesWriteTheirHeadersIntoLocalStorageFollowLinksInPlaceAndWalkBack() throws Exception {
-        MainActivity main = mainAs("admin", "123456");
+        MainActivity main = loginToMain("admin", "123456");
         ErpUserInfoTemp temp = ErpUserInfoTemp.getInstance();
         main.findViewById(R.id.rb_tab_address_book).performClick();
         main.findViewById(R.id.rb_tab_find).performClick();
@@ -181,7 +181,7 @@ public class MainTabsAndPagesTest extends StartFlowBase {
 
     @Test
     public void kickedOutByAnotherClientLogsOutAndShowsLoginWithTheDialog() throws Exception {
-        MainActivity main = mainAs("admin", "123456");
+        MainActivity main = loginToMain("admin", "123456");
         drainStarted();
         NimStandIn.kickOut(16);
         Intent login = started(LoginActivity.class);
@@ -189,7 +189,7 @@ public class MainTabsAndPagesTest extends StartFlowBase {
         assertTrue(main.isFinishing());
         AppDriver.start(login);
         assertEquals("", SPUtils.getInstance("CydaLioErpSP", 0).getString("sp_key_erp_user_info_temp", ""));
-        String text = app().getString(R.string.kickout_content, "网页端");
+        String text = app.getString(R.string.kickout_content, "网页端");
         assertTrue(AppDriver.texts(AppDriver.shownDialog().getWindow().getDecorView()).contains(text));
     }
 }

@@ -19,7 +19,7 @@ import org.robolectric.*;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class MsgSettingsActivityTest extends LoggedInTestBase {
+public class MsgSettingsActivityTest extends AppTestBase {
 
     /** How the status-bar notice of a new chat message alerts: "ring", "vibrate" (its channel's settings). */
     private String noticeForNewMessage() {

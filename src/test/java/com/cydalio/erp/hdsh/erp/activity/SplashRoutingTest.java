@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
 import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.AppTestBase;
 import com.cydalio.erp.hdsh.R;
-import com.cydalio.erp.hdsh.StartFlowBase;
 import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.cydalio.erp.hdsh.erp.util.LoginUtil;
 import com.cydalio.erp.hdsh.erp.util.SPUtils;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashRoutingTest extends StartFlowBase {
+public class SplashRoutingTest extends AppTestBase {
 
     private SplashActivity launch(Intent intent) {
         return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
@@ -127,13 +127,13 @@ public class SplashRoutingTest extends StartFlowBase {
         Spanned text = (Spanned) hint.getText();
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, spans.length);
-        String[][] expected = {{ErpConstants.H5_URL_PRIVACY, app().getString(R.string.privacy)},
-                {ErpConstants.H5_URL_AGGREEMENT, app().getString(R.string.aggrement)}};
+        String[][] expected = {{ErpConstants.H5_URL_PRIVACY, app.getString(R.string.privacy)},
+                {ErpConstants.H5_URL_AGGREEMENT, app.getString(R.string.aggrement)}};
         for (ClickableSpan span : spans) {
             String word = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
             span.onClick(hint);
             Intent i = started(WebDetailActivity.class);
-            String[] e = expected[word.equals(app().getString(R.string.private_agreement)) ? 0 : 1];
+            String[] e = expected[word.equals(app.getString(R.string.private_agreement)) ? 0 : 1];
             assertEquals(e[0], i.getStringExtra("WebViewUrl"));
             assertEquals(e[1], i.getStringExtra("Title"));
         }
@@ -163,7 +163,7 @@ public class SplashRoutingTest extends StartFlowBase {
         for (int k = 0; k < 2; k++) {
             drainStarted();
             forgetMemory();
-            intents[k].setClass(app(), SplashActivity.class);
+            intents[k].setClass(app, SplashActivity.class);
             launch(intents[k]);
             AppDriver.start(started(MainActivity.class));
             Intent chat = started(SessionActivity.class);

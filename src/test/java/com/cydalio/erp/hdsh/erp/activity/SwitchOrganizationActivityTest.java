@@ -23,7 +23,7 @@ import org.robolectric.*;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class SwitchOrganizationActivityTest extends LoggedInTestBase {
+public class SwitchOrganizationActivityTest extends AppTestBase {
 
     /** The rows on screen: organisation name, "*" when marked current. */
     private static List<String> rows(RecyclerView list, int nameId) {
@@ -53,7 +53,7 @@ public class SwitchOrganizationActivityTest extends LoggedInTestBase {
     public void outerUserSwitchesOrganizationFromMyPageAndMainRefreshes() throws Exception {
         noUpdateOffered();
         MainActivity main = loginToMain("outer01", "outer123");
-        callBridge(page(main), "jyNavigationIconClick");
+        js("jyNavigationIconClick");
         View my = ((MyFragment) main.getTopFragment()).getView();
         assertEquals(View.VISIBLE, my.findViewById(R.id.fl_back_click_area).getVisibility());
         assertEquals(View.VISIBLE, my.findViewById(R.id.ll_switch_organization).getVisibility());
@@ -61,7 +61,7 @@ public class SwitchOrganizationActivityTest extends LoggedInTestBase {
 
         tap(my.findViewById(R.id.ll_switch_organization));
         Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        SwitchOrganizationActivity list = started(SwitchOrganizationActivity.class, open);
+        SwitchOrganizationActivity list = (SwitchOrganizationActivity) AppDriver.start(open);
         RecyclerView rv = list.findViewById(R.id.recycler_view_organizations);
         assertEquals(List.of("华东分公司*", "物流公司"), rows(rv, R.id.tv_company));
 
@@ -114,7 +114,7 @@ public class SwitchOrganizationActivityTest extends LoggedInTestBase {
         noUpdateOffered();
         loginToMain("outer01", "outer123");
         ErpUserInfoTemp.getInstance().setTokenPayload(null);
-        SwitchOrganizationActivity list = started(SwitchOrganizationActivity.class, new Intent(app, SwitchOrganizationActivity.class));
+        SwitchOrganizationActivity list = (SwitchOrganizationActivity) AppDriver.start(new Intent(app, SwitchOrganizationActivity.class));
         assertEquals("无法获取到您的组织列表,请稍后再试", lastToast());
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(list).getResultCode());

@@ -3,18 +3,14 @@ package com.cydalio.erp.hdsh.erp.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalio.erp.hdsh.AppDriver;
-import com.cydalio.erp.hdsh.R;
-import com.cydalio.erp.hdsh.erp.ErpSignedInBase;
-import com.cydalio.erp.hdsh.erp.activity.MainActivity;
+import com.cydalio.erp.hdsh.AppTestBase;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.NimStandIn;
@@ -33,33 +29,22 @@ import java.util.Arrays;
 
 /** The page's IM calls on JYTeamsNative (J18, J19, J20), signed in as admin (IM erp_u1001). */
 @RunWith(RobolectricTestRunner.class)
-public class BaseWebViewFragmentTeamsTest extends ErpSignedInBase {
-
-    private MainActivity main;
-    private WebView webView;
-    private Object bridge;
+public class BaseWebViewFragmentTeamsTest extends AppTestBase {
 
     @Before
     public void openApplicationPage() throws Exception {
-        signIn("admin", "123456", "erp_u1001", "8d0c3e0a51c84b07");
-        main = startMain();
-        webView = fragment(main, ApplicationFragment.class).getView().findViewById(R.id.webview);
-        bridge = shadowOf(webView).getJavascriptInterface("JYTeamsNative");
-        AppDriver.nextStarted();
+        loginToMain("admin", "123456");
+        drainStarted();
     }
 
-    private void call(String method, String... json) throws Exception {
-        if (json.length == 0) {
-            bridge.getClass().getMethod(method).invoke(bridge);
-        } else {
-            bridge.getClass().getMethod(method, String.class).invoke(bridge, json[0]);
-        }
+    private void call(String method, Object... json) throws Exception {
+        js(method, json);
         idle(500);
     }
 
     /** The teams of the last callback_GetTeamsListInfo('...') the page got. */
     private JSONArray teamsAnswered() {
-        String js = lastJs(webView);
+        String js = lastJs();
         assertTrue(js, js.startsWith("javascript:callback_GetTeamsListInfo('"));
         return JSON.parseObject(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\''))).getJSONArray("teams");
     }

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.*;
+import android.location.LocationManager;
 import android.provider.Settings;
 import android.webkit.WebView;
 
@@ -21,40 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
 
-import java.util.*;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BaseWebViewFragmentVehicleTest.PlaceGeocoder.class)
-public class BaseWebViewFragmentVehicleTest extends LoggedInTestBase {
-    private static final String ADDRESS = "上海市黄浦区人民大道200号";
-
-    /** The device's geocoder: answers every lookup with the address set here (none by default). */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        static List<Address> addresses = Collections.emptyList();
-
-        @Implementation
-        protected static boolean isPresent() {
-            return true;
-        }
-
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            return addresses;
-        }
-
-        @Implementation
-        protected void getFromLocation(double lat, double lng, int max, Geocoder.GeocodeListener listener) {
-            listener.onGeocode(addresses);
-        }
-    }
-
-    private static void geocoderFinds(String address) {
-        Address a = new Address(Locale.CHINA);
-        a.setAddressLine(0, address);
-        PlaceGeocoder.addresses = address == null ? Collections.emptyList() : Collections.singletonList(a);
-    }
-
+@Config(shadows = AppTestBase.PlaceGeocoder.class)
+public class BaseWebViewFragmentVehicleTest extends AppTestBase {
     /** What the page got back: jyCallback_DriverUntieVehicle's JSON, or null. */
     private static JSONObject unbindCallback(WebView web) {
         String js = shadowOf(web).getLastEvaluatedJavascript();
@@ -70,7 +39,7 @@ public class BaseWebViewFragmentVehicleTest extends LoggedInTestBase {
         setGps(true);
         geocoderFinds(ADDRESS);
         WebView web = page(loginToMain("driver01", "drive123"));
-        callBridge(web, "jyDriverUntieVehicleEvent");
+        js("jyDriverUntieVehicleEvent");
         gpsFix(31.2304, 121.4737);
         assertTrue(AppDriver.waitFor(() -> unbindCallback(web) != null, 5000));
         JSONObject sent = unbindCallback(web);
@@ -86,7 +55,7 @@ public class BaseWebViewFragmentVehicleTest extends LoggedInTestBase {
         geocoderFinds(null);
         MainActivity main = loginToMain("driver01", "drive123");
         WebView web = page(main);
-        callBridge(web, "jyDriverUntieVehicleEvent");
+        js("jyDriverUntieVehicleEvent");
         assertEquals("需要开启GPS", dialogTitle());
         tap(AppDriver.shownDialog().findViewById(R.id.btn_right));
         Intent settings = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -114,11 +83,11 @@ public class BaseWebViewFragmentVehicleTest extends LoggedInTestBase {
         assertTrue(AppDriver.waitFor(() -> MapUtil.getInstance().isUploadCarLocationStarted(), 5000));
         assertEquals(600000L, gpsInterval());
 
-        callBridge(web, "jyVehicleChangeEvent", "{\"parameters\":{\"BackType\":0,\"Interval\":30}}");
+        js("jyVehicleChangeEvent", "{\"parameters\":{\"BackType\":0,\"Interval\":30}}");
         assertTrue(MapUtil.getInstance().isUploadCarLocationStarted());
         assertEquals(30000L, gpsInterval());
 
-        callBridge(web, "jyVehicleChangeEvent", "{\"parameters\":{\"BackType\":1}}");
+        js("jyVehicleChangeEvent", "{\"parameters\":{\"BackType\":1}}");
         assertFalse(MapUtil.getInstance().isUploadCarLocationStarted());
         assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         assertEquals(600000L, SPUtils.getInstance().getLong("sp_key_erp_location_interval", 0));

@@ -13,9 +13,11 @@ import android.provider.Settings;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.AppTestBase;
 import com.cydalio.erp.hdsh.erp.activity.BdGuideActivity;
 import com.cydalio.erp.hdsh.erp.activity.ScanActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +26,16 @@ import org.robolectric.annotation.Config;
 
 /** J23 scan and attendance, J24 navigation, J25 phone call, driven through the page's JYTeamsNative object. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = BridgeTestBase.DeviceGeocoder.class)
-public class DeviceBridgeTest extends BridgeTestBase {
+@Config(shadows = AppTestBase.PlaceGeocoder.class)
+public class DeviceBridgeTest extends AppTestBase {
     private static final String CAMERA = "android.permission.CAMERA";
     private static final String FINE = "android.permission.ACCESS_FINE_LOCATION";
+
+    @Before
+    public void openApplicationPage() throws Exception {
+        loginToMain("admin", "123456");
+        page(main);
+    }
 
     /** Taps scan on the page; the scanner screen answers with this text. */
     private void scan(String result) throws Exception {
@@ -36,15 +44,15 @@ public class DeviceBridgeTest extends BridgeTestBase {
         Intent scanner = waitStarted(ScanActivity.class.getName(), 5000);
         assertNotNull("ScanActivity started", scanner);
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(ScanActivity.SCAN_RESULT, result));
-        AppDriver.waitFor(() -> false, 200);
+        idle(200);
     }
 
     @Test
     public void scanAttendanceSendsScannedJsonWithAddressAndCoordinates() throws Exception {
         grant(CAMERA, FINE);
-        gps(true);
+        setGps(true);
         scan("{\"type\":\"21\",\"siteId\":\"S01\"}");
-        fix(LAT, LNG);
+        gpsFix(LAT, LNG);
         assertTrue(AppDriver.waitFor(() -> lastJs() != null && lastJs().contains("DriveScanFinished"), 10000));
         String js = lastJs();
         String arg = JSON.parseArray("[" + js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')) + "]").getString(0);
@@ -67,7 +75,7 @@ public class DeviceBridgeTest extends BridgeTestBase {
         assertEquals("未扫描到有用信息", lastToast());
 
         // Attendance with GPS off: the dialog sends the user to the settings, and coming back goes on.
-        gps(false);
+        setGps(false);
         scan("{\"type\":\"21\"}");
         android.app.Dialog d = AppDriver.shownDialog();
         assertNotNull(d);
@@ -75,9 +83,9 @@ public class DeviceBridgeTest extends BridgeTestBase {
         d.findViewById(com.cydalio.erp.hdsh.R.id.btn_right).performClick();
         Intent settings = waitStarted(Settings.ACTION_LOCATION_SOURCE_SETTINGS, 3000);
         assertNotNull(settings);
-        gps(true);
+        setGps(true);
         shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
-        fix(LAT, LNG);
+        gpsFix(LAT, LNG);
         assertTrue(AppDriver.waitFor(() -> lastJs().contains(ADDRESS), 10000));
     }
 
@@ -89,7 +97,7 @@ public class DeviceBridgeTest extends BridgeTestBase {
         assertTrue(AppDriver.waitFor(() -> shadowOf(main).getLastRequestedPermission() != null, 3000));
         org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, new int[]{-1});
-        AppDriver.waitFor(() -> false, 200);
+        idle(200);
         assertEquals("被永久拒绝授权，请手动授予权限", lastToast());
         assertNotNull(waitStarted(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, 2000));
         assertNull(waitStarted(ScanActivity.class.getName(), 300));
@@ -100,10 +108,10 @@ public class DeviceBridgeTest extends BridgeTestBase {
     @Test
     public void navigationPlansFromTheFixAndOpensTheGuide() throws Exception {
         grant(FINE);
-        gps(true);
+        setGps(true);
         drainStarted();
         js("jyDriveStartNavigationClick", NAVI);
-        fix(LAT, LNG);
+        gpsFix(LAT, LNG);
         Intent guide = waitStarted(BdGuideActivity.class.getName(), 10000);
         assertNotNull("BdGuideActivity started", guide);
         BdGuideActivity screen = Robolectric.buildActivity(BdGuideActivity.class, guide).setup().get();
@@ -113,7 +121,7 @@ public class DeviceBridgeTest extends BridgeTestBase {
     @Test
     public void navigationInputChecks() throws Exception {
         grant(FINE);
-        gps(true);
+        setGps(true);
         js("jyDriveStartNavigationClick", "");
         assertEquals("无法开启导航，因为导航信息为空", lastToast());
         String[][] cases = {
@@ -125,7 +133,7 @@ public class DeviceBridgeTest extends BridgeTestBase {
         for (String[] c : cases) {
             drainStarted();
             js("jyDriveStartNavigationClick", c[0]);
-            fix(LAT, LNG);
+            gpsFix(LAT, LNG);
             assertTrue(c[1], AppDriver.waitFor(() -> c[1].equals(lastToast()), 10000));
             assertNull(waitStarted(BdGuideActivity.class.getName(), 200));
         }

@@ -16,9 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalio.cucc.httprequestlib.entity.CustomNotificationResultDataContext.RowsBean;
 import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.AppTestBase;
 import com.cydalio.erp.hdsh.R;
-import com.cydalio.erp.hdsh.erp.ErpSignedInBase;
-import com.cydalio.erp.hdsh.erp.activity.MainActivity;
 import com.cydalio.erp.hdsh.erp.entity.ERPMessage;
 import com.netease.nim.uikit.business.session.activity.SessionActivity;
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
@@ -34,17 +33,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ERPMessagesFragmentTest extends ErpSignedInBase {
-
-    private MainActivity main;
+public class ERPMessagesFragmentTest extends AppTestBase {
 
     private void openMessageTab() throws Exception {
-        signIn("admin", "123456", "erp_u1001", "8d0c3e0a51c84b07");
+        Intent intent = logIn("admin", "123456");
         NimStandIn.receiveMessage("erp_u1003", SessionTypeEnum.P2P, "erp_u1003", "早上好");
         idle(50);
         NimStandIn.receiveMessage("erp_u1002", SessionTypeEnum.P2P, "erp_u1002", "下午开会");
         idle(100);
-        main = startMain();
+        openMain(intent);
         main.findViewById(R.id.rb_tab_message).performClick();
         assertTrue(AppDriver.waitFor(() -> data().size() > 2, 10000));
         idle(300);

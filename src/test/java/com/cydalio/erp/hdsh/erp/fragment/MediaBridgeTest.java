@@ -26,6 +26,7 @@ import android.webkit.ValueCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.AppTestBase;
 import com.cydalio.erp.hdsh.R;
 import com.cydalio.erp.hdsh.erp.util.location.MapUtil;
 import com.luck.picture.lib.PictureSelectorActivity;
@@ -53,8 +54,8 @@ import java.util.List;
 
 /** J29 PhotoUpload, J31 chooseMediaFile, J32 chooseFileHttpUpload, J35 the page's file input. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {BridgeTestBase.DeviceGeocoder.class, MediaBridgeTest.TextCanvas.class})
-public class MediaBridgeTest extends BridgeTestBase {
+@Config(shadows = {AppTestBase.PlaceGeocoder.class, MediaBridgeTest.TextCanvas.class})
+public class MediaBridgeTest extends AppTestBase {
 
     /** The canvas, keeping the text drawn on it (the device would render it into the pixels). */
     @Implements(Canvas.class)
@@ -87,10 +88,12 @@ public class MediaBridgeTest extends BridgeTestBase {
 
     @Before
     public void setUpMedia() throws Exception {
+        loginToMain("admin", "123456");
+        page(main);
         TextCanvas.DRAWN.clear();
         grant("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
-        gps(true);
+        setGps(true);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         image1 = jpeg("a.jpg", Color.BLUE);
@@ -198,7 +201,7 @@ public class MediaBridgeTest extends BridgeTestBase {
     public void chooseMediaFileDrawsWatermarkLinesOnAlbumImages() throws Exception {
         drainStarted();
         js("chooseMediaFile", media(2, 1, true, ""));
-        fix(LAT, LNG);
+        gpsFix(LAT, LNG);
         assertTrue(AppDriver.waitFor(() -> MapUtil.getInstance().getLocation() != null, 10000));
         pick(image1);
         assertEquals(View.VISIBLE, cover().getVisibility());
@@ -241,7 +244,7 @@ public class MediaBridgeTest extends BridgeTestBase {
     public void cameraVideoWithWatermarkGoesThroughTheOverlay() throws Exception {
         drainStarted();
         js("chooseMediaFile", media(1, 2, false, ""));
-        fix(LAT, LNG);
+        gpsFix(LAT, LNG);
         assertTrue(AppDriver.waitFor(() -> MapUtil.getInstance().getLocation() != null, 10000));
         Intent selector = waitStarted(PictureSelectorActivity.class.getName(), 5000);
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, selector).setup().get();
@@ -267,7 +270,7 @@ public class MediaBridgeTest extends BridgeTestBase {
     public void httpUploadPostsThePickedFilesAndHandsBackTheServerAnswer() throws Exception {
         drainStarted();
         js("chooseFileHttpUpload", media(2, 1, true, http(server.getHost())));
-        fix(LAT, LNG);
+        gpsFix(LAT, LNG);
         assertTrue(AppDriver.waitFor(() -> MapUtil.getInstance().getLocation() != null, 10000));
         pick(image1, image2);
         assertTrue(AppDriver.waitFor(() -> lastJs() != null && lastJs().startsWith("javascript:callback_HttpFileUpload('"), 15000));
@@ -296,11 +299,11 @@ public class MediaBridgeTest extends BridgeTestBase {
 
     @Test
     public void pageFileInputGetsAContentUriOrNullOnCancel() throws Exception {
-        android.webkit.WebChromeClient chrome = shadowOf(page.mWebView).getWebChromeClient();
+        android.webkit.WebChromeClient chrome = shadowOf(page(main)).getWebChromeClient();
         Object[] got = {"unset"};
         ValueCallback<Uri[]> cb = v -> got[0] = v;
         drainStarted();
-        assertTrue(chrome.onShowFileChooser(page.mWebView, cb, null));
+        assertTrue(chrome.onShowFileChooser(page(main), cb, null));
         pick(image1);
         assertTrue(AppDriver.waitFor(() -> got[0] instanceof Uri[], 3000));
         Uri uri = ((Uri[]) got[0])[0];
@@ -310,7 +313,7 @@ public class MediaBridgeTest extends BridgeTestBase {
 
         got[0] = "unset";
         drainStarted();
-        chrome.onShowFileChooser(page.mWebView, cb, null);
+        chrome.onShowFileChooser(page(main), cb, null);
         pick();
         assertTrue(AppDriver.waitFor(() -> got[0] == null, 3000));
     }

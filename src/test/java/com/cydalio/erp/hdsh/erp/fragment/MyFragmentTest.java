@@ -28,8 +28,7 @@ import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyFragmentTest extends LoggedInTestBase {
-    private MainActivity main;
+public class MyFragmentTest extends AppTestBase {
     private View page;
 
     private void openMyTab(String user, String pwd) throws Exception {

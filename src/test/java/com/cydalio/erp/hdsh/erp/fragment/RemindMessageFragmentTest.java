@@ -13,18 +13,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.AppTestBase;
 import com.cydalio.erp.hdsh.R;
-import com.cydalio.erp.hdsh.erp.ErpSignedInBase;
-import com.cydalio.erp.hdsh.erp.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class RemindMessageFragmentTest extends ErpSignedInBase {
-
-    private MainActivity main;
+public class RemindMessageFragmentTest extends AppTestBase {
 
     private RemindMessageFragment openReminders() {
         main.findViewById(R.id.ll_remind_msg).performClick();
@@ -38,8 +35,7 @@ public class RemindMessageFragmentTest extends ErpSignedInBase {
 
     @Test
     public void reminderListShowsGroupsOpensRowAndBackRefreshesMessageList() throws Exception {
-        signIn("admin", "123456", "erp_u1001", "8d0c3e0a51c84b07");
-        main = startMain();
+        loginToMain("admin", "123456");
         main.findViewById(R.id.rb_tab_message).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main.findViewById(R.id.ll_remind_msg)).contains("3"), 10000));
 
@@ -76,12 +72,10 @@ public class RemindMessageFragmentTest extends ErpSignedInBase {
 
     @Test
     public void outerUserOpensFullScreenListAndEmptyReminders() throws Exception {
-        signIn("outer01", "outer123", "erp_u3001", "27fa6d81b0c9435e");
-        main = startMain();
+        loginToMain("outer01", "outer123");
         ApplicationFragment app = fragment(main, ApplicationFragment.class);
         assertNotNull(app);
-        Object bridge = shadowOf((android.webkit.WebView) app.getView().findViewById(R.id.webview)).getJavascriptInterface("JYTeamsNative");
-        bridge.getClass().getMethod("jyNavigationChatMessageClick").invoke(bridge);
+        js("jyNavigationChatMessageClick");
         assertTrue(AppDriver.waitFor(() -> fragment(main, ERPMessagesFragment.class) != null
                 && fragment(main, ERPMessagesFragment.class).getView() != null, 5000));
         View list = fragment(main, ERPMessagesFragment.class).getView();

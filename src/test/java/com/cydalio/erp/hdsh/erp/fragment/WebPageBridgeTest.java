@@ -17,10 +17,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
 import com.cydalio.erp.hdsh.AppDriver;
+import com.cydalio.erp.hdsh.AppTestBase;
 import com.cydalio.erp.hdsh.R;
-import com.cydalio.erp.hdsh.StartFlowBase;
 import com.cydalio.erp.hdsh.erp.activity.LoginActivity;
-import com.cydalio.erp.hdsh.erp.activity.MainActivity;
 import com.cydalio.erp.hdsh.erp.activity.SplashActivity;
 import com.cydalio.erp.hdsh.erp.util.LoginUtil;
 import com.cydalio.erp.hdsh.erp.util.SPUtils;
@@ -31,34 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Method;
-
 @RunWith(RobolectricTestRunner.class)
-public class WebPageBridgeTest extends StartFlowBase {
+public class WebPageBridgeTest extends AppTestBase {
 
-    private MainActivity main;
     private WebView web;
 
     private void open(String user, String pwd) throws Exception {
-        main = mainAs(user, pwd);
-        web = fragment(main, ApplicationFragment.class).getView().findViewById(R.id.webview);
-    }
-
-    private void page(String method, Object... args) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface("JYTeamsNative");
-        for (Method m : bridge.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                m.invoke(bridge, args);
-                idle(200);
-                return;
-            }
-        }
-        throw new AssertionError("no " + method);
-    }
-
-    private String lastJs() {
-        return shadowOf(web).getLastEvaluatedJavascript();
+        web = page(loginToMain(user, pwd));
     }
 
     private int visibility(int id) {
@@ -68,25 +46,25 @@ public class WebPageBridgeTest extends StartFlowBase {
     @Test
     public void pushViewHidesTheTabBarToHomeShowsItAndFindTabShowsAndHides() throws Exception {
         open("admin", "123456");
-        page("JYPushView");
+        js("JYPushView");
         assertEquals(View.GONE, visibility(R.id.rg_main_tabs));
-        page("JYToHome");
+        js("JYToHome");
         assertEquals(View.VISIBLE, visibility(R.id.rg_main_tabs));
-        page("hideFindTab");
+        js("hideFindTab");
         assertEquals(View.GONE, visibility(R.id.rb_tab_find));
-        page("showFindTab");
+        js("showFindTab");
         assertEquals(View.VISIBLE, visibility(R.id.rb_tab_find));
     }
 
     @Test
     public void outerUserOpensMyPageAndMessagePageOnceAndToHomeKeepsTheTabBarHidden() throws Exception {
         open("outer01", "outer123");
-        page("JYToHome");
+        js("JYToHome");
         assertEquals(View.GONE, visibility(R.id.rg_main_tabs));
-        page("jyNavigationIconClick");
-        page("jyNavigationIconClick");
-        page("jyNavigationChatMessageClick");
-        page("jyNavigationChatMessageClick");
+        js("jyNavigationIconClick");
+        js("jyNavigationIconClick");
+        js("jyNavigationChatMessageClick");
+        js("jyNavigationChatMessageClick");
         long my = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MyFragment).count();
         long msg = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ERPMessagesFragment).count();
         assertEquals(1, my);
@@ -100,12 +78,12 @@ public class WebPageBridgeTest extends StartFlowBase {
     @Test
     public void appVersionIsAnsweredWithTheManifestVersion() throws Exception {
         open("lina", "lina2024");
-        page("jyGetAppVersion");
+        js("jyGetAppVersion");
         String js = lastJs();
         String prefix = "javascript:callback_SendAppVersion('";
         assertTrue(js, js.startsWith(prefix) && js.endsWith("')"));
         JSONObject answer = JSON.parseObject(js.substring(prefix.length(), js.length() - 2));
-        String versionName = app().getPackageManager().getPackageInfo(app().getPackageName(), 0).versionName;
+        String versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertEquals("1", answer.getString("appType"));
         assertEquals(versionName, answer.getString("version"));
         assertEquals("", answer.getString("description"));
@@ -115,9 +93,9 @@ public class WebPageBridgeTest extends StartFlowBase {
     @Test
     public void pasteboardContentIsAnsweredAfterOneSecondAsAStringLiteral() throws Exception {
         open("lina", "lina2024");
-        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("t", "单号 \"A-1\"\n第二行"));
-        page("GetPasteboardContent", "{}");
+        js("GetPasteboardContent", "{}");
         assertTrue(lastJs() == null || !lastJs().contains("callback_GetPasteboardContent"));
         idle(1000);
         assertEquals("javascript:callback_GetPasteboardContent(\"单号 \\\"A-1\\\"\\n第二行\")", lastJs());
@@ -130,7 +108,7 @@ public class WebPageBridgeTest extends StartFlowBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         CookieManager.getInstance().setCookie(link, "sid=abc");
         web.loadUrl("about:blank");
-        page("reloadWebView");
+        js("reloadWebView");
         assertNull(CookieManager.getInstance().getCookie(link));
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
     }
@@ -140,7 +118,7 @@ public class WebPageBridgeTest extends StartFlowBase {
         LoginUtil.getInstance().putPrivacyNote();
         open("admin", "123456");
         drainStarted();
-        page("jyLogout");
+        js("jyLogout");
         started(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("", SPUtils.getInstance("CydaLioErpSP", 0).getString("sp_key_erp_user_info_temp", "x"));
