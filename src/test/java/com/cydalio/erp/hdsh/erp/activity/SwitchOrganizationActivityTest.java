@@ -105,6 +105,8 @@ public class SwitchOrganizationActivityTest extends AppTestBase {
         assertEquals("华东分公司", title.getText().toString());
         assertFalse(((CheckBox) message.findViewById(R.id.checkbox_drop_down)).isChecked());
         // The Application page, hidden meanwhile, reloads with the new session when shown again.
+        // Let the message list's reload (it also sends the unread count to that page) finish first.
+        idle(2000);
         tap(main.findViewById(R.id.rb_tab_application));
         assertTrue(pageHasCurrentToken(main));
     }
