@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
         findViewById(R.id.rb_tab_find).setVisibility(View.GONE);
     }
 
-    private int getNotificationIconByType(int type) {
+    public static int getNotificationIconByType(int type) {
         switch (type) {
             // Unknown types fall through to the app logo.
             default:
