@@ -29,7 +29,6 @@ public class NetWorkRequestManager {
     }
 
     public static NetWorkRequestManager getInstance() {
-        INSTANCE.ensureHost();
         return INSTANCE;
     }
 
@@ -41,8 +40,7 @@ public class NetWorkRequestManager {
 
     /** 流式接口(如图片验证码),同一个 Request */
     public Request getCommonRequest() {
-        ensureHost();
-        return mRequest;
+        return getJsonRequest();
     }
 
     public RequestBody getJsonRequestBody(Object object) {
