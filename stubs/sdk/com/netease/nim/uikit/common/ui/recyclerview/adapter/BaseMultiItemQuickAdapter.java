@@ -8,21 +8,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 import com.netease.nim.uikit.common.ui.recyclerview.holder.RecyclerViewHolder;
 
-import java.lang.reflect.Constructor;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for the NIM UI kit's BaseMultiItemQuickAdapter (not served by any registry): each view
- * type has a layout and a RecyclerViewHolder class; the binder for an item is made by reflection
- * (constructor taking this adapter) once per "viewType_itemKey" and reused on later binds.
+ * type has a layout and a RecyclerViewHolder class; the binder for a view type is made by reflection
+ * (public constructor taking a BaseQuickAdapter) on its first bind and reused for every row of that type.
  */
 public abstract class BaseMultiItemQuickAdapter<T, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
 
     private final SparseIntArray layouts = new SparseIntArray();
     private final SparseArray<Class<? extends RecyclerViewHolder>> holderClasses = new SparseArray<>();
-    private final Map<String, RecyclerViewHolder> binders = new HashMap<>();
+    private final SparseArray<RecyclerViewHolder> binders = new SparseArray<>();
 
     public BaseMultiItemQuickAdapter(RecyclerView recyclerView, List<T> data) {
         super(recyclerView, 0, data);
@@ -30,6 +27,7 @@ public abstract class BaseMultiItemQuickAdapter<T, K extends BaseViewHolder> ext
 
     protected abstract int getViewType(T item);
 
+    /** The kit keys its binders by item; this stand-in's binders hold no row state, so it is not read. */
     protected abstract String getItemKey(T item);
 
     protected void addItemType(int type, int layoutResId, Class<? extends RecyclerViewHolder> holderClass) {
@@ -51,11 +49,10 @@ public abstract class BaseMultiItemQuickAdapter<T, K extends BaseViewHolder> ext
     @Override
     protected void convert(K holder, T item, int position, boolean isScrolling) {
         int viewType = holder.getItemViewType();
-        String key = viewType + "_" + getItemKey(item);
-        RecyclerViewHolder binder = binders.get(key);
+        RecyclerViewHolder binder = binders.get(viewType);
         if (binder == null) {
             binder = newBinder(viewType);
-            binders.put(key, binder);
+            binders.put(viewType, binder);
         }
         binder.convert(holder, item, position, isScrolling);
     }
@@ -65,17 +62,10 @@ public abstract class BaseMultiItemQuickAdapter<T, K extends BaseViewHolder> ext
         if (cls == null) {
             throw new IllegalStateException("no holder class for view type " + viewType);
         }
-        for (Constructor<?> constructor : cls.getDeclaredConstructors()) {
-            Class<?>[] params = constructor.getParameterTypes();
-            if (params.length == 1 && params[0].isInstance(this)) {
-                try {
-                    constructor.setAccessible(true);
-                    return (RecyclerViewHolder) constructor.newInstance(this);
-                } catch (ReflectiveOperationException e) {
-                    throw new IllegalStateException("cannot create " + cls.getName(), e);
-                }
-            }
+        try {
+            return cls.getConstructor(BaseQuickAdapter.class).newInstance(this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("cannot create " + cls.getName(), e);
         }
-        throw new IllegalStateException(cls.getName() + " needs a constructor taking the adapter");
     }
 }

@@ -29,10 +29,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.mData = data == null ? new ArrayList<>() : data;
     }
 
-    public RecyclerView getRecyclerView() {
-        return recyclerView;
-    }
-
     public List<T> getData() {
         return mData;
     }
@@ -61,16 +57,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return layoutResId;
     }
 
+    /** Rows are plain BaseViewHolders. */
     @NonNull
     @Override
+    @SuppressWarnings("unchecked")
     public K onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
-        return createViewHolder(view);
-    }
-
-    /** Rows are plain BaseViewHolders. */
-    @SuppressWarnings("unchecked")
-    protected K createViewHolder(View view) {
         return (K) new BaseViewHolder(view);
     }
 

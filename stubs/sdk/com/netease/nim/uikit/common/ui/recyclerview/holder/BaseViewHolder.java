@@ -1,6 +1,5 @@
 package com.netease.nim.uikit.common.ui.recyclerview.holder;
 
-import android.content.Context;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,24 +7,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
-
 /**
  * Stand-in for the NIM UI kit's BaseViewHolder (not served by any registry): a RecyclerView row
- * holder with cached child look-ups and the child ids whose taps SimpleClickListener reports.
+ * holder with cached child look-ups.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
-    private final Set<Integer> childClickViewIds = new LinkedHashSet<>();
 
     public BaseViewHolder(View view) {
         super(view);
-    }
-
-    public Context getContext() {
-        return itemView.getContext();
     }
 
     public View getConvertView() {
@@ -57,15 +48,5 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         ImageView view = getView(viewId);
         view.setImageResource(imageResId);
         return this;
-    }
-
-    /** Taps on this child are reported as item-child clicks instead of item clicks. */
-    public BaseViewHolder addOnClickListener(int viewId) {
-        childClickViewIds.add(viewId);
-        return this;
-    }
-
-    public Set<Integer> getChildClickViewIds() {
-        return childClickViewIds;
     }
 }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Stand-in for the NIM UI kit's RecyclerViewHolder (not served by any registry): the binder class a
- * BaseMultiItemQuickAdapter registers per view type. The adapter builds one per item key by
+ * BaseMultiItemQuickAdapter registers per view type. The adapter builds one per view type by
  * reflection through the constructor taking the adapter, and calls convert on every bind.
  */
 public abstract class RecyclerViewHolder<T extends RecyclerView.Adapter, V extends RecyclerView.ViewHolder, K> {

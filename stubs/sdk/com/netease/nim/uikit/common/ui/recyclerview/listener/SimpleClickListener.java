@@ -1,6 +1,5 @@
 package com.netease.nim.uikit.common.ui.recyclerview.listener;
 
-import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,12 +9,10 @@ import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
-import com.netease.nim.uikit.common.ui.recyclerview.holder.BaseViewHolder;
 
 /**
  * Stand-in for the NIM UI kit's SimpleClickListener (not served by any registry): an item touch
- * listener that turns taps and long presses on a row (or on a child registered with
- * BaseViewHolder.addOnClickListener) into item / item-child callbacks with the adapter position.
+ * listener that turns taps and long presses on a row into item callbacks with the adapter position.
  */
 public abstract class SimpleClickListener<T extends BaseQuickAdapter> implements RecyclerView.OnItemTouchListener {
 
@@ -27,6 +24,7 @@ public abstract class SimpleClickListener<T extends BaseQuickAdapter> implements
 
     public abstract void onItemLongClick(T adapter, View view, int position);
 
+    /** The kit's item-child callbacks: this stand-in registers no child views, so never calls them. */
     public abstract void onItemChildClick(T adapter, View view, int position);
 
     public abstract void onItemChildLongClick(T adapter, View view, int position);
@@ -85,22 +83,6 @@ public abstract class SimpleClickListener<T extends BaseQuickAdapter> implements
             return;
         }
         T adapter = (T) recyclerView.getAdapter();
-        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
-        if (holder instanceof BaseViewHolder) {
-            for (int id : ((BaseViewHolder) holder).getChildClickViewIds()) {
-                View view = child.findViewById(id);
-                Rect rect = new Rect();
-                if (view != null && view.isShown() && view.getGlobalVisibleRect(rect)
-                        && rect.contains((int) e.getRawX(), (int) e.getRawY())) {
-                    if (longPress) {
-                        onItemChildLongClick(adapter, view, position);
-                    } else {
-                        onItemChildClick(adapter, view, position);
-                    }
-                    return;
-                }
-            }
-        }
         if (longPress) {
             onItemLongClick(adapter, child, position);
         } else {
