@@ -99,6 +99,7 @@ public final class NimStandIn {
         }
     }
 
+    /** This account's status changes (e.g. PWD_ERROR, NET_BROKEN, LOGINED); one without auto-login drops the login. */
     public static void setStatus(StatusCode code) {
         status = code;
         if (code.wontAutoLogin()) {
@@ -117,6 +118,11 @@ public final class NimStandIn {
         }
         recent.onMessage(message, unread);
         return recent;
+    }
+
+    /** Whether the message belongs to the session with this id and type. */
+    public static boolean inSession(IMMessage message, String sessionId, SessionTypeEnum type) {
+        return message.getSessionId().equals(sessionId) && message.getSessionType() == type;
     }
 
     public static RecentContact findRecent(String contactId, SessionTypeEnum type) {
@@ -162,11 +168,6 @@ public final class NimStandIn {
         CustomNotification notification = new CustomNotification(fromAccount, SessionTypeEnum.P2P, content, null);
         dispatch("customNotification", notification);
         return notification;
-    }
-
-    /** The server changes this account's status (e.g. PWD_ERROR, NET_BROKEN, LOGINED). */
-    public static void changeStatus(StatusCode code) {
-        setStatus(code);
     }
 
     /** Another client of the given type (16 web, 4 PC, 32 server, 64 Mac, else mobile) signs this one out. */

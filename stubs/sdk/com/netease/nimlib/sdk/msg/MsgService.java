@@ -11,7 +11,6 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
@@ -37,22 +36,21 @@ public class MsgService {
         return result;
     }
 
-    /** Up to limit messages of the anchor's session before (QUERY_OLD) or after it, nearest first unless asc. */
+    /** Up to limit messages of the anchor's session before it, newest first: the one query made here (QUERY_OLD, not asc). */
     public InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc) {
+        if (direction != QueryDirectionEnum.QUERY_OLD || asc) {
+            throw new UnsupportedOperationException("only QUERY_OLD, newest first");
+        }
         return new StandInFuture<>(() -> {
-            boolean old = direction == QueryDirectionEnum.QUERY_OLD;
             List<IMMessage> found = new ArrayList<>();
             for (IMMessage m : NimStandIn.MESSAGES) {
-                if (m != anchor && m.getSessionId().equals(anchor.getSessionId()) && m.getSessionType() == anchor.getSessionType()
-                        && (old ? m.getTime() <= anchor.getTime() : m.getTime() >= anchor.getTime())) {
+                if (m != anchor && NimStandIn.inSession(m, anchor.getSessionId(), anchor.getSessionType())
+                        && m.getTime() <= anchor.getTime()) {
                     found.add(m);
                 }
             }
-            Comparator<IMMessage> byTime = (a, b) -> Long.compare(a.getTime(), b.getTime());
-            Collections.sort(found, old ? byTime.reversed() : byTime);
-            List<IMMessage> page = new ArrayList<>(found.subList(0, Math.max(0, Math.min(limit, found.size()))));
-            Collections.sort(page, asc ? byTime : byTime.reversed());
-            return page;
+            Collections.sort(found, (a, b) -> Long.compare(b.getTime(), a.getTime()));
+            return new ArrayList<>(found.subList(0, Math.max(0, Math.min(limit, found.size()))));
         });
     }
 
@@ -66,7 +64,7 @@ public class MsgService {
         Iterator<IMMessage> it = NimStandIn.MESSAGES.iterator();
         while (it.hasNext()) {
             IMMessage m = it.next();
-            if (m.getSessionId().equals(account) && m.getSessionType() == sessionType) {
+            if (NimStandIn.inSession(m, account, sessionType)) {
                 it.remove();
             }
         }
@@ -94,7 +92,7 @@ public class MsgService {
     /** The session's messages are read: unread count 0, recent-contact observers told. */
     public void clearUnreadCount(String account, SessionTypeEnum sessionType) {
         for (IMMessage m : NimStandIn.MESSAGES) {
-            if (m.getSessionId().equals(account) && m.getSessionType() == sessionType && m.getStatus() == MsgStatusEnum.unread) {
+            if (NimStandIn.inSession(m, account, sessionType) && m.getStatus() == MsgStatusEnum.unread) {
                 m.setStatus(MsgStatusEnum.read);
             }
         }

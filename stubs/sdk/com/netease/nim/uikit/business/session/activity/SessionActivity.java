@@ -73,7 +73,7 @@ public class SessionActivity extends Activity {
         TeamMemberAitHelper.clearRecentContactAited(recent);
         StringBuilder text = new StringBuilder();
         for (IMMessage m : NimStandIn.MESSAGES) {
-            if (m.getSessionId().equals(sessionId) && m.getSessionType() == sessionType) {
+            if (NimStandIn.inSession(m, sessionId, sessionType)) {
                 text.append(m.getFromAccount()).append(": ").append(m.getContent()).append('\n');
             }
         }
