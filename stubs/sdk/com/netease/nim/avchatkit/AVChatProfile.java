@@ -4,17 +4,12 @@ package com.netease.nim.avchatkit;
 public class AVChatProfile {
 
     private static final AVChatProfile INSTANCE = new AVChatProfile();
-    private boolean avChatting;
 
     public static AVChatProfile getInstance() {
         return INSTANCE;
     }
 
     public boolean isAVChatting() {
-        return avChatting;
-    }
-
-    public void setAVChatting(boolean avChatting) {
-        this.avChatting = avChatting;
+        return false;
     }
 }

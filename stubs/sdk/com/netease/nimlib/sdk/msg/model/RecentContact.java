@@ -15,7 +15,6 @@ public class RecentContact {
     private String content;
     private long time;
     private int unreadCount;
-    private MsgStatusEnum msgStatus;
     private long tag;
     private Map<String, Object> extension;
 
@@ -30,7 +29,6 @@ public class RecentContact {
         recentMessageId = message.getUuid();
         content = message.getContent();
         time = message.getTime();
-        msgStatus = message.getStatus();
         if (unread) {
             unreadCount++;
         }
@@ -73,12 +71,8 @@ public class RecentContact {
         return null;
     }
 
-    public MsgStatusEnum getMsgStatus() {
-        return msgStatus;
-    }
-
+    /** Not kept: nothing here reads a recent contact's message status. */
     public void setMsgStatus(MsgStatusEnum msgStatus) {
-        this.msgStatus = msgStatus;
     }
 
     public long getTag() {

@@ -8,13 +8,11 @@ public class DialogMaker {
 
     private static EasyProgressDialog progressDialog;
 
+    /** The dialog has no title bar: title is not shown (callers pass none). */
     public static EasyProgressDialog showProgressDialog(Context context, String title, String message, boolean cancelable,
                                                         DialogInterface.OnCancelListener listener) {
         dismissProgressDialog();
         progressDialog = new EasyProgressDialog(context, message);
-        if (title != null) {
-            progressDialog.setTitle(title);
-        }
         progressDialog.setCancelable(cancelable);
         progressDialog.setOnCancelListener(listener);
         progressDialog.show();

@@ -10,7 +10,7 @@ import java.util.List;
  * Stand-in for the NIM UI kit's DropManager (not served by any registry): runs the drag of an
  * unread badge (DropFake). While a drag is on, the list is not touchable and a DropCover follows
  * the finger over the window; a release farther than 60dp from the badge clears it ("explosive").
- * Completed listeners then get the current id (set by whoever binds the badge) and that flag.
+ * Completed listeners then get that flag (and no id: nothing here names the dragged badge).
  */
 public class DropManager {
 
@@ -25,7 +25,6 @@ public class DropManager {
     private final List<DropCover.IDropCompletedListener> completedListeners = new ArrayList<>();
     private IDropListener dropListener;
     private boolean touchable = true;
-    private Object currentId;
     private DropCover cover;
     private float originX;
     private float originY;
@@ -42,14 +41,6 @@ public class DropManager {
     /** False while a badge is being dragged. */
     public boolean isTouchable() {
         return touchable;
-    }
-
-    public void setCurrentId(Object id) {
-        currentId = id;
-    }
-
-    public Object getCurrentId() {
-        return currentId;
     }
 
     public void addDropCompletedListener(DropCover.IDropCompletedListener listener) {
@@ -100,7 +91,7 @@ public class DropManager {
             dropListener.onDropEnd();
         }
         for (DropCover.IDropCompletedListener listener : new ArrayList<>(completedListeners)) {
-            listener.onCompleted(currentId, explosive);
+            listener.onCompleted(null, explosive);
         }
         return explosive;
     }
