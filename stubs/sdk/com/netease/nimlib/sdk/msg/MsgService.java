@@ -38,9 +38,6 @@ public class MsgService {
 
     /** Up to limit messages of the anchor's session before it, newest first: the one query made here (QUERY_OLD, not asc). */
     public InvocationFuture<List<IMMessage>> queryMessageListEx(IMMessage anchor, QueryDirectionEnum direction, int limit, boolean asc) {
-        if (direction != QueryDirectionEnum.QUERY_OLD || asc) {
-            throw new UnsupportedOperationException("only QUERY_OLD, newest first");
-        }
         return new StandInFuture<>(() -> {
             List<IMMessage> found = new ArrayList<>();
             for (IMMessage m : NimStandIn.MESSAGES) {
