@@ -13,17 +13,11 @@ public class PictureSelectionModel {
 
     private final Activity mActivity;
     private final PictureSelectionConfig mConfig = new PictureSelectionConfig();
-    private ImageEngine mImageEngine;
 
     PictureSelectionModel(Activity activity, int chooseMode, boolean camera) {
         mActivity = activity;
         mConfig.chooseMode = chooseMode;
         mConfig.camera = camera;
-    }
-
-    public PictureSelectionModel imageEngine(ImageEngine engine) {
-        mImageEngine = engine;
-        return this;
     }
 
     public PictureSelectionModel maxSelectNum(int num) {
@@ -66,78 +60,70 @@ public class PictureSelectionModel {
         return this;
     }
 
+    // The vendor's own picker screen options (image engine, theme, grid, preview, crop, compression,
+    // sounds): the system picker used here has its own screen, so they are accepted and ignored.
+
+    public PictureSelectionModel imageEngine(ImageEngine engine) {
+        return this;
+    }
+
     public PictureSelectionModel theme(int themeStyleId) {
-        mConfig.themeStyleId = themeStyleId;
         return this;
     }
 
     public PictureSelectionModel isWeChatStyle(boolean weChatStyle) {
-        mConfig.weChatStyle = weChatStyle;
         return this;
     }
 
     public PictureSelectionModel imageSpanCount(int count) {
-        mConfig.imageSpanCount = count;
         return this;
     }
 
     public PictureSelectionModel setRequestedOrientation(int orientation) {
-        mConfig.requestedOrientation = orientation;
         return this;
     }
 
     public PictureSelectionModel isPreviewImage(boolean preview) {
-        mConfig.previewImage = preview;
         return this;
     }
 
     public PictureSelectionModel isCamera(boolean cameraButton) {
-        mConfig.cameraButton = cameraButton;
         return this;
     }
 
     public PictureSelectionModel isZoomAnim(boolean zoomAnim) {
-        mConfig.zoomAnim = zoomAnim;
         return this;
     }
 
     public PictureSelectionModel isCompress(boolean compress) {
-        mConfig.compress = compress;
         return this;
     }
 
     public PictureSelectionModel compressQuality(int quality) {
-        mConfig.compressQuality = quality;
         return this;
     }
 
     public PictureSelectionModel synOrAsy(boolean sync) {
-        mConfig.synOrAsy = sync;
         return this;
     }
 
     public PictureSelectionModel minimumCompressSize(int kb) {
-        mConfig.minimumCompressSize = kb;
         return this;
     }
 
     public PictureSelectionModel isPreviewEggs(boolean previewEggs) {
-        mConfig.previewEggs = previewEggs;
         return this;
     }
 
     public PictureSelectionModel circleDimmedLayer(boolean circle) {
-        mConfig.circleDimmedLayer = circle;
         return this;
     }
 
     public PictureSelectionModel setCircleStrokeWidth(int width) {
-        mConfig.circleStrokeWidth = width;
         return this;
     }
 
     public PictureSelectionModel isOpenClickSound(boolean sound) {
-        mConfig.openClickSound = sound;
         return this;
     }
 

@@ -2,7 +2,7 @@ package com.luck.picture.lib.config;
 
 import java.io.Serializable;
 
-/** Stand-in for PictureSelector's PictureSelectionConfig (not served by any registry): the options of one pick, carried to the picker screen. */
+/** Stand-in for PictureSelector's PictureSelectionConfig (not served by any registry): the options of one pick the picker screen uses, carried to it. */
 public class PictureSelectionConfig implements Serializable {
 
     /** PictureMimeType.ofAll/ofImage/ofVideo. */
@@ -22,22 +22,4 @@ public class PictureSelectionConfig implements Serializable {
     /** Whether an empty pick is returned (otherwise it counts as cancel). */
     public boolean returnEmpty;
     public boolean gif = true;
-
-    // Options of the vendor's own picker screen (grid, preview, crop, compression, sounds). The
-    // system picker used here has its own screen, so they are only carried.
-    public int themeStyleId;
-    public boolean weChatStyle;
-    public int imageSpanCount = 4;
-    public int requestedOrientation = -1;
-    public boolean previewImage;
-    public boolean cameraButton;
-    public boolean zoomAnim;
-    public boolean compress;
-    public int compressQuality = 80;
-    public boolean synOrAsy;
-    public int minimumCompressSize;
-    public boolean previewEggs;
-    public boolean circleDimmedLayer;
-    public int circleStrokeWidth;
-    public boolean openClickSound;
 }
