@@ -3,16 +3,13 @@ package io.microshow.rxffmpeg;
 import org.reactivestreams.Subscription;
 
 import io.reactivex.FlowableSubscriber;
-import io.reactivex.disposables.Disposable;
 
 /**
  * Stand-in for RxFFmpeg's RxFFmpegSubscriber (not served by any registry): the callbacks of one
- * command run: progress, finish, error, and cancel when it is disposed before it ends.
+ * command run: progress, finish and error. onCancel is the vendor's callback for a disposed run;
+ * nothing disposes a run here, so it is not called.
  */
-public abstract class RxFFmpegSubscriber implements FlowableSubscriber<RxFFmpegProgress>, Disposable {
-
-    private Subscription mSubscription;
-    private boolean mDone;
+public abstract class RxFFmpegSubscriber implements FlowableSubscriber<RxFFmpegProgress> {
 
     public abstract void onFinish();
 
@@ -24,7 +21,6 @@ public abstract class RxFFmpegSubscriber implements FlowableSubscriber<RxFFmpegP
 
     @Override
     public void onSubscribe(Subscription s) {
-        mSubscription = s;
         s.request(Long.MAX_VALUE);
     }
 
@@ -35,27 +31,11 @@ public abstract class RxFFmpegSubscriber implements FlowableSubscriber<RxFFmpegP
 
     @Override
     public void onError(Throwable t) {
-        mDone = true;
         onError(t.getMessage());
     }
 
     @Override
     public void onComplete() {
-        mDone = true;
         onFinish();
-    }
-
-    @Override
-    public void dispose() {
-        if (mSubscription != null && !mDone) {
-            mDone = true;
-            mSubscription.cancel();
-            onCancel();
-        }
-    }
-
-    @Override
-    public boolean isDisposed() {
-        return mDone;
     }
 }
