@@ -1,6 +1,5 @@
 package com.tencent.smtt.sdk;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
@@ -19,7 +18,10 @@ public class WebChromeClient {
     public void onReceivedTitle(WebView view, String title) {
     }
 
-    /** Old-style page file input (one file); unhandled means no file. */
+    /**
+     * Old-style page file input (one file); unhandled means no file. WebView never calls it: the
+     * platform engine asks onShowFileChooser.
+     */
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
         uploadFile.onReceiveValue(null);
     }
@@ -37,43 +39,7 @@ public class WebChromeClient {
     public void onHideCustomView() {
     }
 
-    /** The page's file input parameters (the platform ones under the X5 name). */
-    public static class FileChooserParams extends android.webkit.WebChromeClient.FileChooserParams {
-
-        private final android.webkit.WebChromeClient.FileChooserParams mPlatform;
-
-        FileChooserParams(android.webkit.WebChromeClient.FileChooserParams platform) {
-            mPlatform = platform;
-        }
-
-        @Override
-        public int getMode() {
-            return mPlatform.getMode();
-        }
-
-        @Override
-        public String[] getAcceptTypes() {
-            return mPlatform.getAcceptTypes();
-        }
-
-        @Override
-        public boolean isCaptureEnabled() {
-            return mPlatform.isCaptureEnabled();
-        }
-
-        @Override
-        public CharSequence getTitle() {
-            return mPlatform.getTitle();
-        }
-
-        @Override
-        public String getFilenameHint() {
-            return mPlatform.getFilenameHint();
-        }
-
-        @Override
-        public Intent createIntent() {
-            return mPlatform.createIntent();
-        }
+    /** The page's file input parameters; the app reads none of them, so none are carried. */
+    public static class FileChooserParams {
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 
 /**
  * Stand-in for the X5 web view SDK's WebView (not served by any registry): the platform web view,
@@ -44,11 +43,6 @@ public class WebView extends android.webkit.WebView {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(android.webkit.WebView view, WebResourceRequest request) {
-                return client.shouldOverrideUrlLoading(WebView.this, request.getUrl().toString());
-            }
-
-            @Override
             public void onReceivedError(android.webkit.WebView view, int errorCode, String description, String failingUrl) {
                 client.onReceivedError(WebView.this, errorCode, description, failingUrl);
             }
@@ -67,16 +61,11 @@ public class WebView extends android.webkit.WebView {
                 client.onReceivedTitle(WebView.this, title);
             }
 
-            // Old single-file page input (hidden platform callback of older engines).
-            public void openFileChooser(android.webkit.ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-                client.openFileChooser(uploadFile::onReceiveValue, acceptType, capture);
-            }
-
             @Override
             public boolean onShowFileChooser(android.webkit.WebView webView, android.webkit.ValueCallback<Uri[]> filePathCallback,
                                              FileChooserParams fileChooserParams) {
                 return client.onShowFileChooser(WebView.this, filePathCallback::onReceiveValue,
-                        new WebChromeClient.FileChooserParams(fileChooserParams));
+                        new WebChromeClient.FileChooserParams());
             }
 
             @Override
