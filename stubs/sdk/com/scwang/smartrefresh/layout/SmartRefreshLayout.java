@@ -20,20 +20,18 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 /**
  * Stand-in for SmartRefreshLayout 1.x (not served by any registry): an androidx SwipeRefreshLayout
- * (pull down to refresh, with its spinner) around one content view, that also loads more when a
- * RecyclerView in the content is scrolled to its end, showing the footer meanwhile, until told
- * there is no more data.
+ * (pull down to refresh, with its spinner) around one content view, that also loads more when the
+ * content is a RecyclerView scrolled to its end, showing the footer meanwhile, until told there is
+ * no more data.
  */
 public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLayout {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private View mContent;
-    private RefreshHeader mHeader;
     private View mFooter;
     private ScrollBoundaryDecider mDecider;
     private com.scwang.smartrefresh.layout.listener.OnRefreshListener mRefreshListener;
     private OnLoadMoreListener mLoadMoreListener;
-    private RecyclerView mWatchedList;
     private boolean mLoading;
     private boolean mNoMoreData;
 
@@ -60,13 +58,14 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         super.onFinishInflate();
         // The content is the child given in the layout (the spinner view was added first).
         mContent = getChildAt(getChildCount() - 1);
-        watchList();
+        if (mContent instanceof RecyclerView) {
+            ((RecyclerView) mContent).addOnScrollListener(mEndWatcher);
+        }
     }
 
     /** Kept for the API: the SwipeRefreshLayout spinner shows refreshing. */
     @Override
     public RefreshLayout setRefreshHeader(RefreshHeader header) {
-        mHeader = header;
         return this;
     }
 
@@ -97,7 +96,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     @Override
     public RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener) {
         mLoadMoreListener = listener;
-        watchList();
         return this;
     }
 
@@ -173,9 +171,6 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         if (mLoadMoreListener == null || mLoading || mNoMoreData || isRefreshing()) {
             return;
         }
-        if (mDecider != null && !mDecider.canLoadMore(mContent)) {
-            return;
-        }
         mLoading = true;
         showFooter(true);
         // Posted: this may be reached while the list is laying out.
@@ -197,32 +192,5 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         } else if (mFooter != null) {
             mFooter.setVisibility(visible ? VISIBLE : GONE);
         }
-    }
-
-    private void watchList() {
-        RecyclerView list = findList(mContent);
-        if (list != null && list != mWatchedList) {
-            if (mWatchedList != null) {
-                mWatchedList.removeOnScrollListener(mEndWatcher);
-            }
-            mWatchedList = list;
-            list.addOnScrollListener(mEndWatcher);
-        }
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -12,8 +12,6 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 public class ClassicsFooter extends TextView implements RefreshFooter {
 
     private SpinnerStyle mSpinnerStyle = SpinnerStyle.Translate;
-    /** The classic footer's "pull up" arrow size; this bar shows only while loading, with no arrow. */
-    private float mArrowSize = 20;
 
     public ClassicsFooter(Context context) {
         super(context);
@@ -30,8 +28,8 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
         return this;
     }
 
+    /** The classic footer's "pull up" arrow size, ignored: this bar shows only while loading, with no arrow. */
     public ClassicsFooter setDrawableArrowSize(float size) {
-        mArrowSize = size;
         return this;
     }
 
