@@ -16,7 +16,6 @@ public class LocationClientOption {
     LocationMode locationMode = LocationMode.Hight_Accuracy;
     /** How old a cached (last known) fix may be to be reported at start, in ms; 0 = default. */
     int wifiCacheTimeOut;
-    String coorType = "gcj02";
     /** Report interval in ms; below 1000 means a single fix. */
     int scanSpan;
     boolean onceLocation;
@@ -35,7 +34,6 @@ public class LocationClientOption {
 
     /** Coordinate system name the caller wants; fixes are reported as the platform gives them (WGS84). */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {

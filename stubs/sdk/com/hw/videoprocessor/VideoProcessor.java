@@ -28,9 +28,6 @@ public class VideoProcessor {
     public static class Processor {
         private String input;
         private String output;
-        private int outWidth;
-        private int outHeight;
-        private int bitrate;
         private VideoProgressListener listener;
 
         public Processor input(String input) {
@@ -43,18 +40,16 @@ public class VideoProcessor {
             return this;
         }
 
+        // The size and bit rate asked for: not applied (see above).
         public Processor outWidth(int outWidth) {
-            this.outWidth = outWidth;
             return this;
         }
 
         public Processor outHeight(int outHeight) {
-            this.outHeight = outHeight;
             return this;
         }
 
         public Processor bitrate(int bitrate) {
-            this.bitrate = bitrate;
             return this;
         }
 

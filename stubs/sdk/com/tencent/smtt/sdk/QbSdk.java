@@ -11,8 +11,6 @@ import android.os.Looper;
  */
 public class QbSdk {
 
-    private static TbsListener sTbsListener;
-
     public interface PreInitCallback {
         void onCoreInitFinished();
 
@@ -20,9 +18,8 @@ public class QbSdk {
         void onViewInitFinished(boolean isX5Core);
     }
 
-    /** Listener for core download / install progress (no core is downloaded here, so it is kept only). */
+    /** Listener for core download / install progress (no core is downloaded here, so it is never called). */
     public static void setTbsListener(TbsListener listener) {
-        sTbsListener = listener;
     }
 
     public static void initX5Environment(Context context, final PreInitCallback callback) {
