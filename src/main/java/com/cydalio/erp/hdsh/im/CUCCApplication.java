@@ -106,7 +106,6 @@ public class CUCCApplication extends Application {
      * 启动 X5 内核：下载/安装进度与初始化结果转给 MainActivity 设置的监听
      */
     private void initX5WebView() {
-        x5WebViewInitStatus = X5WEBVIEW_INITIALIZING;
         QbSdk.setTbsListener(new TbsListener() {
             @Override
             public void onDownloadFinish(int errCode) {

@@ -19,8 +19,6 @@ public class DemoCache {
 
     private static StatusBarNotificationConfig notificationConfig;
 
-    private static boolean mainTaskLaunching;
-
     public static void clear() {
         account = null;
     }
@@ -43,10 +41,9 @@ public class DemoCache {
     }
 
     /**
-     * 启动页存活期间为 true
+     * 启动页开始/结束时调用；这一状态没有读取方，故不保存
      */
     public static void setMainTaskLaunching(boolean mainTaskLaunching) {
-        DemoCache.mainTaskLaunching = mainTaskLaunching;
     }
 
     /**

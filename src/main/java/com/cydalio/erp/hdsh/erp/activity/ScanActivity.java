@@ -47,14 +47,11 @@ public class ScanActivity extends AppCompatActivity {
     public static final String SCAN_RESULT = "SCAN_RESULT";
     private static final String KEY_TITLE = "key_title";
     private static final String KEY_QR_CODE_ONLY = "key_qr_code_only";
-    private static final String STATE_PHOTO_PATH = "photo_path";
 
     private static final int REQUEST_TAKE_PHOTO = 1;
     private static final int REQUEST_PICK_IMAGE = 2;
     /** 识别前把图片缩小到长边不超过该像素数 */
     private static final int MAX_DECODE_SIDE = 1600;
-
-    private File mPhotoFile;
 
     /**
      * @param title      页面标题，为空时为"扫一扫"
@@ -72,10 +69,7 @@ public class ScanActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         String title = getIntent().getStringExtra(KEY_TITLE);
         setContentView(buildContentView(TextUtils.isEmpty(title) ? "扫一扫" : title));
-        if (savedInstanceState != null) {
-            String path = savedInstanceState.getString(STATE_PHOTO_PATH);
-            mPhotoFile = path == null ? null : new File(path);
-        } else {
+        if (savedInstanceState == null) {
             takePhoto();
         }
     }
@@ -113,10 +107,16 @@ public class ScanActivity extends AppCompatActivity {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics()));
     }
 
+    /**
+     * 相机拍下的照片保存到这里
+     */
+    private File photoFile() {
+        return new File(getCacheDir(), "scan_photo.jpg");
+    }
+
     private void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        mPhotoFile = new File(getCacheDir(), "scan_photo.jpg");
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", mPhotoFile);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", photoFile());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -133,22 +133,14 @@ public class ScanActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (mPhotoFile != null) {
-            outState.putString(STATE_PHOTO_PATH, mPhotoFile.getAbsolutePath());
-        }
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
             return;
         }
         Uri image = null;
-        if (requestCode == REQUEST_TAKE_PHOTO && mPhotoFile != null) {
-            image = Uri.fromFile(mPhotoFile);
+        if (requestCode == REQUEST_TAKE_PHOTO) {
+            image = Uri.fromFile(photoFile());
         } else if (requestCode == REQUEST_PICK_IMAGE && data != null) {
             image = data.getData();
         }

@@ -170,8 +170,6 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     private boolean isApplyGpsBtn = false;
     private ValueCallback<Uri> mUploadMessage;
 
-    private RequestCallback<CreateTeamResult> mCreateTeamResultRequestCallback;
-
     /**
      * 保存扫码得到的json
      */
@@ -2582,7 +2580,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             String groupName = parameters.getString("groupName");
                             String type = parameters.getString("type");
 
-                            mCreateTeamResultRequestCallback = new RequestCallback<CreateTeamResult>() {
+                            RequestCallback<CreateTeamResult> callback = new RequestCallback<CreateTeamResult>() {
                                 @Override
                                 public void onSuccess(CreateTeamResult result) {
                                     onCreateTeamSuccess(result, contractId);
@@ -2600,9 +2598,9 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             };
 
                             if ("0".equals(type)) {
-                                TeamCreateHelper.createNormalTeam(activity, groupName, accounts, false, mCreateTeamResultRequestCallback);
+                                TeamCreateHelper.createNormalTeam(activity, groupName, accounts, false, callback);
                             } else if ("1".equals(type)) {
-                                TeamCreateHelper.createAdvancedTeam(activity, groupName, accounts, mCreateTeamResultRequestCallback);
+                                TeamCreateHelper.createAdvancedTeam(activity, groupName, accounts, callback);
                             }
                         } else {
                             showLongToast("无法创建群组，因为成员id为空");

@@ -72,7 +72,6 @@ public class SwitchOrganizationPopupWindow extends PopupWindow {
         mSwitchOrganizationUtil.switchOrganization(organization, new SwitchOrganizationUtil.OnSwitchOrganizationListener() {
             @Override
             public void onSuccess() {
-                mAdapter.setList(mSwitchOrganizationUtil.getAllOrganizations());
                 dismiss();
                 if (mOnSwitchOrganizationSuccessListener != null) {
                     mOnSwitchOrganizationSuccessListener.onSwitchOrganizationSuccess();

@@ -13,10 +13,10 @@ public class BNInitHelper {
 
     private static final String TAG = "BNInitHelper";
 
-    private final Context mContext;
-
+    /**
+     * @param context 未使用(保留调用方的写法)
+     */
     public BNInitHelper(Context context) {
-        mContext = context.getApplicationContext();
     }
 
     public void init() {
@@ -27,7 +27,7 @@ public class BNInitHelper {
         naviManager.init(new IBaiduNaviManager.INaviInitListener() {
             @Override
             public void initStart() {
-                Log.i(TAG, "initStart: " + mContext.getPackageName());
+                Log.i(TAG, "initStart");
             }
 
             @Override
