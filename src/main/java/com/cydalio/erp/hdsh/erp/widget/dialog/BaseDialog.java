@@ -2,10 +2,7 @@ package com.cydalio.erp.hdsh.erp.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.text.method.LinkMovementMethod;
-import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +44,6 @@ public class BaseDialog extends Dialog {
         // 默认只能由对话框内的控件关闭(返回键、点击外部都不关闭)
         private boolean mCancelable = false;
         private boolean mCanceledOnTouchOutside = false;
-        private final SparseArray<OnClickListener<? extends View>> mClickListeners = new SparseArray<>();
 
         public Builder(Context context) {
             mContext = context;
@@ -65,17 +61,11 @@ public class BaseDialog extends Dialog {
 
         public B setAnimStyle(@StyleRes int animStyle) {
             mAnimStyle = animStyle;
-            if (mDialog != null && mDialog.getWindow() != null) {
-                mDialog.getWindow().setWindowAnimations(animStyle);
-            }
             return (B) this;
         }
 
         public B setGravity(int gravity) {
             mGravity = gravity;
-            if (mDialog != null && mDialog.getWindow() != null) {
-                mDialog.getWindow().setGravity(gravity);
-            }
             return (B) this;
         }
 
@@ -84,17 +74,11 @@ public class BaseDialog extends Dialog {
          */
         public B setCancelable(boolean cancelable) {
             mCancelable = cancelable;
-            if (mDialog != null) {
-                mDialog.setCancelable(cancelable);
-            }
             return (B) this;
         }
 
         public B setCanceledOnTouchOutside(boolean cancel) {
             mCanceledOnTouchOutside = cancel;
-            if (mDialog != null) {
-                mDialog.setCanceledOnTouchOutside(cancel);
-            }
             return (B) this;
         }
 
@@ -113,11 +97,12 @@ public class BaseDialog extends Dialog {
             return (B) this;
         }
 
+        /**
+         * 点击时回调所在的对话框(须先 setContentView)。
+         */
         public <V extends View> B setOnClickListener(@IdRes int viewId, OnClickListener<V> listener) {
-            mClickListeners.put(viewId, listener);
-            if (mDialog != null) {
-                bindClick(viewId, listener);
-            }
+            V view = findViewById(viewId);
+            view.setOnClickListener(v -> listener.onClick(mDialog, (V) v));
             return (B) this;
         }
 
@@ -126,11 +111,6 @@ public class BaseDialog extends Dialog {
                 throw new IllegalStateException("setContentView first");
             }
             return mContentView.findViewById(viewId);
-        }
-
-        private <V extends View> void bindClick(int viewId, OnClickListener<V> listener) {
-            V view = findViewById(viewId);
-            view.setOnClickListener(v -> listener.onClick(mDialog, (V) v));
         }
 
         public BaseDialog create() {
@@ -146,16 +126,12 @@ public class BaseDialog extends Dialog {
             }
             Window window = mDialog.getWindow();
             if (window != null) {
-                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 window.setWindowAnimations(mAnimStyle);
                 window.setGravity(mGravity);
                 window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             mDialog.setCancelable(mCancelable);
             mDialog.setCanceledOnTouchOutside(mCanceledOnTouchOutside);
-            for (int i = 0; i < mClickListeners.size(); i++) {
-                bindClick(mClickListeners.keyAt(i), mClickListeners.valueAt(i));
-            }
             return mDialog;
         }
 

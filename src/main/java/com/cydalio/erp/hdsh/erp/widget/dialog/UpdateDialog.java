@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -44,15 +43,12 @@ public final class UpdateDialog {
 
         private String mDownloadUrl;
         private boolean mForceUpdate;
-        private boolean mDownloading;
         private File mApkFile;
 
         public Builder(Activity activity) {
             super(activity);
             mActivity = activity;
             setContentView(R.layout.updateui);
-            setGravity(Gravity.CENTER);
-            setCanceledOnTouchOutside(false);
             mTitleView = findViewById(R.id.update_text_title);
             mMessageView = findViewById(R.id.update_text_update_message);
             mProgressBar = findViewById(R.id.update_progress);
@@ -89,9 +85,6 @@ public final class UpdateDialog {
         }
 
         private void onUpdateClick() {
-            if (mDownloading) {
-                return;
-            }
             if (TextUtils.isEmpty(mDownloadUrl)) {
                 Toast.makeText(mActivity, "下载地址为空，无法更新", Toast.LENGTH_SHORT).show();
                 return;
@@ -111,7 +104,6 @@ public final class UpdateDialog {
         }
 
         private void startDownload(long start) {
-            mDownloading = true;
             mMessageView.setVisibility(View.GONE);
             mUpdateButton.setVisibility(View.GONE);
             mTitleView.setText("正在下载，请稍候...");
@@ -128,7 +120,6 @@ public final class UpdateDialog {
                 @Override
                 public void onCompleted() {
                     mMainHandler.post(() -> {
-                        mDownloading = false;
                         mProgressBar.setProgress(100);
                         mTitleView.setText("下载完成");
                         mUpdateButton.setText("立即安装");
@@ -141,7 +132,6 @@ public final class UpdateDialog {
                 public void onError(String error) {
                     Log.e(TAG, "download failed: " + error);
                     mMainHandler.post(() -> {
-                        mDownloading = false;
                         mTitleView.setText("下载失败");
                         mUpdateButton.setText("重新下载");
                         mUpdateButton.setVisibility(View.VISIBLE);
