@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
 
@@ -17,12 +18,11 @@ import com.bumptech.glide.module.AppGlideModule;
 @GlideModule
 public final class ErpAppGlideModule extends AppGlideModule {
 
-    public static final String DISK_CACHE_NAME = "ZLErpImgCacheDir";
-    private static final long DISK_CACHE_SIZE = 250L * 1024 * 1024;
+    private static final String DISK_CACHE_NAME = "ZLErpImgCacheDir";
 
     @Override
     public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
-        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, DISK_CACHE_NAME, DISK_CACHE_SIZE));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, DISK_CACHE_NAME, DiskCache.Factory.DEFAULT_DISK_CACHE_SIZE));
     }
 
     @Override

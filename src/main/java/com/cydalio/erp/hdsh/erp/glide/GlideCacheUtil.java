@@ -1,8 +1,6 @@
 package com.cydalio.erp.hdsh.erp.glide;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bumptech.glide.Glide;
 
@@ -43,17 +41,11 @@ public class GlideCacheUtil {
     }
 
     /**
-     * 清除内存缓存(须在主线程)和磁盘缓存(须在子线程，主线程调用时另起线程执行)。
+     * 在主线程调用：清除内存缓存，并另起线程清除磁盘缓存(须在子线程)。
      */
     public void clearImageAllCache(Context context) {
-        Context appContext = context.getApplicationContext();
-        Glide glide = Glide.get(appContext);
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            glide.clearMemory();
-            new Thread(glide::clearDiskCache, "glide-clear-disk-cache").start();
-        } else {
-            new Handler(Looper.getMainLooper()).post(glide::clearMemory);
-            glide.clearDiskCache();
-        }
+        Glide glide = Glide.get(context.getApplicationContext());
+        glide.clearMemory();
+        new Thread(glide::clearDiskCache, "glide-clear-disk-cache").start();
     }
 }

@@ -7,15 +7,12 @@ import com.luck.picture.lib.engine.ImageEngine;
  */
 public class GlideEngine implements ImageEngine {
 
-    private static GlideEngine instance;
+    private static final GlideEngine INSTANCE = new GlideEngine();
 
     private GlideEngine() {
     }
 
-    public static synchronized GlideEngine createGlideEngine() {
-        if (instance == null) {
-            instance = new GlideEngine();
-        }
-        return instance;
+    public static GlideEngine createGlideEngine() {
+        return INSTANCE;
     }
 }

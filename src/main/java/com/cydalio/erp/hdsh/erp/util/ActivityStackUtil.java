@@ -24,7 +24,7 @@ public class ActivityStackUtil implements Application.ActivityLifecycleCallbacks
     }
 
     /**
-     * 结束除 cls 类型以外的所有 Activity
+     * 结束除 cls 类型以外的所有 Activity（cls 为 null 时结束全部）
      */
     public void finishAllActivitiesExceptByClass(Class<?> cls) {
         for (Activity activity : new ArrayList<>(mActivities)) {
@@ -38,11 +38,7 @@ public class ActivityStackUtil implements Application.ActivityLifecycleCallbacks
      * 结束所有 Activity 以退出 App
      */
     public void exitApp() {
-        for (Activity activity : new ArrayList<>(mActivities)) {
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
-        }
+        finishAllActivitiesExceptByClass(null);
     }
 
     @Override
