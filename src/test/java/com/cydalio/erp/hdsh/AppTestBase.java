@@ -1,6 +1,5 @@
 package com.cydalio.erp.hdsh;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +33,7 @@ import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
 import com.cydalio.cucc.httprequestlib.temp.NeteaseAccountTemp;
 import com.cydalio.erp.hdsh.erp.activity.LoginActivity;
 import com.cydalio.erp.hdsh.erp.activity.MainActivity;
+import com.cydalio.erp.hdsh.erp.entity.ERPMessage;
 import com.cydalio.erp.hdsh.erp.util.ActivityStackUtil;
 import com.cydalio.erp.hdsh.erp.util.CheckFastDoubleClickUtil;
 import com.cydalio.erp.hdsh.erp.util.DoubleClickHelper;
@@ -44,6 +44,8 @@ import com.cydalio.erp.hdsh.erp.util.location.MapUtil;
 import com.cydalio.erp.hdsh.im.CUCCApplication;
 import com.cydalio.erp.hdsh.im.DemoCache;
 import com.cydalio.erp.stub.ErpServer;
+import com.google.gson.JsonObject;
+import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.netease.nimlib.sdk.NimStandIn;
 
 import org.junit.After;
@@ -213,7 +215,7 @@ public abstract class AppTestBase {
         Intent[] found = new Intent[1];
         AppDriver.waitFor(() -> {
             for (Intent i; (i = AppDriver.nextStarted()) != null; ) {
-                if (i.getComponent() != null && name.equals(i.getComponent().getClassName()) || name.equals(i.getAction())) {
+                if (is(i, name)) {
                     found[0] = i;
                     return true;
                 }
@@ -223,14 +225,27 @@ public abstract class AppTestBase {
         return found[0];
     }
 
+    private static boolean is(Intent i, String name) {
+        return i.getComponent() != null && name.equals(i.getComponent().getClassName()) || name.equals(i.getAction());
+    }
+
+    /** An activity of this class started (others started before it are passed over). */
     protected static Intent started(Class<?> cls) {
         Intent i = waitStarted(cls.getName(), 15000);
         assertTrue("no " + cls.getSimpleName() + " started", i != null);
         return i;
     }
 
-    protected static void assertStartedIs(Class<?> cls, Intent intent) {
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
+    /** The next intent started, which must be for this class name or action (nothing else started first). */
+    protected static Intent nextStarted(String name) {
+        Intent[] next = new Intent[1];
+        assertTrue("nothing started", AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null, 15000));
+        assertTrue("started " + next[0] + ", not " + name, is(next[0], name));
+        return next[0];
+    }
+
+    protected static Intent nextStarted(Class<?> cls) {
+        return nextStarted(cls.getName());
     }
 
     protected LoginActivity openLogin() {
@@ -296,9 +311,18 @@ public abstract class AppTestBase {
         return openMain(logIn(user, pwd));
     }
 
+    /** The update the server offers (null: none), changed in place by tests. */
+    protected JsonObject updateRecord() throws Exception {
+        return (JsonObject) updateField().get(server);
+    }
+
     /** No update offered, so no update dialog covers the screen. */
     protected void noUpdateOffered() throws Exception {
-        field(ErpServer.class, "update").set(server, null);
+        updateField().set(server, null);
+    }
+
+    private static Field updateField() throws NoSuchFieldException {
+        return field(ErpServer.class, "update");
     }
 
     @SuppressWarnings("unchecked")
@@ -307,6 +331,27 @@ public abstract class AppTestBase {
             if (cls.isInstance(f)) return (T) f;
         }
         return null;
+    }
+
+    /** Opens Main from the login's intent on its message tab, once the list shows more than the two chats. */
+    protected void openMessageTab(Intent mainIntent) {
+        openMain(mainIntent);
+        main.findViewById(R.id.rb_tab_message).performClick();
+        assertTrue(AppDriver.waitFor(() -> messages().size() > 2, 10000));
+        idle(300);
+    }
+
+    /** The message tab's list, or null while it is not there. */
+    protected RecyclerView messageList() {
+        View page = main.findViewById(R.id.cardview_recent_contacts);
+        return page == null ? null : page.findViewById(R.id.recycler_view);
+    }
+
+    /** The rows of the message tab's list (none while it is not there). */
+    @SuppressWarnings("unchecked")
+    protected List<ERPMessage> messages() {
+        RecyclerView rv = messageList();
+        return rv == null || rv.getAdapter() == null ? List.of() : ((BaseQuickAdapter<ERPMessage, ?>) rv.getAdapter()).getData();
     }
 
     /** The Application page's web view, once it is there. */
@@ -336,6 +381,12 @@ public abstract class AppTestBase {
 
     protected static String lastJs(WebView web) {
         return shadowOf(web).getLastEvaluatedJavascript();
+    }
+
+    /** The argument of javascript:callback('...') when that is the last script Main's page was given, else null. */
+    protected String callbackArg(String callback) {
+        String js = lastJs(), prefix = "javascript:" + callback + "('";
+        return js != null && js.startsWith(prefix) && js.endsWith("')") ? js.substring(prefix.length(), js.length() - 2) : null;
     }
 
     protected static String lastToast() {

@@ -18,13 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 public class ChangePasswordActivityTest extends AppTestBase {
     private ChangePasswordActivity page;
 
-    private void type(int id, String text) {
-        ((EditText) page.findViewById(id)).setText(text);
-    }
-
     private void newPwd(String pwd, String again) {
-        type(R.id.et_input_new_pwd, pwd);
-        type(R.id.et_input_new_pwd_again, again);
+        type(page, R.id.et_input_new_pwd, pwd);
+        type(page, R.id.et_input_new_pwd_again, again);
     }
 
     /** Taps "next": the message shown, or null (step 2 reached / confirmation asked). */
@@ -50,9 +46,9 @@ public class ChangePasswordActivityTest extends AppTestBase {
         open("lina", "lina2024");
         SPUtils sp = SPUtils.getInstance("CydaLioErpSP", 0);
         sp.put("sp_key_erp_login_pwd_lina", "lina2024");
-        type(R.id.et_input_original_pwd, "wrong-one");
+        type(page, R.id.et_input_original_pwd, "wrong-one");
         assertEquals("检验原密码失败，请稍后重试", next());
-        type(R.id.et_input_original_pwd, "lina2024");
+        type(page, R.id.et_input_original_pwd, "lina2024");
         assertNull(next());
         assertTrue(onStep2());
 
@@ -60,7 +56,7 @@ public class ChangePasswordActivityTest extends AppTestBase {
         next();
         tap(AppDriver.shownDialog().findViewById(R.id.btn_right));
         assertTrue(AppDriver.waitFor(() -> "密码已修改！".equals(lastToast()), 10000));
-        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
         assertTrue(page.isFinishing());
         assertEquals("", sp.getString("sp_key_erp_login_pwd_lina", "x"));
         assertEquals("", sp.getString("sp_key_erp_user_info_temp", "x"));
@@ -73,7 +69,7 @@ public class ChangePasswordActivityTest extends AppTestBase {
     @Test
     public void newPasswordRulesAndBackReturnsToStepOne() throws Exception {
         open("admin", "123456");
-        type(R.id.et_input_original_pwd, "123456");
+        type(page, R.id.et_input_original_pwd, "123456");
         next();
         String[][] cases = {
                 {"", "", "请输入新密码"},

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends AppTestBase {
@@ -41,7 +40,7 @@ public class LoginActivityTest extends AppTestBase {
         assertNotEquals(firstGuid, guid(login));
 
         submit(login, "admin", "123456", code);
-        assertStartedIs(MainActivity.class, started(MainActivity.class));
+        started(MainActivity.class);
         ErpUserInfoTemp temp = ErpUserInfoTemp.getInstance();
         assertEquals("admin", temp.getUserName());
         assertEquals("王建国", temp.getTokenPayload().getName());
@@ -59,7 +58,7 @@ public class LoginActivityTest extends AppTestBase {
         int[] focus = {R.id.et_username, R.id.et_pwd, R.id.et_verification_code};
         for (int i = 0; i < cases.length; i++) {
             submit(login, cases[i][0], cases[i][1], cases[i][2]);
-            assertEquals(cases[i][3], ShadowToast.getTextOfLatestToast());
+            assertEquals(cases[i][3], lastToast());
             assertTrue(login.findViewById(focus[i]).isFocused());
         }
         assertNull(AppDriver.nextStarted());
@@ -73,7 +72,7 @@ public class LoginActivityTest extends AppTestBase {
             String oldGuid = guid(login);
             Drawable old = image(login);
             submit(login, "admin", c[0], c[1] != null ? c[1] : server.getImageCode(oldGuid));
-            assertTrue(AppDriver.waitFor(() -> c[2].equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(AppDriver.waitFor(() -> c[2].equals(lastToast()), 10000));
             waitForImageCode(login, old);
             assertNotEquals(oldGuid, guid(login));
             assertEquals("", ((EditText) login.findViewById(R.id.et_verification_code)).getText().toString());

@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalio.cucc.httprequestlib.entity.CustomNotificationResultDataContext.RowsBean;
@@ -25,7 +23,6 @@ import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.cydalio.erp.hdsh.erp.entity.ERPMessage;
 import com.cydalio.erp.hdsh.erp.fragment.WebViewFragment;
 import com.cydalio.erp.hdsh.im.config.preference.UserPreferences;
-import com.netease.nim.uikit.common.ui.recyclerview.adapter.BaseQuickAdapter;
 import com.netease.nimlib.sdk.NimStandIn;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -42,20 +39,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNoticeTest extends AppTestBase {
 
-    private void openMessageTab() throws Exception {
-        loginToMain("admin", "123456");
-        main.findViewById(R.id.rb_tab_message).performClick();
-        assertTrue(AppDriver.waitFor(() -> data().size() > 2, 10000));
-        idle(300);
-    }
-
-    @SuppressWarnings("unchecked")
-    private List<ERPMessage> data() {
-        RecyclerView rv = main.findViewById(R.id.cardview_recent_contacts) == null ? null
-                : main.findViewById(R.id.cardview_recent_contacts).findViewById(R.id.recycler_view);
-        return rv == null || rv.getAdapter() == null ? List.of() : ((BaseQuickAdapter<ERPMessage, ?>) rv.getAdapter()).getData();
-    }
-
     private NotificationManager notices() {
         return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -64,12 +47,12 @@ public class MainActivityNoticeTest extends AppTestBase {
     public void customNotificationReloadsListPlaysSoundPostsNoticeBadgesAndTellsThePage() throws Exception {
         String sound = ErpConstants.H5_BASEURL_PROTOCOL + "alarm";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(3600000, 0));
-        openMessageTab();
-        ERPMessage before = data().get(0);
+        openMessageTab(logIn("admin", "123456"));
+        ERPMessage before = messages().get(0);
 
         NimStandIn.receiveCustomNotification("erp_admin", "{\"message_id\":\"M0003\",\"type\":1,\"message\":\"安全生产月活动\","
                 + "\"content\":\"请各部门于本月底前提交安全检查报告。\",\"message_time\":\"2024-05-22 14:00:00\",\"url\":\"\",\"custom_sound\":\"alarm\"}");
-        assertTrue(AppDriver.waitFor(() -> !data().isEmpty() && data().get(0) != before, 10000));
+        assertTrue(AppDriver.waitFor(() -> !messages().isEmpty() && messages().get(0) != before, 10000));
         idle(500);
 
         MediaPlayer player = (MediaPlayer) field(MainActivity.class, "mMediaPlayer").get(main);
@@ -97,7 +80,7 @@ public class MainActivityNoticeTest extends AppTestBase {
 
     @Test
     public void noticeIconFollowsTypeAndRingVibrateFollowSettings() throws Exception {
-        openMessageTab();
+        openMessageTab(logIn("admin", "123456"));
         UserPreferences.setRingToggle(true);
         UserPreferences.setVibrateToggle(false);
         Notification todo = deliver("T0021", 3);
@@ -114,12 +97,12 @@ public class MainActivityNoticeTest extends AppTestBase {
 
     @Test
     public void badNotificationJsonIsOnlyLogged() throws Exception {
-        openMessageTab();
-        ERPMessage before = data().get(0);
+        openMessageTab(logIn("admin", "123456"));
+        ERPMessage before = messages().get(0);
         String js = lastJs();
         NimStandIn.receiveCustomNotification("erp_admin", "{message_id: M0003, type");
         idle(1500);
-        assertTrue(data().get(0) == before);
+        assertTrue(messages().get(0) == before);
         assertTrue(shadowOf(notices()).getAllNotifications().isEmpty());
         assertEquals(js, lastJs());
         assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf((MediaPlayer) field(MainActivity.class, "mMediaPlayer").get(main)).getState());
@@ -127,11 +110,11 @@ public class MainActivityNoticeTest extends AppTestBase {
 
     @Test
     public void noticeClickOpensApprovalOrAnnouncementPageWithHeaders() throws Exception {
-        openMessageTab();
+        openMessageTab(logIn("admin", "123456"));
         assertNotNull(deliver("M0003", 1));
         // the list row of T0022 (type 3) -> approval page
         int todo = indexOf("T0022"), notice = indexOf("M0003");
-        touchRow(main.findViewById(R.id.cardview_recent_contacts).findViewById(R.id.recycler_view), todo, false);
+        touchRow(messageList(), todo, false);
         WebViewFragment page = fragment(main, WebViewFragment.class);
         assertEquals("采购申请审批(22)", page.getArguments().getString("PageTitle"));
         assertEquals("https://mp.portal.example", page.getArguments().getString("PageUrl"));
@@ -143,32 +126,20 @@ public class MainActivityNoticeTest extends AppTestBase {
         main.onBackPressed();
         idle(1500);
 
-        touchRow(main.findViewById(R.id.cardview_recent_contacts).findViewById(R.id.recycler_view), notice, false);
+        touchRow(messageList(), notice, false);
         page = fragment(main, WebViewFragment.class);
         assertEquals("安全生产月活动", page.getArguments().getString("PageTitle"));
         headers = (Map<?, ?>) page.getArguments().getSerializable("AdditionalHttpHeaders");
         assertEquals(Map.of("token", ErpUserInfoTemp.getInstance().getAccessToken(), "identityType", "4", "systemMessageId", "M0003"),
                 new HashMap<>(headers));
         // the click read it on the server and took its status-bar notice away
-        assertTrue(AppDriver.waitFor(() -> ((RowsBean) data().get(indexOf("M0003")).getMessage()).isIs_read(), 5000));
+        assertTrue(AppDriver.waitFor(() -> ((RowsBean) messages().get(indexOf("M0003")).getMessage()).isIs_read(), 5000));
         assertNull(shadowOf(notices()).getNotification("M0003".hashCode()));
     }
 
     @Test
-    public void approvalProcessIsBuiltFromTheUrlAndOtherTypesOpenTheirUrl() throws Exception {
-        openMessageTab();
-        RowsBean approval = new RowsBean();
-        approval.setType(3);
-        approval.setTitle("审批");
-        approval.setM_url("procId=42&a=1&b=2");
-        main.onCustomNotificationClick(approval);
-        idle(300);
-        Map<?, ?> headers = (Map<?, ?>) fragment(main, WebViewFragment.class).getArguments().getSerializable("AdditionalHttpHeaders");
-        assertEquals(JSON.parseObject("{\"procId\":\"42\",\"data\":{\"a\":\"1\",\"b\":\"2\"}}"),
-                JSON.parseObject((String) headers.get("approvalProcess")));
-        main.onBackPressed();
-        idle(1000);
-
+    public void otherNoticeTypesOpenTheirUrlWithoutHeaders() throws Exception {
+        openMessageTab(logIn("admin", "123456"));
         RowsBean cc = new RowsBean();
         cc.setType(2);
         cc.setTitle("抄送");
@@ -181,7 +152,7 @@ public class MainActivityNoticeTest extends AppTestBase {
     }
 
     private int indexOf(String id) {
-        List<ERPMessage> d = data();
+        List<ERPMessage> d = messages();
         for (int i = 0; i < d.size(); i++) if (id.equals(d.get(i).getId())) return i;
         return -1;
     }

@@ -13,7 +13,6 @@ import com.cydalio.erp.hdsh.*;
 import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.cydalio.erp.hdsh.erp.util.update.TextProgressBar;
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +29,6 @@ public class MainActivityUpdateTest extends AppTestBase {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    private JsonObject updateRecord() throws Exception {
-        return (JsonObject) field(server.getClass(), "update").get(server);
-    }
-
     @Test
     public void newerVersionShowsDialogDownloadsWithProgressAndInstallsThroughFileProvider() throws Exception {
         // The download folder is fixed at class load (an earlier test's storage): use it as this test's.
@@ -47,11 +42,9 @@ public class MainActivityUpdateTest extends AppTestBase {
 
         // Install from unknown sources not yet allowed: the download completes, then its setting opens.
         tap(dialog.findViewById(R.id.update_btn));
-        Intent[] next = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null, 15000));
+        Intent next = nextStarted(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         assertEquals(100, ((TextProgressBar) dialog.findViewById(R.id.update_progress)).getProgress());
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, next[0].getAction());
-        assertEquals("package:com.cydalio.erp.hdsh", next[0].getDataString());
+        assertEquals("package:com.cydalio.erp.hdsh", next.getDataString());
 
         // Allowed there; back in the app the update is offered again and the downloaded APK is installed.
         shadowOf(main.getPackageManager()).setCanRequestPackageInstalls(true);

@@ -45,7 +45,7 @@ public class MainTabsAndPagesTest extends AppTestBase {
     }
 
     static String lastJs(Fragment f) {
-        return shadowOf(webView(f)).getLastEvaluatedJavascript();
+        return lastJs(webView(f));
     }
 
     static WebViewFragment push(MainActivity main, String url, HashMap<String, String> headers) {

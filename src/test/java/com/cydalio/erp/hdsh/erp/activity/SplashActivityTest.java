@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Html;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydalio.erp.hdsh.AppDriver;
@@ -37,14 +36,10 @@ public class SplashActivityTest extends AppTestBase {
                 ((TextView) dialog.findViewById(R.id.tv_privacy_note_content)).getText().toString());
 
         dialog.findViewById(R.id.tv_ui_confirm).performClick();
-        Intent[] next = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null, 10000));
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = nextStarted(LoginActivity.class);
         assertTrue(LoginUtil.getInstance().getPrivacyNote());
 
-        LoginActivity login = (LoginActivity) AppDriver.start(next[0]);
-        ImageView code = login.findViewById(R.id.iv_img_verification_code);
-        assertTrue(AppDriver.waitFor(() -> code.getDrawable() != null && server.getLastImageCode() != null, 10000));
-        assertNotNull(server.getLastImageCode());
+        LoginActivity login = (LoginActivity) AppDriver.start(next);
+        assertNotNull(waitForImageCode(login, null));
     }
 }

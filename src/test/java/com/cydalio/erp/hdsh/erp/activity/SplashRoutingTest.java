@@ -51,12 +51,6 @@ public class SplashRoutingTest extends AppTestBase {
         return AppDriver.shownDialog();
     }
 
-    private Intent next() {
-        Intent[] n = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (n[0] = AppDriver.nextStarted()) != null, 10000));
-        return n[0];
-    }
-
     @Test
     public void decliningThePrivacyNoteClosesTheAppAndStoresNothing() {
         SplashActivity splash = launch(null);
@@ -71,14 +65,14 @@ public class SplashRoutingTest extends AppTestBase {
     public void acceptedNoteIsNotAskedAgainAndAStoredSessionOpensMainAfterARestart() throws Exception {
         launch(null);
         privacyDialog().findViewById(R.id.tv_ui_confirm).performClick();
-        assertStartedIs(LoginActivity.class, next());
+        nextStarted(LoginActivity.class);
         logIn("admin", "123456");
         drainStarted();
 
         forgetMemory();
         int dialogs = ShadowDialog.getShownDialogs().size();
         launch(null);
-        assertStartedIs(MainActivity.class, next());
+        nextStarted(MainActivity.class);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertTrue(NimUIKit.isInitComplete());
         ErpUserInfoTemp temp = ErpUserInfoTemp.getInstance();
@@ -95,13 +89,13 @@ public class SplashRoutingTest extends AppTestBase {
         forgetMemory();
         Preferences.saveUserToken("");
         launch(null);
-        assertStartedIs(LoginActivity.class, next());
+        nextStarted(LoginActivity.class);
 
         forgetMemory();
         Preferences.saveUserToken(imToken);
         SPUtils.getInstance("CydaLioErpSP", 0).put("sp_key_erp_user_info_temp", "");
         launch(null);
-        assertStartedIs(LoginActivity.class, next());
+        nextStarted(LoginActivity.class);
     }
 
     @Test
@@ -116,7 +110,7 @@ public class SplashRoutingTest extends AppTestBase {
         System.setProperty("erp.api.host", server.getHost());
 
         launch(null);
-        assertStartedIs(LoginActivity.class, next());
+        nextStarted(LoginActivity.class);
         assertNull(AppDriver.shownDialog());
     }
 

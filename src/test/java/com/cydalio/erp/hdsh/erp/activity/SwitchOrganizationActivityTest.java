@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,8 +43,8 @@ public class SwitchOrganizationActivityTest extends AppTestBase {
     }
 
     /** Whether the page (reloaded) got the current session's token in its localStorage. */
-    private static boolean pageHasCurrentToken(MainActivity main) {
-        String js = shadowOf((WebView) main.findViewById(R.id.webview)).getLastEvaluatedJavascript();
+    private boolean pageHasCurrentToken() {
+        String js = lastJs();
         return js != null && js.contains(ErpUserInfoTemp.getInstance().getAccessToken());
     }
 
@@ -70,12 +69,12 @@ public class SwitchOrganizationActivityTest extends AppTestBase {
         assertEquals("T003", ErpUserInfoTemp.getInstance().getTokenPayload().getTenantId());
         assertEquals(List.of("物流公司*", "华东分公司"), rows(rv, R.id.tv_company));
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
-        assertFalse(pageHasCurrentToken(main));
+        assertFalse(pageHasCurrentToken());
 
         // Back in Main: the pages reload with the new session.
         shadowOf(main).receiveResult(open, Activity.RESULT_OK, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(pageHasCurrentToken(main));
+        assertTrue(pageHasCurrentToken());
     }
 
     @Test
@@ -108,7 +107,7 @@ public class SwitchOrganizationActivityTest extends AppTestBase {
         // Let the message list's reload (it also sends the unread count to that page) finish first.
         idle(2000);
         tap(main.findViewById(R.id.rb_tab_application));
-        assertTrue(pageHasCurrentToken(main));
+        assertTrue(pageHasCurrentToken());
     }
 
     @Test

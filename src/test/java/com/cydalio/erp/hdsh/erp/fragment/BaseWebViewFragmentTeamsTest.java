@@ -1,6 +1,7 @@
 package com.cydalio.erp.hdsh.erp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -44,9 +44,9 @@ public class BaseWebViewFragmentTeamsTest extends AppTestBase {
 
     /** The teams of the last callback_GetTeamsListInfo('...') the page got. */
     private JSONArray teamsAnswered() {
-        String js = lastJs();
-        assertTrue(js, js.startsWith("javascript:callback_GetTeamsListInfo('"));
-        return JSON.parseObject(js.substring(js.indexOf('\'') + 1, js.lastIndexOf('\''))).getJSONArray("teams");
+        String arg = callbackArg("callback_GetTeamsListInfo");
+        assertNotNull(lastJs(), arg);
+        return JSON.parseObject(arg).getJSONArray("teams");
     }
 
     private Intent chatOpened() {
@@ -74,7 +74,7 @@ public class BaseWebViewFragmentTeamsTest extends AppTestBase {
 
         NIMClient.getService(AuthService.class).logout();
         call("GetTeamsListInfo");
-        assertEquals("获取群组信息失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("获取群组信息失败", lastToast());
     }
 
     @Test
@@ -108,11 +108,11 @@ public class BaseWebViewFragmentTeamsTest extends AppTestBase {
     @Test
     public void contractGroupMissingFieldsGiveTheirToasts() throws Exception {
         call("jyCreatedGroupWithContractInfo", "{\"parameters\":{\"contractId\":\"\",\"uids\":[\"erp_u1002\"],\"type\":\"0\"}}");
-        assertEquals("无法创建群组，因为合同id为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("无法创建群组，因为合同id为空", lastToast());
         call("jyCreatedGroupWithContractInfo", "{\"parameters\":{\"contractId\":\"HT-3\",\"uids\":[],\"type\":\"0\"}}");
-        assertEquals("无法创建群组，因为成员id为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("无法创建群组，因为成员id为空", lastToast());
         call("jyCreatedGroupWithContractInfo", "{\"contractId\":\"HT-3\"}");
-        assertEquals("无法创建群组，因为群组信息为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("无法创建群组，因为群组信息为空", lastToast());
         assertTrue(NimStandIn.TEAMS.isEmpty());
     }
 }

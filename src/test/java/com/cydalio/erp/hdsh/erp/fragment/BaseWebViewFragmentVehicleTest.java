@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -25,24 +24,20 @@ import org.robolectric.annotation.*;
 @Config(shadows = AppTestBase.PlaceGeocoder.class)
 public class BaseWebViewFragmentVehicleTest extends AppTestBase {
     /** What the page got back: jyCallback_DriverUntieVehicle's JSON, or null. */
-    private static JSONObject unbindCallback(WebView web) {
-        String js = shadowOf(web).getLastEvaluatedJavascript();
-        if (js == null || !js.startsWith("javascript:jyCallback_DriverUntieVehicle('")) {
-            return null;
-        }
-        return JSON.parseObject(js.substring(js.indexOf("('") + 2, js.lastIndexOf("')")));
+    private JSONObject unbindCallback() {
+        String arg = callbackArg("jyCallback_DriverUntieVehicle");
+        return arg == null ? null : JSON.parseObject(arg);
     }
 
     @Test
     public void untieVehicleSendsOneFixWithItsAddressToThePage() throws Exception {
         grantLocation();
         setGps(true);
-        geocoderFinds(ADDRESS);
-        WebView web = page(loginToMain("driver01", "drive123"));
+        page(loginToMain("driver01", "drive123"));
         js("jyDriverUntieVehicleEvent");
         gpsFix(31.2304, 121.4737);
-        assertTrue(AppDriver.waitFor(() -> unbindCallback(web) != null, 5000));
-        JSONObject sent = unbindCallback(web);
+        assertTrue(AppDriver.waitFor(() -> unbindCallback() != null, 5000));
+        JSONObject sent = unbindCallback();
         assertEquals(ADDRESS, sent.getString("address"));
         assertEquals(31.2304, sent.getDoubleValue("latitude"), 1e-6);
         assertEquals(121.4737, sent.getDoubleValue("longitude"), 1e-6);
@@ -54,7 +49,7 @@ public class BaseWebViewFragmentVehicleTest extends AppTestBase {
         setGps(false);
         geocoderFinds(null);
         MainActivity main = loginToMain("driver01", "drive123");
-        WebView web = page(main);
+        page(main);
         js("jyDriverUntieVehicleEvent");
         assertEquals("需要开启GPS", dialogTitle());
         tap(AppDriver.shownDialog().findViewById(R.id.btn_right));
@@ -66,20 +61,20 @@ public class BaseWebViewFragmentVehicleTest extends AppTestBase {
         shadowOf(main).receiveResult(settings, Activity.RESULT_CANCELED, null);
         gpsFix(31.2304, 121.4737);
         assertTrue(AppDriver.waitFor(() -> "请重试".equals(dialogTitle()), 5000));
-        assertNull(unbindCallback(web));
+        assertNull(unbindCallback());
 
         geocoderFinds(ADDRESS);
         tap(AppDriver.shownDialog().findViewById(R.id.btn_right));
         gpsFix(31.2305, 121.4738);
-        assertTrue(AppDriver.waitFor(() -> unbindCallback(web) != null, 5000));
-        assertEquals(ADDRESS, unbindCallback(web).getString("address"));
+        assertTrue(AppDriver.waitFor(() -> unbindCallback() != null, 5000));
+        assertEquals(ADDRESS, unbindCallback().getString("address"));
     }
 
     @Test
     public void vehicleChangeRestartsUploadAtNewIntervalOrStopsIt() throws Exception {
         grantLocation();
         setGps(true);
-        WebView web = page(loginToMain("driver01", "drive123"));
+        page(loginToMain("driver01", "drive123"));
         assertTrue(AppDriver.waitFor(() -> MapUtil.getInstance().isUploadCarLocationStarted(), 5000));
         assertEquals(600000L, gpsInterval());
 

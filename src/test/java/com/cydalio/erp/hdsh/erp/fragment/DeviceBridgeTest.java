@@ -41,8 +41,7 @@ public class DeviceBridgeTest extends AppTestBase {
     private void scan(String result) throws Exception {
         drainStarted();
         js("jyDriveScanClick");
-        Intent scanner = waitStarted(ScanActivity.class.getName(), 5000);
-        assertNotNull("ScanActivity started", scanner);
+        Intent scanner = started(ScanActivity.class);
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra(ScanActivity.SCAN_RESULT, result));
         idle(200);
     }
@@ -77,10 +76,8 @@ public class DeviceBridgeTest extends AppTestBase {
         // Attendance with GPS off: the dialog sends the user to the settings, and coming back goes on.
         setGps(false);
         scan("{\"type\":\"21\"}");
-        android.app.Dialog d = AppDriver.shownDialog();
-        assertNotNull(d);
-        assertTrue(AppDriver.texts(d.getWindow().getDecorView()).contains("需要开启GPS"));
-        d.findViewById(com.cydalio.erp.hdsh.R.id.btn_right).performClick();
+        assertEquals("需要开启GPS", dialogTitle());
+        AppDriver.shownDialog().findViewById(com.cydalio.erp.hdsh.R.id.btn_right).performClick();
         Intent settings = waitStarted(Settings.ACTION_LOCATION_SOURCE_SETTINGS, 3000);
         assertNotNull(settings);
         setGps(true);
@@ -112,8 +109,7 @@ public class DeviceBridgeTest extends AppTestBase {
         drainStarted();
         js("jyDriveStartNavigationClick", NAVI);
         gpsFix(LAT, LNG);
-        Intent guide = waitStarted(BdGuideActivity.class.getName(), 10000);
-        assertNotNull("BdGuideActivity started", guide);
+        Intent guide = started(BdGuideActivity.class);
         BdGuideActivity screen = Robolectric.buildActivity(BdGuideActivity.class, guide).setup().get();
         assertTrue(!screen.isFinishing());
     }

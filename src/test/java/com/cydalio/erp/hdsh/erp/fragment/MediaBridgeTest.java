@@ -114,8 +114,7 @@ public class MediaBridgeTest extends AppTestBase {
 
     /** The picker screen the app opened; in the system picker the person picks these files (none = back). */
     private PictureSelectorActivity pick(File... files) {
-        Intent selector = waitStarted(PictureSelectorActivity.class.getName(), 5000);
-        assertNotNull("picker opened", selector);
+        Intent selector = started(PictureSelectorActivity.class);
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, selector).setup().get();
         Intent system = waitStarted(Intent.ACTION_GET_CONTENT, 2000);
         Intent data = null;
@@ -152,9 +151,8 @@ public class MediaBridgeTest extends AppTestBase {
 
     /** The data URLs of the last callback_<name>('...') call, decoded. */
     private List<byte[]> dataUrls(String callback) {
-        assertTrue(callback, AppDriver.waitFor(() -> lastJs() != null && lastJs().startsWith("javascript:" + callback + "('"), 15000));
-        String js = lastJs();
-        String arg = js.substring(js.indexOf("('") + 2, js.lastIndexOf("')"));
+        assertTrue(callback, AppDriver.waitFor(() -> callbackArg(callback) != null, 15000));
+        String arg = callbackArg(callback);
         List<byte[]> out = new ArrayList<>();
         for (String url : arg.split("&")) {
             assertTrue(url, url.startsWith("data:"));
@@ -181,7 +179,7 @@ public class MediaBridgeTest extends AppTestBase {
         // Camera: the camera app writes the shot where the picker asked.
         drainStarted();
         js("PhotoUpload", "{\"parameters\":{\"albumSelection\":false}}");
-        Intent selector = waitStarted(PictureSelectorActivity.class.getName(), 5000);
+        Intent selector = started(PictureSelectorActivity.class);
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, selector).setup().get();
         Intent camera = waitStarted(MediaStore.ACTION_IMAGE_CAPTURE, 2000);
         shoot(camera, image2);
@@ -246,7 +244,7 @@ public class MediaBridgeTest extends AppTestBase {
         js("chooseMediaFile", media(1, 2, false, ""));
         gpsFix(LAT, LNG);
         assertTrue(AppDriver.waitFor(() -> MapUtil.getInstance().getLocation() != null, 10000));
-        Intent selector = waitStarted(PictureSelectorActivity.class.getName(), 5000);
+        Intent selector = started(PictureSelectorActivity.class);
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, selector).setup().get();
         Intent camera = waitStarted(MediaStore.ACTION_VIDEO_CAPTURE, 2000);
         File shot = shoot(camera, video);
@@ -273,9 +271,8 @@ public class MediaBridgeTest extends AppTestBase {
         gpsFix(LAT, LNG);
         assertTrue(AppDriver.waitFor(() -> MapUtil.getInstance().getLocation() != null, 10000));
         pick(image1, image2);
-        assertTrue(AppDriver.waitFor(() -> lastJs() != null && lastJs().startsWith("javascript:callback_HttpFileUpload('"), 15000));
-        String js = lastJs();
-        JSONObject answer = JSON.parseObject(js.substring(js.indexOf("('") + 2, js.lastIndexOf("')")));
+        assertTrue(AppDriver.waitFor(() -> callbackArg("callback_HttpFileUpload") != null, 15000));
+        JSONObject answer = JSON.parseObject(callbackArg("callback_HttpFileUpload"));
         String text = answer.toJSONString();
         assertTrue(text, text.contains("\"D42\"") && text.contains("\"G7\"") && text.contains("\"C9\""));
         assertEquals(2, Files.list(server.getUploadDir()).count());

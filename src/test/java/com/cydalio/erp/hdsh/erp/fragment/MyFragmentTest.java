@@ -33,7 +33,7 @@ public class MyFragmentTest extends AppTestBase {
 
     private void openMyTab(String user, String pwd) throws Exception {
         noUpdateOffered();
-        main = loginToMain(user, pwd);
+        loginToMain(user, pwd);
         tap(main.findViewById(R.id.rb_tab_my));
         page = ((MyFragment) main.getTopFragment()).getView();
     }
@@ -68,9 +68,9 @@ public class MyFragmentTest extends AppTestBase {
         assertEquals(View.GONE, page.findViewById(R.id.ll_switch_organization).getVisibility());
 
         tap(page.findViewById(R.id.ll_msg_settings));
-        assertEquals(MsgSettingsActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        nextStarted(MsgSettingsActivity.class);
         tap(page.findViewById(R.id.ll_change_pwd));
-        assertEquals(ChangePasswordActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        nextStarted(ChangePasswordActivity.class);
 
         tap(page.findViewById(R.id.ll_about_us));
         Fragment about = main.getTopFragment();
@@ -95,7 +95,7 @@ public class MyFragmentTest extends AppTestBase {
         tap(page.findViewById(R.id.ll_logout));
         assertEquals("确定要退出登录吗？", dialogMessage());
         tap(AppDriver.shownDialog().findViewById(R.id.btn_right));
-        assertEquals(LoginActivity.class.getName(), AppDriver.nextStarted().getComponent().getClassName());
+        nextStarted(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertEquals("", SPUtils.getInstance("CydaLioErpSP", 0).getString("sp_key_erp_user_info_temp", "x"));
         assertEquals("", ErpUserInfoTemp.getInstance().getAccessToken());

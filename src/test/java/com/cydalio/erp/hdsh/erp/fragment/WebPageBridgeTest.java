@@ -1,6 +1,7 @@
 package com.cydalio.erp.hdsh.erp.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
-import com.cydalio.erp.hdsh.AppDriver;
 import com.cydalio.erp.hdsh.AppTestBase;
 import com.cydalio.erp.hdsh.R;
 import com.cydalio.erp.hdsh.erp.activity.LoginActivity;
@@ -79,10 +78,9 @@ public class WebPageBridgeTest extends AppTestBase {
     public void appVersionIsAnsweredWithTheManifestVersion() throws Exception {
         open("lina", "lina2024");
         js("jyGetAppVersion");
-        String js = lastJs();
-        String prefix = "javascript:callback_SendAppVersion('";
-        assertTrue(js, js.startsWith(prefix) && js.endsWith("')"));
-        JSONObject answer = JSON.parseObject(js.substring(prefix.length(), js.length() - 2));
+        String arg = callbackArg("callback_SendAppVersion");
+        assertNotNull(lastJs(), arg);
+        JSONObject answer = JSON.parseObject(arg);
         String versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
         assertEquals("1", answer.getString("appType"));
         assertEquals(versionName, answer.getString("version"));
@@ -127,8 +125,6 @@ public class WebPageBridgeTest extends AppTestBase {
 
         forgetMemory();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent[] next = new Intent[1];
-        assertTrue(AppDriver.waitFor(() -> (next[0] = AppDriver.nextStarted()) != null, 10000));
-        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        nextStarted(LoginActivity.class);
     }
 }
