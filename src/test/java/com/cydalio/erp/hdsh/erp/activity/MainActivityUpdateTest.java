@@ -75,8 +75,8 @@ public class MainActivityUpdateTest extends AppTestBase {
         assertTrue(forced.isShowing());
         forced.dismiss();
 
-        // Equal version (0.0.1 -> 1 = versionCode), is_update_app 0, no record: nothing shown, no toast.
-        String[][] cases = {{"0.0.1", "1"}, {"3.0.0", "0"}, {null, null}};
+        // Equal version (the app's own 1.0.0 -> 100 = versionCode), is_update_app 0, no record: nothing shown, no toast.
+        String[][] cases = {{"1.0.0", "1"}, {"3.0.0", "0"}, {null, null}};
         for (String[] c : cases) {
             if (c[0] == null) {
                 noUpdateOffered();
