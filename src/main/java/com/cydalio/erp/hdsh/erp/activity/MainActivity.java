@@ -830,9 +830,11 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             if (requestCode == 666) {
                 LogUtil.i(TAG, "onActivityResult: 收到扫描二维码结果");
                 String stringExtra = data.getStringExtra("SCAN_RESULT");
-                Fragment topFragment = getTopFragment();
-                if (topFragment instanceof BaseWebViewFragment) {
-                    ((BaseWebViewFragment) topFragment).transferScanResultToH5Page(stringExtra);
+                if (!TextUtils.isEmpty(stringExtra)) {
+                    Fragment topFragment = getTopFragment();
+                    if (topFragment instanceof BaseWebViewFragment) {
+                        ((BaseWebViewFragment) topFragment).transferScanResultToH5Page(stringExtra);
+                    }
                 }
 
             }

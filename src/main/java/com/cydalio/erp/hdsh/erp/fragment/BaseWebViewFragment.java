@@ -170,6 +170,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     private boolean isApplyGpsBtn = false;
     private ValueCallback<Uri> mUploadMessage;
 
+    private RequestCallback<CreateTeamResult> mCreateTeamResultRequestCallback;
+
     /**
      * 保存扫码得到的json
      */
@@ -2580,27 +2582,27 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             String groupName = parameters.getString("groupName");
                             String type = parameters.getString("type");
 
-                            RequestCallback<CreateTeamResult> callback = new RequestCallback<CreateTeamResult>() {
-                                @Override
-                                public void onSuccess(CreateTeamResult result) {
-                                    onCreateTeamSuccess(result, contractId);
-                                }
+                                mCreateTeamResultRequestCallback = new RequestCallback<CreateTeamResult>() {
+                                    @Override
+                                    public void onSuccess(CreateTeamResult result) {
+                                        onCreateTeamSuccess(result, contractId);
+                                    }
 
-                                @Override
-                                public void onFailed(int i) {
+                                    @Override
+                                    public void onFailed(int i) {
 
-                                }
+                                    }
 
-                                @Override
-                                public void onException(Throwable throwable) {
+                                    @Override
+                                    public void onException(Throwable throwable) {
 
-                                }
-                            };
+                                    }
+                                };
 
                             if ("0".equals(type)) {
-                                TeamCreateHelper.createNormalTeam(activity, groupName, accounts, false, callback);
+                                TeamCreateHelper.createNormalTeam(activity, groupName, accounts, false, mCreateTeamResultRequestCallback);
                             } else if ("1".equals(type)) {
-                                TeamCreateHelper.createAdvancedTeam(activity, groupName, accounts, callback);
+                                TeamCreateHelper.createAdvancedTeam(activity, groupName, accounts, mCreateTeamResultRequestCallback);
                             }
                         } else {
                             showLongToast("无法创建群组，因为成员id为空");

@@ -620,7 +620,7 @@ public class ERPMessagesFragment extends BaseFragment {
                             break;
                     }
 
-                    refreshMessages(true);
+                    refreshMessages(false);
                     Log.d("ZG", "NNNNNNNN");
                     if (RowsBeans.isEmpty()) {
                         mRefreshLayout.finishRefreshWithNoMoreData();

@@ -68,7 +68,13 @@ public class MainActivityNoticeTest extends AppTestBase {
             badged |= "android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction()) && i.getIntExtra("badge_count", 0) >= 1;
         }
         assertTrue(badged);
-        assertEquals("javascript:jyCallback_DidUpdateRecentSession('1')", lastJs());
+        // One post for the one notification: the list's reload does not post it again.
+        assertEquals(1, field(MainActivity.class, "count").getInt(main));
+
+        // A chat message changes the recent contacts: the unread count reaches the Application page.
+        NimStandIn.receiveMessage("erp_u1002", SessionTypeEnum.P2P, "erp_u1002", "明天开会");
+        // The unread chat and the notified message, still unread.
+        assertTrue(AppDriver.waitFor(() -> "javascript:jyCallback_DidUpdateRecentSession('2')".equals(lastJs()), 10000));
     }
 
     private Notification deliver(String id, int type) {

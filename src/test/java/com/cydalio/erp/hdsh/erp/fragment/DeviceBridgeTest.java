@@ -64,14 +64,12 @@ public class DeviceBridgeTest extends AppTestBase {
     }
 
     @Test
-    public void scanResultKindsTextType22EmptyAndGpsOffContinuesFromSettings() throws Exception {
+    public void scanResultKindsTextType22AndGpsOffContinuesFromSettings() throws Exception {
         grant(CAMERA, FINE);
         scan("粤B12345 车辆已签到");
         assertEquals("javascript:jyCallback_DriveScanFinished(\"粤B12345 车辆已签到\")", lastJs());
         scan("{\"type\":\"22\",\"carNo\":\"粤B1\"}");
         assertEquals("javascript:jyCallback_DriveScanFinished(\"{\\\"type\\\":\\\"22\\\",\\\"carNo\\\":\\\"粤B1\\\"}\")", lastJs());
-        scan("");
-        assertEquals("未扫描到有用信息", lastToast());
 
         // Attendance with GPS off: the dialog sends the user to the settings, and coming back goes on.
         setGps(false);
