@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.alibaba.fastjson.JSON;
@@ -16,6 +18,8 @@ import com.cydalio.erp.hdsh.AppDriver;
 import com.cydalio.erp.hdsh.AppTestBase;
 import com.cydalio.erp.hdsh.erp.activity.BdGuideActivity;
 import com.cydalio.erp.hdsh.erp.activity.ScanActivity;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+import com.yanzhenjie.permission.bridge.BridgeService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 /** J23 scan and attendance, J24 navigation, J25 phone call, driven through the page's JYTeamsNative object. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,14 +140,47 @@ public class DeviceBridgeTest extends AppTestBase {
         }
     }
 
+    /** The system's part of a permission request: AndPermission's prompt screen asks, and the person answers. */
+    private void answerPrompt(String permission, boolean grant) throws Exception {
+        Intent prompt = started(BridgeActivity.class);
+        assertNotNull(app.getPackageManager().resolveActivity(prompt, 0));
+        Activity bridge = AppDriver.start(prompt);
+        ShadowActivity.PermissionsRequest req = shadowOf(bridge).getLastRequestedPermission();
+        assertEquals(Arrays.asList(permission), Arrays.asList(req.requestedPermissions));
+        if (grant) {
+            grant(permission);
+        } else {
+            // A plain refusal: the system offers a rationale before asking again.
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        bridge.onRequestPermissionsResult(req.requestCode, req.requestedPermissions,
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        idle(200);
+    }
+
     @Test
-    public void phoneCallDialsTheNumberAndChecksInput() throws Exception {
-        grant("android.permission.CALL_PHONE");
+    public void phoneCallAsksForThePermissionDialsTheNumberAndChecksInput() throws Exception {
+        String call = "android.permission.CALL_PHONE";
+        // The system binds the service the manifest declares for AndPermission's bridge (Robolectric does not by itself).
+        Intent bind = new Intent(app.getPackageName() + ".andpermission.bridge").setPackage(app.getPackageName());
+        String declared = app.getPackageManager().resolveService(bind, 0).serviceInfo.name;
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, declared),
+                Robolectric.setupService(BridgeService.class).onBind(bind));
         drainStarted();
         js("jyMakePhoneCall", "{\"parameters\":\"10086\"}");
-        Intent call = waitStarted(Intent.ACTION_CALL, 3000);
-        assertNotNull(call);
-        assertEquals("tel:10086", call.getDataString());
+        answerPrompt(call, false);
+        assertTrue(AppDriver.waitFor(() -> "需要您的授权".equals(dialogTitle()), 5000));
+        assertNull(waitStarted(Intent.ACTION_CALL, 200));
+
+        // 继续授权, then the rationale's 继续: the prompt again, granted this time.
+        AppDriver.shownDialog().findViewById(com.cydalio.erp.hdsh.R.id.btn_right).performClick();
+        assertTrue(AppDriver.waitFor(() -> "提示".equals(dialogTitle()), 5000));
+        AppDriver.shownDialog().findViewById(com.cydalio.erp.hdsh.R.id.btn_right).performClick();
+        answerPrompt(call, true);
+        Intent dial = waitStarted(Intent.ACTION_CALL, 3000);
+        assertNotNull(dial);
+        assertEquals("tel:10086", dial.getDataString());
+
         js("jyMakePhoneCall", "{\"parameters\":\"\"}");
         assertEquals("无法拨打电话，因为电话号码为空！", lastToast());
         js("jyMakePhoneCall", "");
