@@ -10,13 +10,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
@@ -43,6 +49,7 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -83,6 +90,56 @@ public class MediaBridgeTest extends AppTestBase {
         }
     }
 
+    /** The system's media documents provider: the picker hands back its content:// URIs for the picked files. */
+    public static class MediaDocuments extends ContentProvider {
+        static final String AUTHORITY = "com.android.providers.media.documents";
+
+        static Uri uri(File f) {
+            return Uri.parse("content://" + AUTHORITY + "/document/" + f.getName());
+        }
+
+        private File file(Uri uri) {
+            return new File(getContext().getCacheDir(), uri.getLastPathSegment());
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{file(uri).getName()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()));
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
     private static final String WM = "{\"color\":\"#FF0000\",\"otherInfo\":\"巡检 A 区\",\"time\":\"yyyy-MM-dd\",\"address\":true,\"coordinate\":true,\"fontSize\":12}";
     private File image1, image2, video;
 
@@ -94,6 +151,7 @@ public class MediaBridgeTest extends AppTestBase {
         grant("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.CAMERA", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         setGps(true);
+        Robolectric.setupContentProvider(MediaDocuments.class, MediaDocuments.AUTHORITY);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
         image1 = jpeg("a.jpg", Color.BLUE);
@@ -112,7 +170,7 @@ public class MediaBridgeTest extends AppTestBase {
         return f;
     }
 
-    /** The picker screen the app opened; in the system picker the person picks these files (none = back). */
+    /** The picker screen the app opened; in the system picker the person picks these files (none = back), as documents. */
     private PictureSelectorActivity pick(File... files) {
         Intent selector = started(PictureSelectorActivity.class);
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, selector).setup().get();
@@ -120,9 +178,9 @@ public class MediaBridgeTest extends AppTestBase {
         Intent data = null;
         if (files.length > 0) {
             data = new Intent();
-            ClipData clip = ClipData.newRawUri("m", Uri.fromFile(files[0]));
+            ClipData clip = ClipData.newRawUri("m", MediaDocuments.uri(files[0]));
             for (int i = 1; i < files.length; i++) {
-                clip.addItem(new ClipData.Item(Uri.fromFile(files[i])));
+                clip.addItem(new ClipData.Item(MediaDocuments.uri(files[i])));
             }
             data.setClipData(clip);
         }
