@@ -176,13 +176,6 @@ public final class NimStandIn {
         setStatus(StatusCode.KICKOUT);
     }
 
-    /** The other devices now online with this account. */
-    public static void setOtherClients(List<OnlineClient> clients) {
-        OTHER_CLIENTS.clear();
-        OTHER_CLIENTS.addAll(clients);
-        dispatch("otherClients", new ArrayList<>(clients));
-    }
-
     /** Forgets everything (between tests in one JVM). */
     public static void reset() {
         MESSAGES.clear();

@@ -3,12 +3,9 @@ package com.cydalio.cucc.httprequestlib.network;
 import com.cydalio.cucc.httprequestlib.network.request.Request;
 import com.google.gson.Gson;
 
-import java.util.concurrent.TimeUnit;
-
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
-import okhttp3.logging.HttpLoggingInterceptor;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -53,18 +50,9 @@ public class NetWorkRequestManager {
         if (host.equals(mHost)) {
             return;
         }
-        // 日志只记请求行和状态(BASIC),不记录密码、token等请求体和头
-        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(30, TimeUnit.SECONDS)
-                .writeTimeout(30, TimeUnit.SECONDS)
-                .addInterceptor(logging)
-                .build();
         mRequest = new Retrofit.Builder()
                 .baseUrl(host)
-                .client(client)
+                .client(new OkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(mGson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
