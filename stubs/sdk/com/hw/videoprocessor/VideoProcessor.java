@@ -2,17 +2,14 @@ package com.hw.videoprocessor;
 
 import android.content.Context;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
+
+import io.microshow.rxffmpeg.RxFFmpegInvoke;
 
 /**
- * Stand-in for VideoProcessor (not served by any registry). There is no video codec here:
- * process() writes the output file as a copy of the input (the size and bit rate asked for are
- * not applied), on the calling thread, reporting progress by the bytes copied.
+ * Stand-in for VideoProcessor (not served by any registry). It hands the work on to the machine's
+ * ffmpeg (Debian's package): process() runs "ffmpeg -y -i input -vf scale=w:h -b:v bitrate output"
+ * on the calling thread, reports progress 0..1 from ffmpeg's own, and throws when ffmpeg fails.
  */
 public class VideoProcessor {
 
@@ -28,6 +25,9 @@ public class VideoProcessor {
     public static class Processor {
         private String input;
         private String output;
+        private int outWidth;
+        private int outHeight;
+        private int bitrate;
         private VideoProgressListener listener;
 
         public Processor input(String input) {
@@ -40,16 +40,18 @@ public class VideoProcessor {
             return this;
         }
 
-        // The size and bit rate asked for: not applied (see above).
         public Processor outWidth(int outWidth) {
+            this.outWidth = outWidth;
             return this;
         }
 
         public Processor outHeight(int outHeight) {
+            this.outHeight = outHeight;
             return this;
         }
 
         public Processor bitrate(int bitrate) {
+            this.bitrate = bitrate;
             return this;
         }
 
@@ -59,26 +61,17 @@ public class VideoProcessor {
         }
 
         public void process() throws IOException {
-            File in = new File(input);
-            if (!in.isFile()) {
-                throw new IOException(input + ": no such video");
-            }
-            File out = new File(output);
-            if (out.getParentFile() != null) {
-                out.getParentFile().mkdirs();
-            }
-            long total = Math.max(in.length(), 1);
-            long done = 0;
-            byte[] buffer = new byte[256 * 1024];
-            try (InputStream from = new FileInputStream(in); OutputStream to = new FileOutputStream(out)) {
-                int n;
-                while ((n = from.read(buffer)) != -1) {
-                    to.write(buffer, 0, n);
-                    done += n;
+            String[] command = {"ffmpeg", "-y", "-i", input, "-vf", "scale=" + outWidth + ":" + outHeight,
+                    "-b:v", String.valueOf(bitrate), output};
+            try {
+                RxFFmpegInvoke.run(command, percent -> {
                     if (listener != null) {
-                        listener.onProgress((float) done / total);
+                        listener.onProgress(percent / 100f);
                     }
-                }
+                });
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException("interrupted", e);
             }
         }
     }

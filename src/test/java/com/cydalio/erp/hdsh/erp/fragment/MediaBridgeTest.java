@@ -57,11 +57,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J29 PhotoUpload, J31 chooseMediaFile, J32 chooseFileHttpUpload, J35 the page's file input. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AppTestBase.PlaceGeocoder.class, MediaBridgeTest.TextCanvas.class})
+@Config(shadows = {AppTestBase.PlaceGeocoder.class, MediaBridgeTest.TextCanvas.class, MediaBridgeTest.Decoder.class})
 public class MediaBridgeTest extends AppTestBase {
 
     /** The canvas, keeping the text drawn on it (the device would render it into the pixels). */
@@ -88,6 +90,46 @@ public class MediaBridgeTest extends AppTestBase {
         protected void drawTextRun(char[] t, int s, int n, int cs, int cn, float x, float y, boolean rtl, Paint p) {
             DRAWN.add(new String(t, s, n));
         }
+    }
+
+    /** The device's decoder: the size and bit rate of the video file, as ffprobe reads them. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class Decoder extends ShadowMediaMetadataRetriever {
+        @Implementation
+        protected void setDataSource(String path) {
+            Map<String, String> probed = probe(new File(path));
+            addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, probed.get("width"));
+            addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, probed.get("height"));
+            addMetadata(path, MediaMetadataRetriever.METADATA_KEY_BITRATE, probed.get("bit_rate"));
+            super.setDataSource(path);
+        }
+    }
+
+    /** ffprobe's width, height (first video stream) and bit_rate (whole file) of a video; none for other files. */
+    static Map<String, String> probe(File video) {
+        Map<String, String> out = new HashMap<>();
+        try {
+            Process p = new ProcessBuilder("ffprobe", "-v", "error", "-select_streams", "v:0", "-show_entries",
+                    "stream=width,height:format=bit_rate", "-of", "default=nw=1", video.getPath()).start();
+            for (String line : new String(p.getInputStream().readAllBytes()).split("\n")) {
+                if (line.contains("=")) {
+                    out.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1).trim());
+                }
+            }
+            p.waitFor();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return out;
+    }
+
+    /** The video the page got decodes, at half the clip's 320x240. */
+    private static void assertHalfSize(byte[] sent) throws Exception {
+        File f = File.createTempFile("sent", ".mp4");
+        Files.write(f.toPath(), sent);
+        Map<String, String> probed = probe(f);
+        assertEquals(probed.toString(), "160", probed.get("width"));
+        assertEquals(probed.toString(), "120", probed.get("height"));
     }
 
     /** The system's media documents provider: the picker hands back its content:// URIs for the picked files. */
@@ -157,7 +199,8 @@ public class MediaBridgeTest extends AppTestBase {
         image1 = jpeg("a.jpg", Color.BLUE);
         image2 = jpeg("b.jpg", Color.GREEN);
         video = new File(app.getCacheDir(), "clip.mp4");
-        Files.write(video.toPath(), "not really a video, any bytes do".getBytes());
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=320x240:duration=1",
+                video.getPath()).inheritIO().start().waitFor());
     }
 
     private File jpeg(String name, int color) throws Exception {
@@ -274,11 +317,11 @@ public class MediaBridgeTest extends AppTestBase {
     }
 
     @Test
-    public void fileTypeDispatchWithoutWatermarkSendsTheFilesAsPicked() throws Exception {
+    public void fileTypeDispatchWithoutWatermarkSendsImagesAsPickedAndVideosHalfSize() throws Exception {
         drainStarted();
         js("chooseMediaFile", media(0, 2, true, ""));
         pick(video);
-        assertArrayEquals(Files.readAllBytes(video.toPath()), dataUrls("callback_VideoUpload").get(0));
+        assertHalfSize(dataUrls("callback_VideoUpload").get(0));
 
         drainStarted();
         js("chooseMediaFile", media(0, 0, true, ""));
@@ -286,7 +329,7 @@ public class MediaBridgeTest extends AppTestBase {
         List<byte[]> sent = dataUrls("callback_MediaFileUpload");
         assertEquals(2, sent.size());
         assertArrayEquals(Files.readAllBytes(image1.toPath()), sent.get(0));
-        assertArrayEquals(Files.readAllBytes(video.toPath()), sent.get(1));
+        assertHalfSize(sent.get(1));
 
         // Watermark type 1 applies to the camera only: album images stay as picked.
         drainStarted();
@@ -306,15 +349,13 @@ public class MediaBridgeTest extends AppTestBase {
         PictureSelectorActivity picker = Robolectric.buildActivity(PictureSelectorActivity.class, selector).setup().get();
         Intent camera = waitStarted(MediaStore.ACTION_VIDEO_CAPTURE, 2000);
         File shot = shoot(camera, video);
-        // What the device's decoder reads from the clip.
-        ShadowMediaMetadataRetriever.addMetadata(shot.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(shot.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "480");
-        ShadowMediaMetadataRetriever.addMetadata(shot.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000");
         shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
-        assertArrayEquals(Files.readAllBytes(video.toPath()), dataUrls("callback_VideoUpload").get(0));
+        byte[] sent = dataUrls("callback_VideoUpload").get(0);
+        assertHalfSize(sent);
+        File scaled = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES), "scale_" + shot.getName());
+        assertFalse("overlaid", java.util.Arrays.equals(Files.readAllBytes(scaled.toPath()), sent));
         assertTrue(TextCanvas.DRAWN.toString(), String.join("", TextCanvas.DRAWN).contains("巡检 A 区"));
         assertTrue(String.join("", TextCanvas.DRAWN).contains(ADDRESS));
-        assertTrue("scaled", new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES), "scale_" + shot.getName()).isFile());
         assertEquals(View.GONE, cover().getVisibility());
     }
 
