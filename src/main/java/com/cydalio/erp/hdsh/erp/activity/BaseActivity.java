@@ -410,10 +410,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 .setRightBtnClickListener(dialog -> requestPermission(mPermissionsNeedRequested, mGrantedAction, mDeniedAction, mExitAppAfterDenied))
                 .setLeftBtnText("取消")
                 .setLeftBtnClickListener(dialog -> {
-                    // Cancelling calls afterPermissionsGranted() only when exitAppAfterDenied is
-                    // set. Otherwise the dialog just closes with no callback.
+                    // Cancelling exits the app only when exitAppAfterDenied is set. Otherwise the
+                    // dialog just closes with no callback.
                     if (exitAppAfterDenied) {
-                        afterPermissionsGranted();
+                        exitApp();
                     }
                 })
                 .create().show();
@@ -441,7 +441,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 .setLeftBtnText("取消")
                 .setLeftBtnClickListener(dialog -> {
                     if (exitAppAfterDenied) {
-                        afterPermissionsGranted();
+                        exitApp();
                     }
                 })
                 .create().show();

@@ -247,7 +247,7 @@ public class LoginActivity extends BaseLoginActivity {
         boolean exists = file.exists();
         int progress = 0;
         long start = 0;
-        if (exists) {
+        if (exists && file.length() > 0) {
             long start_precent = SPDownloadUtil.getInstance().get(update_Url, 0L);
             int lin = (int) (start_precent * 100 / file.length());
             start = start_precent;

@@ -582,8 +582,8 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
     }
 
     /**
-     * Runs once. Later calls find mApplicationFragment set and do nothing, so the tab listener is
-     * installed only on the first call.
+     * The application page is shown only on the first call. The tab listener is installed on every
+     * call, so a user who becomes type "1" after an organization switch gets working tabs.
      */
     private void initWithBottomBar() {
         /**
@@ -591,32 +591,32 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
          */
         if (null == mApplicationFragment) {
             mApplicationFragment = showTabFragment(ApplicationFragment.class);
-            if (mRgMainTabs != null) {
-                //主界面底部TabButton
-                mRgMainTabs.setOnCheckedChangeListener((group, checkedId) -> {
-                    // Each tab stores its fragment so onSwitchOrganizationSuccess and
-                    // onFragmentRemoved can reach it.
-                    switch (checkedId) {
-                        case R.id.rb_tab_address_book:
-                            mAddressBookFragment = showTabFragment(AddressBookFragment.class);
-                            break;
-                        case R.id.rb_tab_application:
-                            mApplicationFragment = showTabFragment(ApplicationFragment.class);
-                            break;
-                        case R.id.rb_tab_find:
-                            mFindFragment = showTabFragment(FindFragment.class);
-                            break;
-                        case R.id.rb_tab_message:
-                            mMessageFragment = showTabFragment(MessageFragment.class);
-                            break;
-                        case R.id.rb_tab_my:
-                            mMyFragment = showTabFragment(MyFragment.class);
-                            break;
-                    }
-                    Fragment fragment = getTopFragment();
-                    LogUtil.i(TAG, "initWithBottomBar: mTopFragment--> " + fragment);
-                });
-            }
+        }
+        if (mRgMainTabs != null) {
+            //主界面底部TabButton
+            mRgMainTabs.setOnCheckedChangeListener((group, checkedId) -> {
+                // Each tab stores its fragment so onSwitchOrganizationSuccess and
+                // onFragmentRemoved can reach it.
+                switch (checkedId) {
+                    case R.id.rb_tab_address_book:
+                        mAddressBookFragment = showTabFragment(AddressBookFragment.class);
+                        break;
+                    case R.id.rb_tab_application:
+                        mApplicationFragment = showTabFragment(ApplicationFragment.class);
+                        break;
+                    case R.id.rb_tab_find:
+                        mFindFragment = showTabFragment(FindFragment.class);
+                        break;
+                    case R.id.rb_tab_message:
+                        mMessageFragment = showTabFragment(MessageFragment.class);
+                        break;
+                    case R.id.rb_tab_my:
+                        mMyFragment = showTabFragment(MyFragment.class);
+                        break;
+                }
+                Fragment fragment = getTopFragment();
+                LogUtil.i(TAG, "initWithBottomBar: mTopFragment--> " + fragment);
+            });
         }
     }
 
@@ -808,6 +808,10 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
 
         registerCustomNotificationObserver(false);
         registerOnLineObserver(false);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
     }
 
     /**

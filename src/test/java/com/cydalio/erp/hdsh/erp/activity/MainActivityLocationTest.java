@@ -75,6 +75,15 @@ public class MainActivityLocationTest extends AppTestBase {
         assertEquals(1, server.getCoordinates("driver02").size());
         assertEquals(600000L, SPUtils.getInstance().getLong("sp_key_erp_location_interval", 0));
         assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+
+        // A late answer (back_type 0) to an earlier upload only stores its interval; tracking stays
+        // stopped, and the next start uploads again.
+        MapUtil.getInstance().updateInterval(30000L);
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        main.startUploadCarLocation();
+        assertTrue(AppDriver.waitFor(MainActivityLocationTest::uploading, 5000));
+        gpsFix(30.1, 120.1);
+        assertTrue(AppDriver.waitFor(() -> server.getCoordinates("driver02").size() == 2, 10000));
     }
 
     @Test

@@ -40,6 +40,10 @@ public class MainActivityUpdateTest extends AppTestBase {
         assertEquals("1. 消息列表支持分组提醒\n2. 修复已知问题", text(dialog, R.id.update_text_update_message));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.update_close).getVisibility());
 
+        // An older, smaller download of the same name is there: the fresh download replaces it whole.
+        Path stale = Paths.get(ErpConstants.APP_ROOT_PATH, "downlaod", "hdsh-2.1.0.apk");
+        Files.createDirectories(stale.getParent());
+        Files.write(stale, new byte[100]);
         // Install from unknown sources not yet allowed: the download completes, then its setting opens.
         tap(dialog.findViewById(R.id.update_btn));
         Intent next = nextStarted(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);

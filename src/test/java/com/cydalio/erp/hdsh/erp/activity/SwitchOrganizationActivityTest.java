@@ -111,6 +111,25 @@ public class SwitchOrganizationActivityTest extends AppTestBase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void userWhoIsTypeOneInTheNewOrganizationGetsWorkingTabs() throws Exception {
+        noUpdateOffered();
+        MainActivity main = loginToMain("outer01", "outer123");
+        page(main);
+        assertEquals(View.GONE, main.findViewById(R.id.rg_main_tabs).getVisibility());
+        for (com.google.gson.JsonObject u : (List<com.google.gson.JsonObject>) field(com.cydalio.erp.stub.ErpServer.class, "users").get(server)) {
+            if ("outer01".equals(u.get("userName").getAsString())) u.getAsJsonObject("payload").addProperty("User_Type", "1");
+        }
+        SwitchOrganizationActivity list = (SwitchOrganizationActivity) AppDriver.start(new Intent(app, SwitchOrganizationActivity.class));
+        tapRow(list.findViewById(R.id.recycler_view_organizations), 1);
+        assertTrue(AppDriver.waitFor(() -> "切换组织成功！".equals(lastToast()), 10000));
+        main.onSwitchOrganizationSuccess(); // what Main's result for the list (101) runs
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rg_main_tabs).getVisibility());
+        tap(main.findViewById(R.id.rb_tab_message));
+        assertTrue(main.getTopFragment() instanceof MessageFragment);
+    }
+
+    @Test
     public void noOrganizationsKnownClosesTheList() throws Exception {
         noUpdateOffered();
         loginToMain("outer01", "outer123");

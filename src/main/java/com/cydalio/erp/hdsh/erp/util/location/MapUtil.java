@@ -138,9 +138,9 @@ public class MapUtil {
         mInterval = newInterval;
         mSpUtils.put("sp_key_erp_location_interval", mInterval);
 
-        // The new interval is reapplied only if continuous location was set up at least once.
+        // The new interval is reapplied only while continuous location is set up and not stopped.
         // Otherwise it is only stored and used on the next startContinueLocation.
-        if (mContinueLocationOption != null) {
+        if (mContinueLocationOption != null && mLocationClientContinue != null) {
             if (mLocationClientContinue != null && mLocationClientContinue.isStarted()) {
                 // The client is stopped and restarted so the new scan span takes effect.
                 mLocationClientContinue.stop();

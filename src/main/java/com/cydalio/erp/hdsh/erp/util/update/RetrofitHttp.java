@@ -78,14 +78,14 @@ public class RetrofitHttp {
     /**
      * range is the byte offset to resume from, normally the value saved in SPDownloadUtil.
      * Example: range 1024 with a 4096-byte file already present sends "bytes=1024-4096". With no
-     * file it sends the open-ended "bytes=1024-".
+     * file it sends the open-ended "bytes=1024-", and a fresh download (range 0) sends "bytes=0-".
      */
     public void downloadFile(final long range, final String url, final String fileName, final DownloadCallBack downloadCallback) {
         // Each call replaces the container, so close() cancels only the latest download.
         disposables = new CompositeDisposable();
         File file = new File(ErpConstants.APP_ROOT_PATH +File.separator+"downlaod"+File.separator,fileName);
         String start_size;
-        if (file.exists()) {
+        if (range > 0 && file.exists()) {
             start_size = "-" + file.length();//请求范围的结束位置
         } else {
             start_size = "-";
@@ -119,10 +119,10 @@ public class RetrofitHttp {
                     // "rwd" makes each write reach storage before returning, so the saved offset
                     // never runs ahead of the file content.
                     savedFile = new RandomAccessFile(fileFold, "rwd");
-                    // Only a fresh download preallocates the file. When resuming, the existing
-                    // length and content are kept.
+                    // Only a fresh download preallocates the file (or empties it when the server
+                    // sends no length). When resuming, the existing length and content are kept.
                     if (range == 0)
-                        savedFile.setLength(total);
+                        savedFile.setLength(Math.max(total, 0));
                     savedFile.seek(range);
                     int info = 0;
                     int lastInfo = 0;

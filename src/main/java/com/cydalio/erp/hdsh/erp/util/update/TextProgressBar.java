@@ -61,8 +61,8 @@ public class TextProgressBar extends ProgressBar {
         int x = (int) (getWidth() * rate);
         // The baseline sits 2 pixels below the vertical centre.
         int y = getHeight() / 2 + 2;
-        if(x==getWidth()-10){
-            x=getWidth()-10;
+        if(x>getWidth()-rect.width()){
+            x=getWidth()-rect.width();
         }
         mPaint.setTextSize(28f);
         canvas.drawText(this.text, x, y, mPaint);
