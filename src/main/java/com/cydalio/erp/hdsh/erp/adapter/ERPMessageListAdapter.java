@@ -43,8 +43,8 @@ public class ERPMessageListAdapter extends BaseMultiItemQuickAdapter<ERPMessage,
     }
 
     /**
-     * Only a RecentContact whose session type is Team gets the team holder. Any other contact, and
-     * any payload of an unrecognised type, falls back to the common holder.
+     * A RecentContact whose session type is Team or SUPER_TEAM gets its team holder. Any other
+     * contact, and any payload of an unrecognised type, falls back to the common holder.
      */
     @Override
     protected int getViewType(ERPMessage item) {
@@ -53,6 +53,8 @@ public class ERPMessageListAdapter extends BaseMultiItemQuickAdapter<ERPMessage,
             RecentContact rct = (RecentContact) message;
             if (rct.getSessionType() == SessionTypeEnum.Team) {
                 return ViewType.VIEW_TYPE_TEAM;
+            } else if (rct.getSessionType() == SessionTypeEnum.SUPER_TEAM) {
+                return ViewType.VIEW_TYPE_SUPER_TEAM;
             }
             return ViewType.VIEW_TYPE_COMMON;
         } else if (message instanceof CustomNotificationResultDataContext.RowsBean) {

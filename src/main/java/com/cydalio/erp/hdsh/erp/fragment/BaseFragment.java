@@ -40,6 +40,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     protected NetWorkRequestManager mNetWorkRequestManager;
     private Handler mHandler;
     private MainActivity mMainActivity;
+    private boolean mTitleBarPaddingAdded;
 
     /**
      * 获取Handler，首次调用时创建。
@@ -100,7 +101,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // last.
         mErpUserInfoTemp = ErpUserInfoTemp.getInstance();
         mSPUtils = SPUtils.getInstance("CydaLioErpSP", Context.MODE_PRIVATE);
-        mDisposables = new CompositeDisposable();
+        if (mDisposables == null) {
+            mDisposables = new CompositeDisposable();
+        }
         mNetWorkRequestManager = NetWorkRequestManager.getInstance();
         dealImmersionBar();
         initView();
@@ -116,7 +119,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
 
             View titleBarContainerView = findViewById(getTitleBarContainerId());
-            if(titleBarContainerView != null) {
+            // A recreated view reuses mContentView, whose title bar already has the padding.
+            if(titleBarContainerView != null && !mTitleBarPaddingAdded) {
+                mTitleBarPaddingAdded = true;
                 //上边距增加状态栏的高度
                 titleBarContainerView.setPadding(titleBarContainerView.getPaddingLeft(),
                         titleBarContainerView.getPaddingTop()+ScreenUtil.getStatusBarHeight(activity),
@@ -222,8 +227,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        // Cleanup runs only while the fragment is still added to its host.
-        if(isAdded()) {
+        // Cleanup runs while the fragment still has its host, also when it was removed. The host
+        // activity's own second call after it has been destroyed skips it.
+        if(getHost() != null) {
             disposeNetWorkRequest();
             ImmersionBar.destroy(this);
             LogUtil.i(TAG, "onDestroy: ImmersionBar has been destroyed.");

@@ -1,5 +1,6 @@
 package com.cydalio.erp.hdsh.erp.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -252,6 +253,15 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.i(TAG, "shouldOverrideUrlLoading: url--> " + url);
+                // A link to another site opens outside, away from the bridges and the session.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getPageUrl()).getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.e(TAG, "shouldOverrideUrlLoading: no app opens " + url);
+                    }
+                    return true;
+                }
                 loadUrl(view, url);
                 return true;
             }
@@ -1137,6 +1147,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             }));
         } catch (Exception e) {
             e.printStackTrace();
+            getMainActivity().hideLoadingCover("");
+            showLongToast("文件服务器配置有误");
         }
     }
 
@@ -1272,8 +1284,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 int i;
                 for (i = 0; i < fileList.size(); i++) {
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();//这个是存储输出流内容
-                    try {
-                        InputStream fis = new FileInputStream(scaleVideo(TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath(), fileList.get(i).getFileName()));//实例化输入流
+                    try (InputStream fis = new FileInputStream(scaleVideo(TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath(), fileList.get(i).getFileName()))) {//实例化输入流
                         byte[] temp = new byte[3145728];
                         int n;
                         byte[] base64;
@@ -1286,8 +1297,6 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             outStream.write(base64, 0, base64.length); //向输出流写入字节（输出base64编码后的temp内所有内容）
                             outStream.flush();
                         }
-
-                        fis.close();  //关闭文件输入流, 释放系统资源
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -1405,8 +1414,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                                         public void onFinish() {
                                             Log.e("FFmpeg", "onFinish");
                                             ByteArrayOutputStream outStream = new ByteArrayOutputStream();//这个是存储输出流内容
-                                            try {
-                                                InputStream fis = new FileInputStream(mNewFile.getPath());//实例化输入流
+                                            try (InputStream fis = new FileInputStream(mNewFile.getPath())) {//实例化输入流
                                                 byte[] temp = new byte[3145728];
                                                 int n;
                                                 byte[] base64;
@@ -1419,7 +1427,6 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                                                     outStream.write(base64, 0, base64.length); //向输出流写入字节（输出base64编码后的temp内所有内容）
                                                     outStream.flush();
                                                 }
-                                                fis.close();  //关闭文件输入流, 释放系统资源
                                                 String data;
                                                 if (TextUtils.isEmpty(stringBuilder.toString())) {
                                                     data = "data:" + fileList.get(finalI).getMimeType() + ";base64," + outStream;
@@ -1985,10 +1992,10 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             newWaterMarkWight = width / 1280.0 * waterWigth;
             newWaterMarkHeight = height / 720.0 * waterHeight;
         }
-        String cmd = "ffmpeg -y -i %s -i %s -filter_complex [1:v]scale=%d:%d[logo];[0:v][logo]overlay=20:(main_h-overlay_h-5) -preset superfast %s";
-        cmd = String.format(cmd, inputVideo, logoImage, (int) newWaterMarkWight / 2, (int) newWaterMarkHeight / 2, out);
-        String[] split = cmd.split(" ");
-        return split;
+        // One argument each, so a path with spaces stays one argument.
+        String filter = "[1:v]scale=%d:%d[logo];[0:v][logo]overlay=20:(main_h-overlay_h-5)";
+        filter = String.format(filter, (int) newWaterMarkWight / 2, (int) newWaterMarkHeight / 2);
+        return new String[]{"ffmpeg", "-y", "-i", inputVideo, "-i", logoImage, "-filter_complex", filter, "-preset", "superfast", out};
     }
 
     public static int dp2px(Context context, final float dpValue) {
@@ -2003,10 +2010,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         File file = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath()
                 + "/" + UUID.randomUUID().toString() + ".jpg");
 
-        try {
+        try (FileOutputStream stream = new FileOutputStream(file)) {
             file.createNewFile();
-
-            FileOutputStream stream = new FileOutputStream(file);
 
             InputStream bais = new ByteArrayInputStream(baos.toByteArray());
 
@@ -2015,7 +2020,6 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             while ((count = bais.read(buffer)) != -1) {
                 stream.write(buffer, 0, count);
             }
-            stream.close();
 
             return file;
         } catch (Exception e) {
@@ -2153,8 +2157,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             int i;
             for (i = 0; i < fileList.size(); i++) {
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream();//这个是存储输出流内容
-                try {
-                    InputStream fis = new FileInputStream(fileList.get(i).getMimeType().contains("video") ? scaleVideo(TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath(), fileList.get(i).getFileName()) : TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath());//实例化输入流
+                try (InputStream fis = new FileInputStream(fileList.get(i).getMimeType().contains("video") ? scaleVideo(TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath(), fileList.get(i).getFileName()) : TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath())) {//实例化输入流
                     byte[] temp = new byte[3145728];
                     int n;
                     byte[] base64;
@@ -2167,8 +2170,6 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                         outStream.write(base64, 0, base64.length); //向输出流写入字节（输出base64编码后的temp内所有内容）
                         outStream.flush();
                     }
-
-                    fis.close();  //关闭文件输入流, 释放系统资源
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -146,6 +146,10 @@ public class ERPMessagesFragment extends BaseFragment {
     private SparseIntArray mListTypeAndCurrentPageIndexMap = new SparseIntArray();
     private int pageIndexRequest;
     private String mMessageIdNeedMakeNotification = "";
+    /**
+     * 最近一次统计的未读数，未读数不变的刷新沿用它
+     */
+    private int mUnreadCount;
 
     private void notifyDataSetChanged() {
         if (LIST_DISPLAY_TYPE_CURRENT == LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_CC) {
@@ -581,6 +585,10 @@ public class ERPMessagesFragment extends BaseFragment {
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(customNotificationResultDataContext -> {
+                    // A page of a list that is no longer displayed is dropped.
+                    if (type != LIST_DISPLAY_TYPE_CURRENT) {
+                        return;
+                    }
                     List<CustomNotificationResultDataContext.RowsBean> RowsBeans = customNotificationResultDataContext.getRows();
                     if (RowsBeans == null) {
                         RowsBeans = new ArrayList<>();
@@ -736,11 +744,13 @@ public class ERPMessagesFragment extends BaseFragment {
         if (unreadChanged) {
             int unreadCount = 0;
 
+            // Chats count from every recent contact, whichever list is displayed.
+            for (ERPMessage r : mCommunicationMessages) {
+                unreadCount += ((RecentContact) r.getMessage()).getUnreadCount();
+            }
             for (ERPMessage r : mCurrentMessagesDisplayed) {
                 Object object = r.getMessage();
-                if (object instanceof RecentContact) {
-                    unreadCount += ((RecentContact) object).getUnreadCount();
-                } else if (object instanceof CustomNotificationResultDataContext.RowsBean) {
+                if (object instanceof CustomNotificationResultDataContext.RowsBean) {
                     CustomNotificationResultDataContext.RowsBean rowsBean = (CustomNotificationResultDataContext.RowsBean) object;
                     if (!rowsBean.isIs_read() && rowsBean.getId().equals(mMessageIdNeedMakeNotification)) {
                         Log.d("ZG", "rowsBean.getId()" + rowsBean.getId());
@@ -761,12 +771,13 @@ public class ERPMessagesFragment extends BaseFragment {
             }
 
             // 更新Launcher 未读消息数
+            mUnreadCount = unreadCount;
             Badger.updateBadgerCount(unreadCount);
 
             BadgeUtils.setCount(unreadCount, NimUIKit.getContext());
         } else {
             LogUtil.d("ZG", "refreshMessage splayed" + mCurrentMessagesDisplayed);
-            Badger.updateBadgerCount(1);
+            Badger.updateBadgerCount(mUnreadCount);
         }
     }
 
@@ -1094,7 +1105,10 @@ public class ERPMessagesFragment extends BaseFragment {
     private void onERPMessageChanged(List<ERPMessage> erpMessages) {
         updateRecentContactsInDataList(erpMessages, mCommunicationMessages);
         updateRecentContactsInDataList(erpMessages, mTeamsMessages);
-        updateRecentContactsInDataList(erpMessages, mCurrentMessagesDisplayed);
+        // Only the lists that show chats (all, chats, groups) take the changed contacts.
+        if (LIST_DISPLAY_TYPE_CURRENT != LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_SYSTEM_MSG && LIST_DISPLAY_TYPE_CURRENT != LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_TO_DO) {
+            updateRecentContactsInDataList(erpMessages, mCurrentMessagesDisplayed);
+        }
         cacheMessages.clear();
         refreshMessages(true);
         Log.d("ZG", "AAAAAAAAA");

@@ -71,6 +71,7 @@ public class MyFragment extends BaseFragment {
      * page and resets the count to zero.
      */
     private int clickCount = 0;
+    private boolean mTopBarPaddingAdded;
 
     public boolean isOuterUser() {
         return isOuterUser;
@@ -114,8 +115,11 @@ public class MyFragment extends BaseFragment {
         int paddingRight = myTopBar.getPaddingRight();
         int paddingBottom = myTopBar.getPaddingBottom();
         // Adds the status bar height to the top padding so the title bar content sits below the
-        // status bar. The other paddings stay as laid out.
-        myTopBar.setPadding(paddingLeft, paddingTop + ScreenUtil.getStatusBarHeight(activity), paddingRight, paddingBottom);
+        // status bar, once: a recreated view reuses the padded one. The other paddings stay as laid out.
+        if (!mTopBarPaddingAdded) {
+            mTopBarPaddingAdded = true;
+            myTopBar.setPadding(paddingLeft, paddingTop + ScreenUtil.getStatusBarHeight(activity), paddingRight, paddingBottom);
+        }
     }
 
     @Override
@@ -306,7 +310,7 @@ public class MyFragment extends BaseFragment {
                             }
                         }
                         LogUtil.i(TAG, "onResult: glideDiskCache--> " + glideDiskCache);
-                        long totalCaCheInLong = cacheSize + glideDiskCache;
+                        long totalCaCheInLong = (cacheSize == null ? 0 : cacheSize) + glideDiskCache;
                         LogUtil.i(TAG, "onResult: totalCaCheInLong--> " + totalCaCheInLong);
                         // 10485.76 bytes is 1024 * 1024 / 100, i.e. 0.01 MB; anything smaller
                         // reports nothing to clear. For example, 5,242,880 bytes shows as "5.00

@@ -18,6 +18,12 @@ public class WebViewFragment extends BaseWebViewFragment {
     public static final String BUNDLE_EXTRA_KEY_ADDITIONAL_HTTP_HEADERS = "AdditionalHttpHeaders";
 
     /**
+     * Used when the system recreates the fragment; the arguments are restored with it.
+     */
+    public WebViewFragment() {
+    }
+
+    /**
      * All page data comes from the arguments, under the BUNDLE_EXTRA_KEY_* keys.
      */
     public WebViewFragment(Bundle bundle) {

@@ -143,6 +143,12 @@ public class MainTabsAndPagesTest extends AppTestBase {
         shadowOf(web).pushEntryToHistory(shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        // a link to another site opens outside the page, away from its bridges and session
+        drainStarted();
+        String outside = "https://other-site.example/offer";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, outside));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
+        assertEquals(outside, nextStarted(Intent.ACTION_VIEW).getDataString());
         shadowOf(web).pushEntryToHistory(link);
         ((ApplicationFragment) app).refreshData();
         assertEquals(link, shadowOf(web).getLastLoadedUrl());
@@ -169,6 +175,12 @@ public class MainTabsAndPagesTest extends AppTestBase {
         idle(300);
         assertNull(fragment(main, WebViewFragment.class));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rg_main_tabs).getVisibility());
+
+        // the system recreates Main with a pushed page open: the page comes back with its arguments
+        push(main, "https://mp.portal.example/notice", headers);
+        mainController.recreate();
+        WebViewFragment restored = fragment(mainController.get(), WebViewFragment.class);
+        assertEquals("https://mp.portal.example/notice", restored.getArguments().getString("PageUrl"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -70,6 +71,23 @@ public class ERPMessagesFragmentTest extends AppTestBase {
         Intent chat = AppDriver.nextStarted();
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("erp_u1002", chat.getStringExtra("account"));
+
+        // a super team's row is bound as a group's: the sender before the text
+        NimStandIn.receiveMessage("st001", SessionTypeEnum.SUPER_TEAM, "erp_u1002", "大家好");
+        assertTrue(AppDriver.waitFor(() -> "chat:st001".equals(kinds().get(0)), 5000));
+        messageList().scrollToPosition(0);
+        assertTrue(AppDriver.waitFor(() -> messageList().findViewHolderForAdapterPosition(0) != null, 5000));
+        View row = messageList().findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("erp_u1002: 大家好", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** The badge count of the launcher's last badge update. */
+    private int lastBadge() {
+        int count = -1;
+        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) count = i.getIntExtra("badge_count", -1);
+        }
+        return count;
     }
 
     @Test
@@ -130,8 +148,14 @@ public class ERPMessagesFragmentTest extends AppTestBase {
         tab(R.id.rb_upcoming_msg);
         assertTrue(AppDriver.waitFor(() -> messages().size() == 20, 10000));
         for (String k : kinds()) assertEquals("3", k);
+        // a chat message meanwhile stays out of the to-do list; the page and the badge get every unread chat
+        NimStandIn.receiveMessage("erp_u1002", SessionTypeEnum.P2P, "erp_u1002", "几点?");
+        assertTrue(AppDriver.waitFor(() -> "javascript:jyCallback_DidUpdateRecentSession('3')".equals(lastJs()), 5000));
+        assertEquals(20, messages().size());
+        for (String k : kinds()) assertEquals("3", k);
         tab(R.id.rb_remind_msg);
         assertTrue(AppDriver.waitFor(() -> kinds().equals(List.of("1", "1", "1")), 10000));
+        assertEquals(3, lastBadge()); // the list's reload keeps the count
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_remind_msg).getVisibility());
         assertTrue(AppDriver.texts(main.findViewById(R.id.ll_remind_msg)).contains("3"));
         tab(R.id.rb_cc_msg);

@@ -66,6 +66,7 @@ public class RemindMessageFragmentTest extends AppTestBase {
         reminders.getView().findViewById(R.id.fl_back_click_area).performClick();
         idle(1500);
         assertNull(fragment(main, RemindMessageFragment.class));
+        assertNull(reminders.mDisposables); // its requests went with it
         // the reminders were read when listed (autoread): the refreshed bar says so
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(main.findViewById(R.id.ll_remind_msg)).contains("暂无新的消息"), 5000));
     }
