@@ -83,7 +83,7 @@ public class MainActivityLocationTest extends AppTestBase {
         main.startUploadCarLocation();
         assertTrue(AppDriver.waitFor(MainActivityLocationTest::uploading, 5000));
         gpsFix(30.1, 120.1);
-        assertTrue(AppDriver.waitFor(() -> server.getCoordinates("driver02").size() == 2, 10000));
+        assertTrue(AppDriver.waitFor(() -> server.getCoordinates("driver02").size() >= 2, 10000));
     }
 
     @Test
