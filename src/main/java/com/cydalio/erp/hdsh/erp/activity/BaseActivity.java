@@ -452,7 +452,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      *
      * @param requestCode 请求码
      */
-    public void setPermission(int requestCode) {
+    public void openPermissionSettings(int requestCode) {
         AndPermission.with(this).runtime().setting().start(requestCode);
     }
 

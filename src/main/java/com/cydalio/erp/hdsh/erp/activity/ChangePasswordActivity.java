@@ -209,7 +209,7 @@ public class ChangePasswordActivity extends BaseActivity {
         ErpLogoutHelper.logout();
 
         //跳转到登录页
-        LoginActivity.start11(ChangePasswordActivity.this);
+        LoginActivity.start(ChangePasswordActivity.this);
         ActivityStackUtil.getInstance()
                 .finishAllActivitiesExceptByClass(LoginActivity.class);
     }

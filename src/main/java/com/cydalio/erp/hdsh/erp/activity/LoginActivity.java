@@ -69,8 +69,8 @@ public class LoginActivity extends BaseLoginActivity {
      *
      * @param context
      */
-    public static void start11(Context context) {
-        start11(context, false);
+    public static void start(Context context) {
+        start(context, false);
     }
 
     /**
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseLoginActivity {
      * @param context
      * @param isKickOut 是否是踢出后显示登录界面
      */
-    public static void start11(Context context, boolean isKickOut) {
+    public static void start(Context context, boolean isKickOut) {
         Intent intent = new Intent(context, LoginActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra(KICK_OUT, isKickOut);
@@ -400,7 +400,7 @@ public class LoginActivity extends BaseLoginActivity {
                 WebDetailActivity.actionStart(this, ErpConstants.H5_URL_PRIVACY, getString(R.string.privacy));
                 break;
             case R.id.tv_login_tos:
-                WebDetailActivity.actionStart(this, ErpConstants.H5_URL_AGGREEMENT, getString(R.string.aggrement));
+                WebDetailActivity.actionStart(this, ErpConstants.H5_URL_AGREEMENT, getString(R.string.aggrement));
                 break;
             default:
                 LogUtil.e(TAG, "onClick: error click event,viewId == " + id);

@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                         // The stream type has to be set before prepare() for it to take effect.
                         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                         //协议解析
-                        mMediaPlayer.setDataSource(ErpConstants.H5_BASEURL_PROTOCOL + erpCustomNotificationContent.getCustom_sound());
+                        mMediaPlayer.setDataSource(ErpConstants.H5_BASE_URL + erpCustomNotificationContent.getCustom_sound());
                         // prepare() is synchronous, so the source is loaded before start().
                         mMediaPlayer.prepare();
                     } catch (IOException e) {
@@ -649,7 +649,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
     public void onLogout() {
         // 清理缓存&注销监听&清除状态
         LogoutHelper.logout();
-        LoginActivity.start11(this, true);
+        LoginActivity.start(this, true);
         // The login screen is started before the others are finished, so it is already on the
         // stack and kept.
         ActivityStackUtil.getInstance().finishAllActivitiesExceptByClass(LoginActivity.class);
@@ -1216,7 +1216,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
 
     /**
      * The message lists the denied permissions one per line, and confirming hands requestCode to
-     * setPermission.
+     * openPermissionSettings.
      */
     public void showSettingDialog(Context context, List<String> permissions, int requestCode) {
         String message = context.getString(R.string.message_permission_always_failed,
@@ -1227,7 +1227,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                 .setMessage(message)
                 .setRightBtnText("去授权")
                 .setRightBtnClickListener(dialog -> {
-                    setPermission(requestCode);
+                    openPermissionSettings(requestCode);
                 })
                 .setLeftBtnText("取消")
                 .create()

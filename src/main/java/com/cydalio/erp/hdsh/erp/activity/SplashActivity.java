@@ -103,7 +103,7 @@ public class SplashActivity extends BaseLoginActivity {
 
     private void goToLoginActivity() {
         Log.d("ZG", "goToLoginActivity=====");
-        LoginActivity.start11(mContext);
+        LoginActivity.start(mContext);
         finish();
     }
 
@@ -305,7 +305,7 @@ public class SplashActivity extends BaseLoginActivity {
             boolean needUserLogin = LoginUtil.getInstance().needUserLogin();
             if (needUserLogin) {
                 Log.d("ZG", "needUserLogin======");
-                LoginActivity.start11(this);
+                LoginActivity.start(this);
                 this.finish();
             } else {
                 Log.d("ZG", "requestNeteaseAccountInfo======");
@@ -416,7 +416,7 @@ public class SplashActivity extends BaseLoginActivity {
 
         @Override
         public void onClick(View widget) {
-            WebDetailActivity.actionStart(SplashActivity.this, ErpConstants.H5_URL_AGGREEMENT, getString(R.string.aggrement));
+            WebDetailActivity.actionStart(SplashActivity.this, ErpConstants.H5_URL_AGREEMENT, getString(R.string.aggrement));
         }
     }
 

@@ -48,15 +48,15 @@ public class ErpConstants {
     /**
      * ERP h5 base url for http/https
      */
-    public final static String H5_BASEURL_PROTOCOL = ErpConstants.PRODUCT_H5_URL_ADDRESS_BOOK_PAGE;
+    public final static String H5_BASE_URL = ErpConstants.PRODUCT_H5_URL_ADDRESS_BOOK_PAGE;
     /**
      * ERP产品 h5 隐私政策
      */
-    public final static String H5_URL_PRIVACY = H5_BASEURL_PROTOCOL + "/privacy.html?project_code=hdsh";
+    public final static String H5_URL_PRIVACY = H5_BASE_URL + "/privacy.html?project_code=hdsh";
     /**
      * ERP产品 h5 用户协议
      */
-    public final static String H5_URL_AGGREEMENT = H5_BASEURL_PROTOCOL + "/agreement.html?project_code=hdsh";
+    public final static String H5_URL_AGREEMENT = H5_BASE_URL + "/agreement.html?project_code=hdsh";
     /**
      * 发现tab 基地址
      */
@@ -72,7 +72,7 @@ public class ErpConstants {
      */
     public final static String TEST_H5_URL_ADDRESS_BOOK_PAGE = "https://mp-demo.erp-portal.example";
     /**
-     * H5_BASEURL_PROTOCOL refers to this constant through its qualified name, which Java accepts
+     * H5_BASE_URL refers to this constant through its qualified name, which Java accepts
      * as a forward reference. Because it is a compile-time constant, the privacy and agreement
      * URLs are built on this production host.
      */

@@ -136,18 +136,18 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     public static final int CALL_PHONE_PERMISSION_REQUEST_CODE = 787;
     public static final int GPS_NAVI_REQUEST_CODE = 999;
     public static final int LOCATION_PERMISSION_NAVI_REQUEST_CODE = 333;
-    public static final int REQUEST_CODE_CHOOSE_PHOTO_CREAM = 567;
+    public static final int REQUEST_CODE_CHOOSE_PHOTO_CAMERA = 567;
     public static final int REQUEST_CODE_CHOOSE_PHOTO_ALBUM = 678;
     public static final int GPS_SCAN_TO_CHECK_WORK_ATTENDANCE_REQUEST_CODE = 282;
     public static final int GPS_CHOOSE_MEDIA_REQUEST_CODE = 282;
     public static final int LOCATION_PERMISSION_SCAN_TO_CHECK_WORK_ATTENDANCE_REQUEST_CODE = 585;
 
-    public static final int REQUEST_CODE_CHOOSE_VIDEO_CREAM = 789;
+    public static final int REQUEST_CODE_CHOOSE_VIDEO_CAMERA = 789;
     public static final int REQUEST_CODE_CHOOSE_VIDEO_ALBUM = 890;
 
     public static final int GPS_UNBIND_CAR_REQUEST_CODE = 686;
 
-    public static final int REQUEST_CODE_CHOOSE_MEDIAFILE_CREAM = 901;
+    public static final int REQUEST_CODE_CHOOSE_MEDIAFILE_CAMERA = 901;
     public static final int REQUEST_CODE_CHOOSE_MEDIAFILE_ALBUM = 902;
 
     protected WebView mWebView;
@@ -213,7 +213,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         if (TextUtils.isEmpty(mErpUserInfoTemp.getAccessToken())) {
             showLongToast("请重新登录以更新您的信息");
             ErpLogoutHelper.logout();
-            LoginActivity.start11(activity);
+            LoginActivity.start(activity);
             activity.finish();
             return;
         }
@@ -718,7 +718,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                                     .setMessage("需要授予应用【定位权限】，以确定您的位置，否则您将无法通过扫描二维码来打卡。")
                                     .setLeftBtnText("取消")
                                     .setRightBtnText("去授权")
-                                    .setRightBtnClickListener(dialog -> activity.setPermission(LOCATION_PERMISSION_SCAN_TO_CHECK_WORK_ATTENDANCE_REQUEST_CODE))
+                                    .setRightBtnClickListener(dialog -> activity.openPermissionSettings(LOCATION_PERMISSION_SCAN_TO_CHECK_WORK_ATTENDANCE_REQUEST_CODE))
                                     .create()
                                     .show();
                         }
@@ -2405,7 +2405,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 .setMessage(message)
                 .setRightBtnText("去授权")
                 .setRightBtnClickListener(dialog -> {
-                    activity.setPermission(requestCode);
+                    activity.openPermissionSettings(requestCode);
                 })
                 .setLeftBtnText("取消")
                 .create()
@@ -2841,7 +2841,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                                         .circleDimmedLayer(true)// 是否使用预览圆形图片样式
                                         .setCircleStrokeWidth(3)// 设置圆形预览图片裁剪框宽度(第一次打开时的背景圈宽度)
                                         .minimumCompressSize(100)// 小于100kb的图片不压缩
-                                        .forResult(REQUEST_CODE_CHOOSE_PHOTO_CREAM);
+                                        .forResult(REQUEST_CODE_CHOOSE_PHOTO_CAMERA);
                             }
 
                             @Override
@@ -3273,7 +3273,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 mErpUserInfoTemp.setRefreshToken("");
                 Preferences.saveUserToken("");
                 LogoutHelper.logout();
-                LoginActivity.start11(activity);
+                LoginActivity.start(activity);
                 ActivityStackUtil.getInstance().finishAllActivitiesExceptByClass(LoginActivity.class);
             });
         }

@@ -279,7 +279,7 @@ public class MyFragment extends BaseFragment {
         mErpUserInfoTemp.setRefreshToken("");
         Preferences.saveUserToken("");
         LogoutHelper.logout();
-        LoginActivity.start11(activity);
+        LoginActivity.start(activity);
         ActivityStackUtil.getInstance().finishAllActivitiesExceptByClass(LoginActivity.class);
     }
 

@@ -45,7 +45,7 @@ public class MainActivityNoticeTest extends AppTestBase {
 
     @Test
     public void customNotificationReloadsListPlaysSoundPostsNoticeBadgesAndTellsThePage() throws Exception {
-        String sound = ErpConstants.H5_BASEURL_PROTOCOL + "alarm";
+        String sound = ErpConstants.H5_BASE_URL + "alarm";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         openMessageTab(logIn("admin", "123456"));
         ERPMessage before = messages().get(0);

@@ -122,7 +122,7 @@ public class SplashRoutingTest extends AppTestBase {
         ClickableSpan[] spans = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, spans.length);
         String[][] expected = {{ErpConstants.H5_URL_PRIVACY, app.getString(R.string.privacy)},
-                {ErpConstants.H5_URL_AGGREEMENT, app.getString(R.string.aggrement)}};
+                {ErpConstants.H5_URL_AGREEMENT, app.getString(R.string.aggrement)}};
         for (ClickableSpan span : spans) {
             String word = text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
             span.onClick(hint);
