@@ -45,6 +45,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.location.BDLocation;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
+import com.baidu.navisdk.adapter.IBNRoutePlanManager;
 import com.google.gson.Gson;
 import com.hjq.http.EasyConfig;
 import com.hjq.http.EasyHttp;
@@ -155,7 +156,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     protected ProgressBar mWebViewProgressBar;
     protected TextView mTvPageTitle;
     protected RelativeLayout mRlTopBar;
-    private ValueCallback<Uri[]> mUploadMessages;
+    private ValueCallback<Uri[]> mFilePathCallback;
     private boolean arrived = false;
     private boolean isAlreadyArrivedBtnClick = false;
     private View mBtnArrived;
@@ -218,13 +219,13 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             return;
         }
 
-        mRlTopBar = (RelativeLayout) findViewById(R.id.rl_web_view_fragment_top_bar);
-        mFlBackClickArea = (FrameLayout) findViewById(R.id.fl_back_click_area);
-        mTvPageTitle = (TextView) findViewById(R.id.tv_title);
-        mWebView = (WebView) findViewById(getWebViewId());
-        mWebViewProgressBar = (ProgressBar) findViewById(getWebViewProgressbarId());
+        mRlTopBar = findViewById(R.id.rl_web_view_fragment_top_bar);
+        mFlBackClickArea = findViewById(R.id.fl_back_click_area);
+        mTvPageTitle = findViewById(R.id.tv_title);
+        mWebView = findViewById(getWebViewId());
+        mWebViewProgressBar = findViewById(getWebViewProgressbarId());
 
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(activity.getApplicationContext()));
         mRefreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
             @Override
@@ -267,11 +268,11 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
-                LogUtil.e(TAG, "onReceivedError: errorCode--> " + i);
-                LogUtil.e(TAG, "onReceivedError: description--> " + s);
-                LogUtil.e(TAG, "onReceivedError: failingUrl--> " + s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
+                LogUtil.e(TAG, "onReceivedError: errorCode--> " + errorCode);
+                LogUtil.e(TAG, "onReceivedError: description--> " + description);
+                LogUtil.e(TAG, "onReceivedError: failingUrl--> " + failingUrl);
             }
         });
 
@@ -336,7 +337,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                              FileChooserParams fileChooserParams) {
                 LogUtil.i(TAG, "openFileChooser 4:" + filePathCallback.toString());
-                mUploadMessages = filePathCallback;
+                mFilePathCallback = filePathCallback;
                 choosePicture();
                 return true;
             }
@@ -367,8 +368,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             return;
         }
 
-        boolean showLoadingCover = showLoadingCoverWhenFirstTimeLoadPage();
-        if (showLoadingCover && getMainActivity() != null) {
+        if (showLoadingCoverWhenFirstTimeLoadPage() && getMainActivity() != null) {
             getMainActivity().showLoadingCover("正在加载页面,请稍候");
         }
         mWebView.loadUrl(homePageUrl);
@@ -480,13 +480,13 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             mUploadMessage = null;
         }
 
-        if (this.mUploadMessages != null) {
+        if (this.mFilePathCallback != null) {
             if (fileUri != null) {
-                mUploadMessages.onReceiveValue(new Uri[]{fileUri});
+                mFilePathCallback.onReceiveValue(new Uri[]{fileUri});
             } else {
-                mUploadMessages.onReceiveValue(null);
+                mFilePathCallback.onReceiveValue(null);
             }
-            mUploadMessages = null;
+            mFilePathCallback = null;
         }
     }
 
@@ -506,16 +506,16 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(activity.getDir("appcache", 0).getPath());
-        settings.setDatabasePath(activity.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(activity.getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(activity.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(activity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(activity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         long start = System.currentTimeMillis();
         CookieSyncManager.createInstance(activity);
         CookieSyncManager.getInstance().sync();
     }
 
-    public void remove() {
+    public void clearCookiesAndRefresh() {
 
         // 拿到cookie管理类
         CookieSyncManager.createInstance(activity);
@@ -662,10 +662,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 
                             progressDialog = new EasyProgressDialog(activity);
                             progressDialog.show();
-                            Runnable runnable = () -> {
-                                handler.sendEmptyMessage(12);
-                            };
-                            handler.postDelayed(runnable, 5000);
+                            handler.postDelayed(() -> handler.sendEmptyMessage(12), 5000);
                             MapUtil.getInstance().startOnceLocation(activity, bdLocation -> {
                                 LogUtil.d(TAG, "scanToCheckWorkAttendance: ");
                                 progressDialog.dismiss();
@@ -681,7 +678,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                                             .setRightBtnClickListener(dialog -> {
                                                 activity.requestPermission(
                                                         new String[]{"android.permission.CAMERA"},
-                                                        permissions1 -> {
+                                                        cameraPermissions -> {
                                                             // 跳转至扫码页面扫码
                                                             ScanActivity.startScan(activity, "", false);
                                                         },
@@ -767,9 +764,9 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                                     .setRightBtnText("去开启")
                                     .setRightBtnClickListener(dialog -> {
                                         if (activity instanceof MainActivity) {
-                                            MainActivity mainActivity1 = getMainActivity();
-                                            mainActivity1.showRunOnBackgroundTip(false);
-                                            mainActivity1.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), GPS_NAVI_REQUEST_CODE);
+                                            MainActivity mainActivity = getMainActivity();
+                                            mainActivity.showRunOnBackgroundTip(false);
+                                            mainActivity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), GPS_NAVI_REQUEST_CODE);
                                         }
                                     })
                                     .create()
@@ -805,13 +802,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 
         progressDialog = new EasyProgressDialog(activity);
         progressDialog.show();
-        Runnable runnable = new Runnable() {
-            @Override
-            public void run() {
-                handler.sendEmptyMessage(10);
-            }
-        };
-        handler.postDelayed(runnable, 5000);
+        handler.postDelayed(() -> handler.sendEmptyMessage(10), 5000);
         MapUtil.getInstance().startOnceLocation(activity, bdLocation -> {
             progressDialog.dismiss();
             if (bdLocation != null && !TextUtils.isEmpty(bdLocation.getAddrStr())) {
@@ -819,18 +810,18 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 BaiduNaviManagerFactory.getCommonSettingManager().setViaPointCount(16);
                 double longitude = bdLocation.getLongitude();
                 double latitude = bdLocation.getLatitude();
-                List<BNRoutePlanNode> list = new ArrayList<>();
+                List<BNRoutePlanNode> routeNodes = new ArrayList<>();
                 BNRoutePlanNode sNode = new BNRoutePlanNode.Builder()
                         .longitude(longitude).latitude(latitude).build();
-                list.add(sNode);
+                routeNodes.add(sNode);
 
-                JSONObject jsonObject1 = (JSONObject) JSONObject.parse(mNavigationInfo);
-                if (jsonObject1 == null) {
+                JSONObject navigationInfoJson = (JSONObject) JSONObject.parse(mNavigationInfo);
+                if (navigationInfoJson == null) {
                     showLongToast("无法开启导航,因为获取不到终点信息");
                     return;
                 }
 
-                JSONObject parameters = jsonObject1.getJSONObject("parameters");
+                JSONObject parameters = navigationInfoJson.getJSONObject("parameters");
 
                 if (parameters == null) {
                     showLongToast("无法开启导航,因为获取不到终点信息");
@@ -873,14 +864,14 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                     return;
                 }
 
-                list.add(eNode);
+                routeNodes.add(eNode);
 
                 if (BaiduNaviManagerFactory.getCruiserManager().isCruiserStarted()) {
                     BaiduNaviManagerFactory.getCruiserManager().stopCruise();
                 }
 
                 BaiduNaviManagerFactory.getRoutePlanManager().routePlanToNavi(
-                        list,
+                        routeNodes,
                         1,
                         null,
                         new Handler(Looper.getMainLooper()) {
@@ -888,19 +879,19 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             public void handleMessage(Message msg) {
                                 // 1000：算路开始，1002：算路成功，1003：算路失败，8000：算路成功准备进入导航
                                 switch (msg.what) {
-                                    case 1000: {
+                                    case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_START: {
                                         Toast.makeText(getMainActivity().getApplicationContext(), "算路开始", Toast.LENGTH_SHORT).show();
                                         break;
                                     }
-                                    case 1002: {
+                                    case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_SUCCESS: {
                                         Toast.makeText(getMainActivity().getApplicationContext(), "算路成功", Toast.LENGTH_SHORT).show();
                                         break;
                                     }
-                                    case 1003: {
+                                    case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_FAILED: {
                                         Toast.makeText(getMainActivity().getApplicationContext(), "算路失败", Toast.LENGTH_SHORT).show();
                                         break;
                                     }
-                                    case 8000: {
+                                    case IBNRoutePlanManager.MSG_NAVI_ROUTE_PLAN_TO_NAVI: {
                                         Toast.makeText(getMainActivity().getApplicationContext(), "算路成功准备进入导航", Toast.LENGTH_SHORT).show();
 
                                         Intent intent = new Intent(getMainActivity(), BdGuideActivity.class);
@@ -984,16 +975,15 @@ public abstract class BaseWebViewFragment extends BaseFragment {
      * 相册图片上传
      *
      * @param files  文件
-     * @param result 类型
+     * @param fileType 类型
      */
-    private void choosePicHttp(List<LocalMedia> files, int result, boolean addWatermark, WatermarkInfo watermarkInfo, String httpConfig) {
+    private void choosePicHttp(List<LocalMedia> files, int fileType, boolean addWatermark, WatermarkInfo watermarkInfo, String httpConfig) {
         MainActivity mainActivity = getMainActivity();
         mainActivity.showLoadingCover("正在处理");
         if (addWatermark) {
             new Thread(() -> {
                 List<File> newFiles = new ArrayList<>();
-                int i;
-                for (i = 0; i < files.size(); i++) {
+                for (int i = 0; i < files.size(); i++) {
                     BDLocation bdLocation = MapUtil.getInstance().getLocation();
                     List<String> description = new ArrayList<>();
                     String color = "#D9D1C0";
@@ -1038,39 +1028,37 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                     newFiles.add(bitmapToFile(bitmap));
                 }
                 getMainActivity().runOnUiThread(() -> {
-                    uploadFileHttp(newFiles, result, httpConfig);
+                    uploadFileHttp(newFiles, fileType, httpConfig);
                 });
 
             }).start();
         } else {
             List<File> newFiles = new ArrayList<>();
-            int i;
-            for (i = 0; i < files.size(); i++) {
+            for (int i = 0; i < files.size(); i++) {
                 newFiles.add(new File(TextUtils.isEmpty(files.get(i).getRealPath()) ? files.get(i).getPath() : files.get(i).getRealPath()));
             }
             mainActivity.runOnUiThread(() -> {
-                uploadFileHttp(newFiles, result, httpConfig);
+                uploadFileHttp(newFiles, fileType, httpConfig);
             });
         }
     }
 
     /**
      * @param files  文件集合
-     * @param result 类型
+     * @param fileType 类型
      */
-    private void chooseVideoHttp(List<LocalMedia> files, int result, boolean addWatermark, WatermarkInfo watermarkInfo, String httpConfig) {
+    private void chooseVideoHttp(List<LocalMedia> files, int fileType, boolean addWatermark, WatermarkInfo watermarkInfo, String httpConfig) {
         if (addWatermark) {
-            uploadWaterMrakVideoHttpFor(files, watermarkInfo, httpConfig, result, new ArrayList<>());
+            uploadWatermarkVideoHttpFor(files, watermarkInfo, httpConfig, fileType, new ArrayList<>());
         } else {
             List<File> newFiles = new ArrayList<>();
             getMainActivity().showLoadingCover("正在上传");
             new Thread(() -> {
-                int i;
-                for (i = 0; i < files.size(); i++) {
+                for (int i = 0; i < files.size(); i++) {
                     String path = scaleVideo(TextUtils.isEmpty(files.get(i).getRealPath()) ? files.get(i).getPath() : files.get(i).getRealPath(), files.get(i).getFileName());
                     newFiles.add(new File(path));
                 }
-                getMainActivity().runOnUiThread(() -> uploadFileHttp(newFiles, result, httpConfig));
+                getMainActivity().runOnUiThread(() -> uploadFileHttp(newFiles, fileType, httpConfig));
             }).start();
         }
     }
@@ -1079,19 +1067,18 @@ public abstract class BaseWebViewFragment extends BaseFragment {
      * 任意文件上传
      *
      * @param fileList      文件集合
-     * @param result        类型
+     * @param fileType      类型
      * @param addWatermark  是否添加水印
      * @param watermarkInfo 水印信息
      */
-    private void chooseMediaFileHttp(List<LocalMedia> fileList, int result, boolean addWatermark, WatermarkInfo watermarkInfo, String httpConfig) {
-        List<File> newFiles = new ArrayList<>();
-        uploadMediaHttpFor(fileList, watermarkInfo, httpConfig, result, newFiles, addWatermark);
+    private void chooseMediaFileHttp(List<LocalMedia> fileList, int fileType, boolean addWatermark, WatermarkInfo watermarkInfo, String httpConfig) {
+        uploadMediaHttpFor(fileList, watermarkInfo, httpConfig, fileType, new ArrayList<>(), addWatermark);
     }
 
     /**
      * 文件上传
      */
-    private void uploadFileHttp(List<File> files, int result, String httpConfig) {
+    private void uploadFileHttp(List<File> files, int fileType, String httpConfig) {
         try {
             if (TextUtils.isEmpty(httpConfig)) {
                 getMainActivity().hideLoadingCover("");
@@ -1102,13 +1089,11 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 showLongToast("文件上传失败，请重试");
                 return;
             }
-            Gson gson = new Gson();
-            UploadFileConfig uploadFileConfig = gson.fromJson(httpConfig, UploadFileConfig.class);
+            UploadFileConfig uploadFileConfig = new Gson().fromJson(httpConfig, UploadFileConfig.class);
             UploadFileApi fileApi = new UploadFileApi(uploadFileConfig.getHost(), uploadFileConfig.getApi());
             //设置Header
-            EasyConfig easyConfig = EasyConfig.getInstance();
-            easyConfig.addHeader("Authorization", "" + mErpUserInfoTemp.getAccessToken());
-            PostRequest request = (PostRequest) EasyHttp.post(this).api(
+            EasyConfig.getInstance().addHeader("Authorization", "" + mErpUserInfoTemp.getAccessToken());
+            PostRequest request = EasyHttp.post(this).api(
                     fileApi.setFiles(
                             files
                     ).setCode(
@@ -1128,13 +1113,12 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 @Override
                 public void onSucceed(Object data) {
                     getMainActivity().hideLoadingCover("");
-                    Gson gson1 = new Gson();
-                    String jsonData = gson1.toJson(data);
-                    if (result == 0) {
+                    String jsonData = new Gson().toJson(data);
+                    if (fileType == 0) {
                         executeJSFunction("callback_HttpFileUpload('" + jsonData + "')");
-                    } else if (result == 1) {
+                    } else if (fileType == 1) {
                         executeJSFunction("callback_HttpFileUpload('" + jsonData + "')");
-                    } else if (result == 2) {
+                    } else if (fileType == 2) {
                         executeJSFunction("callback_HttpFileUpload('" + jsonData + "')");
                     }
                 }
@@ -1163,11 +1147,11 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             return "";
         }
 
-        ClipData.Item addedPhotoItem = clipData.getItemAt(0);
+        ClipData.Item firstClipItem = clipData.getItemAt(0);
 
-        if (addedPhotoItem != null && addedPhotoItem.getText() != null) {
+        if (firstClipItem != null && firstClipItem.getText() != null) {
 
-            return addedPhotoItem.getText().toString();
+            return firstClipItem.getText().toString();
         }
 
         return "";
@@ -1185,8 +1169,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             StringBuilder stringBuilder = new StringBuilder();
             getMainActivity().showLoadingCover("正在上传");
             new Thread(() -> {
-                int i;
-                for (i = 0; i < fileList.size(); i++) {
+                for (int i = 0; i < fileList.size(); i++) {
                     BDLocation bdLocation = MapUtil.getInstance().getLocation();
                     List<String> description = new ArrayList<>();
                     String color = "#D9D1C0";
@@ -1240,8 +1223,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 
         } else {
             StringBuilder stringBuilder = new StringBuilder();
-            int i;
-            for (i = 0; i < fileList.size(); i++) {
+            for (int i = 0; i < fileList.size(); i++) {
                 File file = new File(TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath());
                 int size = (int) file.length();
                 byte[] buffer = new byte[size];
@@ -1252,11 +1234,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 } catch (Exception e) {
                     LogUtils.e("base64 文件转byte64", e);
                 }
-                byte[] encodeBuffer = Base64.encodeBase64(buffer);
-                byte[] base64 = Base64.decodeBase64(encodeBuffer);
-
-                String string = android.util.Base64.encodeToString(base64, android.util.Base64.NO_WRAP);
-                String base64Bitmap = "data:" + fileList.get(i).getMimeType() + ";base64," + string;
+                String base64Data = android.util.Base64.encodeToString(buffer, android.util.Base64.NO_WRAP);
+                String base64Bitmap = "data:" + fileList.get(i).getMimeType() + ";base64," + base64Data;
                 if (!TextUtils.isEmpty(stringBuilder.toString())) {
                     base64Bitmap = "&" + base64Bitmap;
                 }
@@ -1276,13 +1255,12 @@ public abstract class BaseWebViewFragment extends BaseFragment {
      */
     public void chooseVideoResult(List<LocalMedia> fileList, boolean addWatermark, WatermarkInfo watermarkInfo) {
         if (addWatermark) {
-            uploadWaterMrakVideo(fileList, watermarkInfo);
+            uploadWatermarkVideo(fileList, watermarkInfo);
         } else {
             getMainActivity().showLoadingCover("正在上传");
             StringBuilder stringBuilder = new StringBuilder();
             new Thread(() -> {
-                int i;
-                for (i = 0; i < fileList.size(); i++) {
+                for (int i = 0; i < fileList.size(); i++) {
                     ByteArrayOutputStream outStream = new ByteArrayOutputStream();//这个是存储输出流内容
                     try (InputStream fis = new FileInputStream(scaleVideo(TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath(), fileList.get(i).getFileName()))) {//实例化输入流
                         byte[] temp = new byte[3145728];
@@ -1324,45 +1302,44 @@ public abstract class BaseWebViewFragment extends BaseFragment {
      * @param fileList 文件集合
      * @param watermarkBean
      */
-    private void uploadWaterMrakVideo(List<LocalMedia> fileList, WatermarkInfo watermarkBean) {
+    private void uploadWatermarkVideo(List<LocalMedia> fileList, WatermarkInfo watermarkBean) {
         getMainActivity().showLoadingCover("正在处理");
         StringBuilder stringBuilder = new StringBuilder();
-        List<String> numList = new ArrayList<>();
+        List<String> finishedIndexes = new ArrayList<>();
         new Thread(() -> {
-            int i;
-            for (i = 0; i < fileList.size(); i++) {
+            for (int i = 0; i < fileList.size(); i++) {
                 String inputPath = scaleVideo(TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath(), fileList.get(i).getFileName());
                 long time = System.currentTimeMillis();
                 String pathTxt = FileUtils.getFilePath(getMainActivity()) + "/";
                 String txtFileName = "txt_" + time + ".png";
                 String txtFilePath = pathTxt + txtFileName;
-                File fileText = new File(txtFilePath);
-                if (!fileText.exists()) {
+                File watermarkImageFile = new File(txtFilePath);
+                if (!watermarkImageFile.exists()) {
                     try {
-                        fileText.createNewFile();
+                        watermarkImageFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                fileText.getParentFile().mkdirs();
+                watermarkImageFile.getParentFile().mkdirs();
                 String path = FileUtils.getVideoFilePath(getMainActivity()) + "/";
                 String fileName = "watermark_" + time + ".mp4";
                 String filePath = path + fileName;
-                File mNewFile = new File(filePath);
-                if (!mNewFile.exists()) {
+                File watermarkedVideoFile = new File(filePath);
+                if (!watermarkedVideoFile.exists()) {
                     try {
-                        mNewFile.createNewFile();
+                        watermarkedVideoFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                mNewFile.getParentFile().mkdirs();
+                watermarkedVideoFile.getParentFile().mkdirs();
                 BDLocation bdLocation = MapUtil.getInstance().getLocation();
                 StringBuilder description = new StringBuilder();
                 String color = "#D9D1C0";
                 if (watermarkBean == null) {
-                    String time1 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                    description.append("时间：" + time1);
+                    String formattedTime = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
+                    description.append("时间：" + formattedTime);
                     if (bdLocation != null) {
                         description.append("经度：" + bdLocation.getLongitude() + " ，  纬度：" + bdLocation.getLatitude());
                         description.append("位置：" + bdLocation.getAddrStr());
@@ -1376,8 +1353,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             description.append(watermarkBean.getOtherInfo() + "\n");
                         }
                         if (!TextUtils.isEmpty(watermarkBean.getTime())) {
-                            String time1 = new SimpleDateFormat(watermarkBean.getTime()).format(new Date(System.currentTimeMillis()));
-                            description.append("时间：" + time1 + "\n");
+                            String formattedTime = new SimpleDateFormat(watermarkBean.getTime()).format(new Date(System.currentTimeMillis()));
+                            description.append("时间：" + formattedTime + "\n");
                         }
                         if (bdLocation != null) {
                             if (watermarkBean.isAddress()) {
@@ -1395,7 +1372,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                boolean textToPictureStatus = textToPicture(fileText.getAbsolutePath(), description.toString(), getMainActivity(), color);
+                boolean textToPictureStatus = textToPicture(watermarkImageFile.getAbsolutePath(), description.toString(), getMainActivity(), color);
                 int finalI = i;
                 if (textToPictureStatus) {//文字转图片成功
                     getMainActivity().runOnUiThread(() -> {
@@ -1405,8 +1382,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             RxFFmpegInvoke.getInstance()
                                     .runCommandRxJava(addWaterMarkCmd(
                                             inputPath,
-                                            fileText.getAbsolutePath(),
-                                            "" + mNewFile.getPath(),
+                                            watermarkImageFile.getAbsolutePath(),
+                                            watermarkedVideoFile.getPath(),
                                             fileList.get(finalI).getWidth(),
                                             fileList.get(finalI).getHeight()
                                     )).subscribe(new RxFFmpegSubscriber() {
@@ -1414,7 +1391,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                                         public void onFinish() {
                                             Log.e("FFmpeg", "onFinish");
                                             ByteArrayOutputStream outStream = new ByteArrayOutputStream();//这个是存储输出流内容
-                                            try (InputStream fis = new FileInputStream(mNewFile.getPath())) {//实例化输入流
+                                            try (InputStream fis = new FileInputStream(watermarkedVideoFile.getPath())) {//实例化输入流
                                                 byte[] temp = new byte[3145728];
                                                 int n;
                                                 byte[] base64;
@@ -1434,8 +1411,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                                                     data = "&" + "data:" + fileList.get(finalI).getMimeType() + ";base64," + outStream;
                                                 }
                                                 stringBuilder.append(data);
-                                                numList.add(finalI + "");
-                                                if (numList.size() == fileList.size()) {
+                                                finishedIndexes.add(finalI + "");
+                                                if (finishedIndexes.size() == fileList.size()) {
                                                     getMainActivity().runOnUiThread(() -> {
                                                         executeJSFunction("callback_VideoUpload('" + stringBuilder + "')");
                                                         getMainActivity().hideLoadingCover("");
@@ -1474,57 +1451,47 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 
                 }
             }
-        }).
-
-                start();
+        }).start();
     }
 
-    private void uploadWaterMrakVideoHttp(List<LocalMedia> fileList, WatermarkInfo watermarkBean, String httpConfig, int result) {
-        getMainActivity()
-                .
-
-                        showLoadingCover("正在处理");
-        List<String> numList = new ArrayList<>();
+    private void uploadWatermarkVideoHttp(List<LocalMedia> fileList, WatermarkInfo watermarkBean, String httpConfig, int fileType) {
+        getMainActivity().showLoadingCover("正在处理");
+        List<String> finishedIndexes = new ArrayList<>();
         List<File> newFiles = new ArrayList<>();
         new Thread(() -> {
-            int i;
-            for (i = 0; i < fileList.size(); i++) {
+            for (int i = 0; i < fileList.size(); i++) {
                 String inputPath = scaleVideo(TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath(), fileList.get(i).getFileName());
                 long time = System.currentTimeMillis();
                 String pathTxt = FileUtils.getFilePath(getMainActivity()) + "/";
                 String txtFileName = "txt_" + time + ".png";
                 String txtFilePath = pathTxt + txtFileName;
-                File fileText = new File(txtFilePath);
-                if (!fileText.exists()) {
+                File watermarkImageFile = new File(txtFilePath);
+                if (!watermarkImageFile.exists()) {
                     try {
-                        fileText.createNewFile();
+                        watermarkImageFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                fileText.getParentFile().
-
-                        mkdirs();
+                watermarkImageFile.getParentFile().mkdirs();
                 String path = FileUtils.getVideoFilePath(getMainActivity()) + "/";
                 String fileName = "watermark_" + time + ".mp4";
                 String filePath = path + fileName;
-                File mNewFile = new File(filePath);
-                if (!mNewFile.exists()) {
+                File watermarkedVideoFile = new File(filePath);
+                if (!watermarkedVideoFile.exists()) {
                     try {
-                        mNewFile.createNewFile();
+                        watermarkedVideoFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                mNewFile.getParentFile().
-
-                        mkdirs();
+                watermarkedVideoFile.getParentFile().mkdirs();
                 BDLocation bdLocation = MapUtil.getInstance().getLocation();
                 StringBuilder description = new StringBuilder();
                 String color = "#D9D1C0";
                 if (watermarkBean == null) {
-                    String time1 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                    description.append("时间：" + time1);
+                    String formattedTime = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
+                    description.append("时间：" + formattedTime);
                     if (bdLocation != null) {
                         description.append("经度：" + bdLocation.getLongitude() + " ，  纬度：" + bdLocation.getLatitude());
                         description.append("位置：" + bdLocation.getAddrStr());
@@ -1538,8 +1505,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             description.append(watermarkBean.getOtherInfo() + "\n");
                         }
                         if (!TextUtils.isEmpty(watermarkBean.getTime())) {
-                            String time1 = new SimpleDateFormat(watermarkBean.getTime()).format(new Date(System.currentTimeMillis()));
-                            description.append("时间：" + time1 + "\n");
+                            String formattedTime = new SimpleDateFormat(watermarkBean.getTime()).format(new Date(System.currentTimeMillis()));
+                            description.append("时间：" + formattedTime + "\n");
                         }
                         if (bdLocation != null) {
                             if (watermarkBean.isAddress()) {
@@ -1557,7 +1524,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                boolean textToPictureStatus = textToPicture(fileText.getAbsolutePath(), description.toString(), getMainActivity(), color);
+                boolean textToPictureStatus = textToPicture(watermarkImageFile.getAbsolutePath(), description.toString(), getMainActivity(), color);
                 int finalI = i;
                 if (textToPictureStatus) {//文字转图片成功
                     getMainActivity().runOnUiThread(() -> {
@@ -1567,19 +1534,19 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             RxFFmpegInvoke.getInstance()
                                     .runCommandRxJava(addWaterMarkCmd(
                                             inputPath,
-                                            fileText.getAbsolutePath(),
-                                            "" + mNewFile.getPath(),
+                                            watermarkImageFile.getAbsolutePath(),
+                                            watermarkedVideoFile.getPath(),
                                             fileList.get(finalI).getWidth(),
                                             fileList.get(finalI).getHeight()
                                     )).subscribe(new RxFFmpegSubscriber() {
                                         @Override
                                         public void onFinish() {
                                             Log.e("FFmpeg", "onFinish");
-                                            newFiles.add(new File(mNewFile.getPath()));
-                                            numList.add(finalI + "");
-                                            if (numList.size() == fileList.size()) {
+                                            newFiles.add(new File(watermarkedVideoFile.getPath()));
+                                            finishedIndexes.add(finalI + "");
+                                            if (finishedIndexes.size() == fileList.size()) {
                                                 getMainActivity().runOnUiThread(() -> {
-                                                    uploadFileHttp(newFiles, result, httpConfig);
+                                                    uploadFileHttp(newFiles, fileType, httpConfig);
                                                 });
                                             }
                                         }
@@ -1611,16 +1578,11 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 
                 }
             }
-        }).
-
-                start();
+        }).start();
     }
 
-    private void uploadWaterMrakVideoHttpFor(List<LocalMedia> fileList, WatermarkInfo watermarkBean, String httpConfig, int result, List<File> newFiles) {
-        getMainActivity()
-                .
-
-                        showLoadingCover("正在处理");
+    private void uploadWatermarkVideoHttpFor(List<LocalMedia> fileList, WatermarkInfo watermarkBean, String httpConfig, int fileType, List<File> newFiles) {
+        getMainActivity().showLoadingCover("正在处理");
         new Thread(() -> {
             String inputPath = scaleVideo(TextUtils.isEmpty(fileList.get(0).getRealPath()) ? fileList.get(0).getPath() : fileList.get(0).getRealPath(), fileList.get(0).getFileName());
             getMainActivity().runOnUiThread(() -> {
@@ -1628,40 +1590,36 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 String pathTxt = FileUtils.getFilePath(getMainActivity()) + "/";
                 String txtFileName = "txt_" + time + ".png";
                 String txtFilePath = pathTxt + txtFileName;
-                File fileText = new File(txtFilePath);
-                if (!fileText.exists()) {
+                File watermarkImageFile = new File(txtFilePath);
+                if (!watermarkImageFile.exists()) {
                     try {
-                        fileText.createNewFile();
+                        watermarkImageFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                fileText.getParentFile().
-
-                        mkdirs();
+                watermarkImageFile.getParentFile().mkdirs();
                 String path = FileUtils.getVideoFilePath(getMainActivity()) + "/";
                 String fileName = "watermark_" + time + ".mp4";
                 String filePath = path + fileName;
-                File mNewFile = new File(filePath);
-                if (!mNewFile.exists()) {
+                File watermarkedVideoFile = new File(filePath);
+                if (!watermarkedVideoFile.exists()) {
                     try {
-                        mNewFile.createNewFile();
+                        watermarkedVideoFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                mNewFile.getParentFile().
-
-                        mkdirs();
+                watermarkedVideoFile.getParentFile().mkdirs();
                 BDLocation bdLocation = MapUtil.getInstance().getLocation();
-                StringBuilder stringBuilder = new StringBuilder();
+                StringBuilder description = new StringBuilder();
                 String color = "#D9D1C0";
                 if (watermarkBean == null) {
-                    String time1 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                    stringBuilder.append("时间：" + time1);
+                    String formattedTime = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
+                    description.append("时间：" + formattedTime);
                     if (bdLocation != null) {
-                        stringBuilder.append("经度：" + bdLocation.getLongitude() + " ，  纬度：" + bdLocation.getLatitude());
-                        stringBuilder.append("位置：" + bdLocation.getAddrStr());
+                        description.append("经度：" + bdLocation.getLongitude() + " ，  纬度：" + bdLocation.getLatitude());
+                        description.append("位置：" + bdLocation.getAddrStr());
                     }
                 } else {
                     try {
@@ -1669,18 +1627,18 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             color = watermarkBean.getColor();
                         }
                         if (!TextUtils.isEmpty(watermarkBean.getOtherInfo())) {
-                            stringBuilder.append(watermarkBean.getOtherInfo() + "\n");
+                            description.append(watermarkBean.getOtherInfo() + "\n");
                         }
                         if (!TextUtils.isEmpty(watermarkBean.getTime())) {
-                            String time1 = new SimpleDateFormat(watermarkBean.getTime()).format(new Date(System.currentTimeMillis()));
-                            stringBuilder.append("时间：" + time1 + "\n");
+                            String formattedTime = new SimpleDateFormat(watermarkBean.getTime()).format(new Date(System.currentTimeMillis()));
+                            description.append("时间：" + formattedTime + "\n");
                         }
                         if (bdLocation != null) {
                             if (watermarkBean.isAddress()) {
-                                stringBuilder.append("位置：" + bdLocation.getAddrStr() + "\n");
+                                description.append("位置：" + bdLocation.getAddrStr() + "\n");
                             }
                             if (watermarkBean.isCoordinate()) {
-                                stringBuilder.append("经度：" + bdLocation.getLongitude() + " ，  纬度：" + bdLocation.getLatitude() + "\n");
+                                description.append("经度：" + bdLocation.getLongitude() + " ，  纬度：" + bdLocation.getLatitude() + "\n");
                             }
                         }
                     } catch (Exception e) {
@@ -1691,7 +1649,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                boolean textToPictureStatus = textToPicture(fileText.getAbsolutePath(), stringBuilder.toString(), getMainActivity(), color);
+                boolean textToPictureStatus = textToPicture(watermarkImageFile.getAbsolutePath(), description.toString(), getMainActivity(), color);
                 if (textToPictureStatus) {//文字转图片成功
                     getMainActivity().runOnUiThread(() -> {
                         try {
@@ -1700,23 +1658,23 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             RxFFmpegInvoke.getInstance()
                                     .runCommandRxJava(addWaterMarkCmd(
                                             inputPath,
-                                            fileText.getAbsolutePath(),
-                                            "" + mNewFile.getPath(),
+                                            watermarkImageFile.getAbsolutePath(),
+                                            watermarkedVideoFile.getPath(),
                                             fileList.get(0).getWidth(),
                                             fileList.get(0).getHeight()
                                     )).subscribe(new RxFFmpegSubscriber() {
                                         @Override
                                         public void onFinish() {
                                             Log.e("FFmpeg", "onFinish");
-                                            newFiles.add(new File(mNewFile.getPath()));
+                                            newFiles.add(new File(watermarkedVideoFile.getPath()));
                                             if (fileList.size() > 1) {
                                                 fileList.remove(0);
                                                 getMainActivity().runOnUiThread(() -> {
-                                                    uploadWaterMrakVideoHttpFor(fileList, watermarkBean, httpConfig, result, newFiles);
+                                                    uploadWatermarkVideoHttpFor(fileList, watermarkBean, httpConfig, fileType, newFiles);
                                                 });
                                             } else if (fileList.size() == 1) {
                                                 getMainActivity().runOnUiThread(() -> {
-                                                    uploadFileHttp(newFiles, result, httpConfig);
+                                                    uploadFileHttp(newFiles, fileType, httpConfig);
                                                 });
                                             }
                                         }
@@ -1748,64 +1706,48 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 
                 }
             });
-        }).
-
-                start();
+        }).start();
     }
 
-    private void uploadMediaHttpFor(List<LocalMedia> fileList, WatermarkInfo watermarkBean, String httpConfig, int result, List<File> newFiles, boolean addWatermark) {
-        getMainActivity()
-                .
-
-                        showLoadingCover("正在处理");
-        if (fileList.get(0)
-                .
-
-                        getMimeType()
-
-                        .
-
-                                contains("video")) {
+    private void uploadMediaHttpFor(List<LocalMedia> fileList, WatermarkInfo watermarkBean, String httpConfig, int fileType, List<File> newFiles, boolean addWatermark) {
+        getMainActivity().showLoadingCover("正在处理");
+        if (fileList.get(0).getMimeType().contains("video")) {
             if (addWatermark) {
                 String inputPath = TextUtils.isEmpty(fileList.get(0).getRealPath()) ? fileList.get(0).getPath() : fileList.get(0).getRealPath();
                 long time = System.currentTimeMillis();
                 String pathTxt = FileUtils.getFilePath(getMainActivity()) + "/";
                 String txtFileName = "txt_" + time + ".png";
                 String txtFilePath = pathTxt + txtFileName;
-                File fileText = new File(txtFilePath);
-                if (!fileText.exists()) {
+                File watermarkImageFile = new File(txtFilePath);
+                if (!watermarkImageFile.exists()) {
                     try {
-                        fileText.createNewFile();
+                        watermarkImageFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                fileText.getParentFile().
-
-                        mkdirs();
+                watermarkImageFile.getParentFile().mkdirs();
                 String path = FileUtils.getVideoFilePath(getMainActivity()) + "/";
                 String fileName = "watermark_" + time + ".mp4";
                 String filePath = path + fileName;
-                File mNewFile = new File(filePath);
-                if (!mNewFile.exists()) {
+                File watermarkedVideoFile = new File(filePath);
+                if (!watermarkedVideoFile.exists()) {
                     try {
-                        mNewFile.createNewFile();
+                        watermarkedVideoFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                mNewFile.getParentFile().
-
-                        mkdirs();
+                watermarkedVideoFile.getParentFile().mkdirs();
                 BDLocation bdLocation = MapUtil.getInstance().getLocation();
-                StringBuilder stringBuilder = new StringBuilder();
+                StringBuilder description = new StringBuilder();
                 String color = "#D9D1C0";
                 if (watermarkBean == null) {
-                    String time1 = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
-                    stringBuilder.append("时间：" + time1);
+                    String formattedTime = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss").format(new Date(System.currentTimeMillis()));
+                    description.append("时间：" + formattedTime);
                     if (bdLocation != null) {
-                        stringBuilder.append("经度：" + bdLocation.getLongitude() + " ，  纬度：" + bdLocation.getLatitude());
-                        stringBuilder.append("位置：" + bdLocation.getAddrStr());
+                        description.append("经度：" + bdLocation.getLongitude() + " ，  纬度：" + bdLocation.getLatitude());
+                        description.append("位置：" + bdLocation.getAddrStr());
                     }
                 } else {
                     try {
@@ -1813,18 +1755,18 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             color = watermarkBean.getColor();
                         }
                         if (!TextUtils.isEmpty(watermarkBean.getOtherInfo())) {
-                            stringBuilder.append(watermarkBean.getOtherInfo() + "\n");
+                            description.append(watermarkBean.getOtherInfo() + "\n");
                         }
                         if (!TextUtils.isEmpty(watermarkBean.getTime())) {
-                            String time1 = new SimpleDateFormat(watermarkBean.getTime()).format(new Date(System.currentTimeMillis()));
-                            stringBuilder.append("时间：" + time1 + "\n");
+                            String formattedTime = new SimpleDateFormat(watermarkBean.getTime()).format(new Date(System.currentTimeMillis()));
+                            description.append("时间：" + formattedTime + "\n");
                         }
                         if (bdLocation != null) {
                             if (watermarkBean.isAddress()) {
-                                stringBuilder.append("位置：" + bdLocation.getAddrStr() + "\n");
+                                description.append("位置：" + bdLocation.getAddrStr() + "\n");
                             }
                             if (watermarkBean.isCoordinate()) {
-                                stringBuilder.append("经度：" + bdLocation.getLongitude() + " ，  纬度：" + bdLocation.getLatitude() + "\n");
+                                description.append("经度：" + bdLocation.getLongitude() + " ，  纬度：" + bdLocation.getLatitude() + "\n");
                             }
                         }
                     } catch (Exception e) {
@@ -1835,7 +1777,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                         e.printStackTrace();
                     }
                 }
-                boolean textToPictureStatus = textToPicture(fileText.getAbsolutePath(), stringBuilder.toString(), getMainActivity(), color);
+                boolean textToPictureStatus = textToPicture(watermarkImageFile.getAbsolutePath(), description.toString(), getMainActivity(), color);
                 if (textToPictureStatus) {//文字转图片成功
                     getMainActivity().runOnUiThread(() -> {
                         try {
@@ -1844,23 +1786,23 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                             RxFFmpegInvoke.getInstance()
                                     .runCommandRxJava(addWaterMarkCmd(
                                             inputPath,
-                                            fileText.getAbsolutePath(),
-                                            "" + mNewFile.getPath(),
+                                            watermarkImageFile.getAbsolutePath(),
+                                            watermarkedVideoFile.getPath(),
                                             fileList.get(0).getWidth(),
                                             fileList.get(0).getHeight()
                                     )).subscribe(new RxFFmpegSubscriber() {
                                         @Override
                                         public void onFinish() {
                                             Log.e("FFmpeg", "onFinish");
-                                            newFiles.add(new File(mNewFile.getPath()));
+                                            newFiles.add(new File(watermarkedVideoFile.getPath()));
                                             if (fileList.size() > 1) {
                                                 fileList.remove(0);
                                                 getMainActivity().runOnUiThread(() -> {
-                                                    uploadMediaHttpFor(fileList, watermarkBean, httpConfig, result, newFiles, addWatermark);
+                                                    uploadMediaHttpFor(fileList, watermarkBean, httpConfig, fileType, newFiles, addWatermark);
                                                 });
                                             } else if (fileList.size() == 1) {
                                                 getMainActivity().runOnUiThread(() -> {
-                                                    uploadFileHttp(newFiles, result, httpConfig);
+                                                    uploadFileHttp(newFiles, fileType, httpConfig);
                                                 });
                                             }
                                         }
@@ -1898,11 +1840,11 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                     if (fileList.size() > 1) {
                         fileList.remove(0);
                         getMainActivity().runOnUiThread(() -> {
-                            uploadMediaHttpFor(fileList, watermarkBean, httpConfig, result, newFiles, addWatermark);
+                            uploadMediaHttpFor(fileList, watermarkBean, httpConfig, fileType, newFiles, addWatermark);
                         });
                     } else if (fileList.size() == 1) {
                         getMainActivity().runOnUiThread(() -> {
-                            uploadFileHttp(newFiles, result, httpConfig);
+                            uploadFileHttp(newFiles, fileType, httpConfig);
                         });
                     }
 
@@ -1954,11 +1896,11 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 if (fileList.size() > 1) {
                     fileList.remove(0);
                     getMainActivity().runOnUiThread(() -> {
-                        uploadMediaHttpFor(fileList, watermarkBean, httpConfig, result, newFiles, addWatermark);
+                        uploadMediaHttpFor(fileList, watermarkBean, httpConfig, fileType, newFiles, addWatermark);
                     });
                 } else if (fileList.size() == 1) {
                     getMainActivity().runOnUiThread(() -> {
-                        uploadFileHttp(newFiles, result, httpConfig);
+                        uploadFileHttp(newFiles, fileType, httpConfig);
                     });
                 }
             }).start();
@@ -1968,11 +1910,11 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             if (fileList.size() > 1) {
                 fileList.remove(0);
                 getMainActivity().runOnUiThread(() -> {
-                    uploadMediaHttpFor(fileList, watermarkBean, httpConfig, result, newFiles, addWatermark);
+                    uploadMediaHttpFor(fileList, watermarkBean, httpConfig, fileType, newFiles, addWatermark);
                 });
             } else if (fileList.size() == 1) {
                 getMainActivity().runOnUiThread(() -> {
-                    uploadFileHttp(newFiles, result, httpConfig);
+                    uploadFileHttp(newFiles, fileType, httpConfig);
                 });
             }
         }
@@ -1984,17 +1926,17 @@ public abstract class BaseWebViewFragment extends BaseFragment {
      * @return
      */
     public static String[] addWaterMarkCmd(String inputVideo, String logoImage, String out, int width, int height) {
-        double waterWigth = 467;
+        double waterWidth = 467;
         double waterHeight = 148;
-        double newWaterMarkWight = width / 720.0 * waterWigth;
+        double newWaterMarkWidth = width / 720.0 * waterWidth;
         double newWaterMarkHeight = height / 1280.0 * waterHeight;
         if (width > height) {
-            newWaterMarkWight = width / 1280.0 * waterWigth;
+            newWaterMarkWidth = width / 1280.0 * waterWidth;
             newWaterMarkHeight = height / 720.0 * waterHeight;
         }
         // One argument each, so a path with spaces stays one argument.
         String filter = "[1:v]scale=%d:%d[logo];[0:v][logo]overlay=20:(main_h-overlay_h-5)";
-        filter = String.format(filter, (int) newWaterMarkWight / 2, (int) newWaterMarkHeight / 2);
+        filter = String.format(filter, (int) newWaterMarkWidth / 2, (int) newWaterMarkHeight / 2);
         return new String[]{"ffmpeg", "-y", "-i", inputVideo, "-i", logoImage, "-filter_complex", filter, "-preset", "superfast", out};
     }
 
@@ -2104,24 +2046,24 @@ public abstract class BaseWebViewFragment extends BaseFragment {
      */
     private String scaleVideo(String path, String name) {
         boolean isTranscodeSuccessfully = false;
-        String mTransCodePath = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/scale_" + name).getAbsolutePath();
+        String transcodedPath = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath() + "/scale_" + name).getAbsolutePath();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
-            retr.setDataSource(path);
-            int w = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int h = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            int br = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-            int outW = w / 2;
-            int outH = h / 2;
-            int bitRate = br / 2;
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(path);
+            int sourceWidth = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            int sourceHeight = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            int sourceBitRate = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            int outW = sourceWidth / 2;
+            int outH = sourceHeight / 2;
+            int bitRate = sourceBitRate / 2;
             VideoProcessor.processor(getMainActivity().getApplicationContext())
                     .input(path)
-                    .output(mTransCodePath)
+                    .output(transcodedPath)
                     .outWidth(outW)
                     .outHeight(outH)
                     .bitrate(bitRate)
-                    .progressListener(ff -> {
-                        int progress = (int) (ff * 100);
+                    .progressListener(fraction -> {
+                        int progress = (int) (fraction * 100);
                         getMainActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -2136,7 +2078,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             e.printStackTrace();
         }
         if (isTranscodeSuccessfully) {
-            return mTransCodePath;
+            return transcodedPath;
         } else {
             return path;
         }
@@ -2154,8 +2096,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         getMainActivity().showLoadingCover("正在上传");
         StringBuilder stringBuilder = new StringBuilder();
         new Thread(() -> {
-            int i;
-            for (i = 0; i < fileList.size(); i++) {
+            for (int i = 0; i < fileList.size(); i++) {
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream();//这个是存储输出流内容
                 try (InputStream fis = new FileInputStream(fileList.get(i).getMimeType().contains("video") ? scaleVideo(TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath(), fileList.get(i).getFileName()) : TextUtils.isEmpty(fileList.get(i).getRealPath()) ? fileList.get(i).getPath() : fileList.get(i).getRealPath())) {//实例化输入流
                     byte[] temp = new byte[3145728];
@@ -2174,11 +2115,9 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                     e.printStackTrace();
                 }
                 if (TextUtils.isEmpty(stringBuilder.toString())) {
-                    String base64Video = "data:" + fileList.get(i).getMimeType() + ";base64," + outStream;
-                    stringBuilder.append(base64Video);
+                    stringBuilder.append("data:" + fileList.get(i).getMimeType() + ";base64," + outStream);
                 } else {
-                    String base64Video = "&" + "data:" + fileList.get(i).getMimeType() + ";base64," + outStream;
-                    stringBuilder.append(base64Video);
+                    stringBuilder.append("&data:" + fileList.get(i).getMimeType() + ";base64," + outStream);
                 }
 
 
@@ -2187,9 +2126,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                 executeJSFunction("callback_MediaFileUpload('" + stringBuilder + "')");
                 getMainActivity().hideLoadingCover("");
             });
-        }).
-
-                start();
+        }).start();
 
     }
 
@@ -2197,13 +2134,13 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     /**
      * 将文字显示到上传图片
      *
-     * @param gContext
+     * @param context
      * @param bitmap
      * @param description  描述
      * @param color
      * @return
      */
-    public static Bitmap addWaterMark(Context gContext, Bitmap bitmap, List<String> description, String color) {
+    public static Bitmap addWaterMark(Context context, Bitmap bitmap, List<String> description, String color) {
         Bitmap bitmapRet = bitmap;
         if (bitmap == null) {
             return null;
@@ -2221,7 +2158,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             int heightRealFontSize = fontSize == 0 ? heightGap : fontSize;// 字体实际大小 未指定时将宽度的1/30或者高度的1/25作为字体大小
 
             if (!bitmap.isMutable()) {
-                bitmapRet = copy(bitmap, gContext);
+                bitmapRet = copy(bitmap, context);
             }
             Canvas canvas = new Canvas(bitmapRet);
             TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
@@ -2229,24 +2166,24 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             textPaint.setTypeface(Typeface.DEFAULT);// 采用默认的宽度
             textPaint.setColor(Color.parseColor(color));// 字体颜色
 
-            int text_height = 0;// 示例文字的高度
+            int textHeight = 0;// 示例文字的高度
 
             Rect rect = new Rect();
             textPaint.getTextBounds("hello world!", 0, 12, rect);
-            text_height = rect.height();
+            textHeight = rect.height();
 
             int marginStart = heightGap + (int) fontLeftPadding;// 每一行字体框的左边距，如果支持从右往左的语言，需要用  screenWidth - 下面的maxWidth
-            int boxWidth_text = width - heightGap * 3 - text_height;// 字体框的宽度（最大宽度） ，用于实现超出的换行
+            int textBoxWidth = width - heightGap * 3 - textHeight;// 字体框的宽度（最大宽度） ，用于实现超出的换行
             int marginBottom = heightGap;// 距离底边距离
 
             // 从最后一行开始，自下而上逐行绘制文字框
             for (int i = description.size() - 1; i >= 0; i--) {
                 String str = description.get(i);
                 canvas.save();
-                StaticLayout myStaticLayout = new StaticLayout(str, textPaint, boxWidth_text, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
-                canvas.translate(marginStart, height - myStaticLayout.getHeight() - marginBottom);//平移到左下角
-                myStaticLayout.draw(canvas);
-                marginBottom += myStaticLayout.getHeight() + heightGap;
+                StaticLayout lineLayout = new StaticLayout(str, textPaint, textBoxWidth, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0, true);
+                canvas.translate(marginStart, height - lineLayout.getHeight() - marginBottom);//平移到左下角
+                lineLayout.draw(canvas);
+                marginBottom += lineLayout.getHeight() + heightGap;
                 canvas.restore();
             }
             canvas.save();
@@ -2269,21 +2206,21 @@ public abstract class BaseWebViewFragment extends BaseFragment {
             }
             file.getParentFile().mkdirs();
             //创建一个RandomAccessFile
-            RandomAccessFile rdf = new RandomAccessFile(file, "rw");
+            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
             int width = src.getWidth();
             int height = src.getHeight();
-            FileChannel fc = rdf.getChannel();
-            MappedByteBuffer map = fc.map(FileChannel.MapMode.READ_WRITE, 0, width * height * 4);
-            src.copyPixelsToBuffer(map);
+            FileChannel fileChannel = randomAccessFile.getChannel();
+            MappedByteBuffer pixelBuffer = fileChannel.map(FileChannel.MapMode.READ_WRITE, 0, width * height * 4);
+            src.copyPixelsToBuffer(pixelBuffer);
             //回收位图
             src.recycle();
             //创建一个新的Bitmap
             Bitmap newBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            map.position(0);
+            pixelBuffer.position(0);
             //然后从MappedByteBuffer读取数据，也就是图片上的数据
-            newBitmap.copyPixelsFromBuffer(map);
-            fc.close();
-            rdf.close();
+            newBitmap.copyPixelsFromBuffer(pixelBuffer);
+            fileChannel.close();
+            randomAccessFile.close();
             //删除临时文件
             file.delete();
             return newBitmap;
@@ -2328,13 +2265,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                                         .show();
                             }
                         });
-                        Runnable runnable = new Runnable() {
-                            @Override
-                            public void run() {
-                                handler.sendEmptyMessage(11);
-                            }
-                        };
-                        handler.postDelayed(runnable, 5000);
+                        handler.postDelayed(() -> handler.sendEmptyMessage(11), 5000);
                     } else {
                         new ErpCommonDialog.Builder(activity)
                                 .setDialogCancelable(false)
@@ -2441,8 +2372,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
     private class JSObject {
         protected Context context = null;
 
-        JSObject(Context context1) {
-            this.context = context1;
+        JSObject(Context context) {
+            this.context = context;
         }
 
 
@@ -2483,8 +2414,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailed(int i) {
-                        LogUtil.e(TAG, "onFailed: " + i);
+                    public void onFailed(int code) {
+                        LogUtil.e(TAG, "onFailed: " + code);
 
                         activity.runOnUiThread(() -> {
                             showShortToast("获取群组信息失败");
@@ -2574,8 +2505,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                         JSONArray uids = parameters.getJSONArray("uids");
                         if (uids != null && !uids.isEmpty()) {
                             List<String> accounts = new ArrayList<>();
-                            for (Object parameter : uids) {
-                                accounts.add((String) parameter);
+                            for (Object uid : uids) {
+                                accounts.add((String) uid);
                             }
 
                             accounts.add(NeteaseAccountTemp.neteaseid);
@@ -2590,7 +2521,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                                     }
 
                                     @Override
-                                    public void onFailed(int i) {
+                                    public void onFailed(int code) {
 
                                     }
 
@@ -2774,7 +2705,7 @@ public abstract class BaseWebViewFragment extends BaseFragment {
                         } else if (backType == 1) {
                             MapUtil.getInstance().stopContinueLocation();
                             MapUtil.getInstance().setInterval(10 * 60 * 1000L);
-                            SPUtils.getInstance().put("sp_key_erp_location_interval", 10 * 60 * 1000L);
+                            SPUtils.getInstance().put(ErpConstants.SP_KEY_ERP_LOCATION_INTERVAL, 10 * 60 * 1000L);
                         }
                     }
                 }
@@ -3261,14 +3192,14 @@ public abstract class BaseWebViewFragment extends BaseFragment {
         public void reloadWebView() {
             activity.runOnUiThread(() -> {
                 LogUtil.i(TAG, "reloadWebView: ");
-                remove();
+                clearCookiesAndRefresh();
             });
         }
 
         @JavascriptInterface
         public void jyLogout() {
             activity.runOnUiThread(() -> {
-                mSPUtils.put("sp_key_erp_user_info_temp", "");
+                mSPUtils.put(ErpConstants.SP_KEY_ERP_USER_INFO_TEMP, "");
                 mErpUserInfoTemp.setAccessToken("");
                 mErpUserInfoTemp.setRefreshToken("");
                 Preferences.saveUserToken("");
@@ -3380,13 +3311,10 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 
         BitmapFactory.decodeFile(path, options);
 
-        int sampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-
-        options.inSampleSize = sampleSize;
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
         options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
-        return bitmap;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
@@ -3405,8 +3333,8 @@ public abstract class BaseWebViewFragment extends BaseFragment {
 
         if (width > reqWidth || height > reqHeight) {
             // 计算出实际宽度和目标宽度的比率
-            int widthRatio = Math.round((float) width / (float) reqWidth);
-            int heightRatio = Math.round((float) height / (float) reqHeight);
+            int widthRatio = Math.round((float) width / reqWidth);
+            int heightRatio = Math.round((float) height / reqHeight);
             inSampleSize = Math.min(widthRatio, heightRatio);
             if (inSampleSize >= 3 && inSampleSize < 6.5) {
                 inSampleSize = 4;
