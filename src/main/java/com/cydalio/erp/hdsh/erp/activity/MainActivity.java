@@ -228,9 +228,9 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
 
         if (intent.hasExtra("INTENT_ACTION_AVCHAT") && AVChatProfile.getInstance().isAVChatting()) {//音视频通话
             intent.removeExtra("INTENT_ACTION_AVCHAT");
-            Intent localIntent = new Intent();
-            localIntent.setClass(this, AVChatActivity.class);
-            startActivity(localIntent);
+            Intent avChatIntent = new Intent();
+            avChatIntent.setClass(this, AVChatActivity.class);
+            startActivity(avChatIntent);
             return true;
         }
 
@@ -248,21 +248,20 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
     protected void initView() {
         // Without a user name the splash screen is shown, and nothing below is set up.
         if (TextUtils.isEmpty(mErpUserInfoTemp.getUserName())) {
-            Intent intent = new Intent(this, SplashActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, SplashActivity.class));
             finish();
             return;
         }
 
-        hwToken();
+        fetchHuaweiPushToken();
         initCallBack();
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         mNotificationHelper = new NotificationHelper(getApplicationContext());
 
-        mRgMainTabs = (RadioGroup) findViewById(R.id.rg_main_tabs);
-        mLLLoadingCover = (LinearLayout) findViewById(R.id.ll_loading_cover);
-        mTvLoadingCoverMsg = (TextView) findViewById(R.id.tv_loading_cover_msg);
-        mLoadingCoverProgressBar = (ProgressBar) findViewById(R.id.loading_cover_progressbar);
+        mRgMainTabs = findViewById(R.id.rg_main_tabs);
+        mLLLoadingCover = findViewById(R.id.ll_loading_cover);
+        mTvLoadingCoverMsg = findViewById(R.id.tv_loading_cover_msg);
+        mLoadingCoverProgressBar = findViewById(R.id.loading_cover_progressbar);
 
         initMediaPlayer();
 
@@ -395,7 +394,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
         String accessToken = mErpUserInfoTemp.getAccessToken();
         Log.e("getUpdateByToken", "request update info");
 
-        Disposable subscribe = mNetWorkRequestManager.getJsonRequest()
+        Disposable updateInfoDisposable = mNetWorkRequestManager.getJsonRequest()
                 .getUpdateByToken(accessToken, AppVersionUtil.getInstance().getVersionName(this))
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -409,22 +408,22 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                     // versionCode, e.g. "2.1.0" -> 210, so a dialog shows only when versionCode is
                     // below 210. A version with characters other than digits and dots makes
                     // parseInt throw, which RxJava passes to the error consumer.
-                    String replace = version.replace(".", "");
-                    Log.e("getUpdateByToken", version + "");
+                    String versionDigits = version.replace(".", "");
+                    Log.e("getUpdateByToken", version);
 
-                    int anInt = Integer.parseInt(replace);
+                    int serverVersionNumber = Integer.parseInt(versionDigits);
                     int versionCode = AppVersionUtil.getInstance().getVersionCode(this);
                     // is_update_app 0 suppresses the dialog even when the server version is
                     // higher.
                     if (updateMessage.getIs_update_app() == 0) {
                         return;
                     }
-                    if (anInt > versionCode) {
+                    if (serverVersionNumber > versionCode) {
                         update_Msg = updateMessage.getDescription();
                         update_Url = updateMessage.getApkUrl();
                         update_is_constraint = updateMessage.isIs_constraint();
                         // The dialog shows the digits-only form ("210"), not the dotted version.
-                        showUpdateDialog(anInt + "", update_Msg, update_Url, update_is_constraint);
+                        showUpdateDialog(serverVersionNumber + "", update_Msg, update_Url, update_is_constraint);
 
                     }
                 }, new HttpHelper.HttpErrorConsumer(errorMessage -> {
@@ -438,7 +437,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                     }
 
                 }));
-        mDisposables.add(subscribe);
+        mDisposables.add(updateInfoDisposable);
 
 
     }
@@ -447,14 +446,14 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
     /**
      * 显示更新对话框
      */
-    private void showUpdateDialog(String anInt, String update_Msg, String downloadUrl, boolean is_constraint) {
+    private void showUpdateDialog(String versionName, String updateLog, String downloadUrl, boolean forceUpdate) {
 
-        // is_constraint makes the update mandatory, and an empty description falls back to a
+        // forceUpdate makes the update mandatory, and an empty description falls back to a
         // default text.
         updateDialogBuilder = new UpdateDialog.Builder(this)
-                .setVersionName(anInt)
-                .setForceUpdate(is_constraint)
-                .setUpdateLog((TextUtils.isEmpty(update_Msg) ? "新版本发布啦，快来更新" : update_Msg))
+                .setVersionName(versionName)
+                .setForceUpdate(forceUpdate)
+                .setUpdateLog((TextUtils.isEmpty(updateLog) ? "新版本发布啦，快来更新" : updateLog))
                 .setDownloadUrl(downloadUrl);
         updateDialogBuilder.show();
 
@@ -551,7 +550,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
         registerOnLineObserver(true);
     }
 
-    private void kitoutOtherClint(final OnlineClient client) {
+    private void kickOutOtherClient(final OnlineClient client) {
         NIMClient.getService(AuthService.class).kickOtherClient(client).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
@@ -614,8 +613,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                         mMyFragment = showTabFragment(MyFragment.class);
                         break;
                 }
-                Fragment fragment = getTopFragment();
-                LogUtil.i(TAG, "initWithBottomBar: mTopFragment--> " + fragment);
+                LogUtil.i(TAG, "initWithBottomBar: mTopFragment--> " + getTopFragment());
             });
         }
     }
@@ -671,9 +669,9 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                     true,
                     rowsBean.getId().hashCode(),
                     rowsBean.getTitle() + " [发送于:" + TimeUtil.getTimeShowString(ERPCommonUtil.getDateFromFormatString(rowsBean.getCreatetime()).getTime(), true) + "]",
-                    rowsBean.getContent() + "",
+                    rowsBean.getContent(),
                     getNotificationIconByType(rowsBean.getType()),
-                    TextUtils.isEmpty(rowsBean.getCustom_sound()) ? UserPreferences.getRingToggle() : false,
+                    TextUtils.isEmpty(rowsBean.getCustom_sound()) && UserPreferences.getRingToggle(),
                     UserPreferences.getVibrateToggle(),
                     MainActivity.class
             );
@@ -688,7 +686,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
      * Runs on its own thread because the token call blocks. The token is only logged as present or
      * empty.
      */
-    private void hwToken() {
+    private void fetchHuaweiPushToken() {
         new Thread() {
             @Override
             public void run() {
@@ -737,7 +735,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
         int type = rowsBean.getType();
         String modulePageUrl = "https://mp.portal.example";
         Map<String, String> additionalHttpHeader = null;
-        if (type == 3) {
+        if (type == ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_TO_DO) {
             additionalHttpHeader = new HashMap<>(3);
             String accessToken = mErpUserInfoTemp.getAccessToken();
             if (!TextUtils.isEmpty(accessToken)) {
@@ -747,18 +745,18 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            String approvalProcessKey = url.substring(0, url.indexOf("&"));
-            String substring = url.substring(url.indexOf("&") + 1, url.length());
-            String approvalProcessKeySubstring = approvalProcessKey.substring(0, approvalProcessKey.indexOf("="));
-            String approvalProcessValueSubstring = approvalProcessKey.substring(approvalProcessKey.indexOf("=") + 1, approvalProcessKey.length());
-            Map<String, String> stringStringMap = UrlBack.urlSplit(substring);
-            Log.i(TAG, "onCustomNotificationClick: " + stringStringMap);
+            String firstParam = url.substring(0, url.indexOf("&"));
+            String remainingQuery = url.substring(url.indexOf("&") + 1);
+            String approvalProcessKey = firstParam.substring(0, firstParam.indexOf("="));
+            String approvalProcessValue = firstParam.substring(firstParam.indexOf("=") + 1);
+            Map<String, String> dataParams = UrlBack.urlSplit(remainingQuery);
+            Log.i(TAG, "onCustomNotificationClick: " + dataParams);
             additionalHttpHeader.put("identityType", "5");
             JSONObject approvalProcessJson = new JSONObject();
-            approvalProcessJson.put(approvalProcessKeySubstring, approvalProcessValueSubstring);
-            approvalProcessJson.put("data", JSONObject.toJSON(stringStringMap));
+            approvalProcessJson.put(approvalProcessKey, approvalProcessValue);
+            approvalProcessJson.put("data", JSONObject.toJSON(dataParams));
             additionalHttpHeader.put("approvalProcess", approvalProcessJson.toJSONString());
-        } else if (rowsBean.getType() == 1) {
+        } else if (rowsBean.getType() == ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_SYSTEM_MSG) {
             //公告跳转详情
             additionalHttpHeader = new HashMap<>(3);
             String accessToken = mErpUserInfoTemp.getAccessToken();
@@ -777,11 +775,11 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
         }
         hideBottomTabBar();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PageTitle", rowsBean.getTitle());
-        if (rowsBean.getType() == 3 || rowsBean.getType() == 1) {
-            bundle.putSerializable("AdditionalHttpHeaders", (HashMap<String, String>) additionalHttpHeader);
+        bundle.putSerializable(WebViewFragment.BUNDLE_EXTRA_KEY_PAGE_TITLE, rowsBean.getTitle());
+        if (rowsBean.getType() == ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_TO_DO || rowsBean.getType() == ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_SYSTEM_MSG) {
+            bundle.putSerializable(WebViewFragment.BUNDLE_EXTRA_KEY_ADDITIONAL_HTTP_HEADERS, (HashMap<String, String>) additionalHttpHeader);
         }
-        bundle.putSerializable("PageUrl", modulePageUrl);
+        bundle.putSerializable(WebViewFragment.BUNDLE_EXTRA_KEY_PAGE_URL, modulePageUrl);
         showFragment(
                 null,
                 WebViewFragment.class,
@@ -827,56 +825,56 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
         LogUtil.i(TAG, "onActivityResult: data--> " + data);
 
         if (resultCode == RESULT_OK) {
-            if (requestCode == 101) {
+            if (requestCode == ErpConstants.REQUEST_CODE_SWITCH_ORGANIZATION) {
                 LogUtil.i(TAG, "onActivityResult: 切换组织成功");
                 onSwitchOrganizationSuccess();
             }
-            if (requestCode == 666) {
+            if (requestCode == ScanActivity.REQUEST_CODE_SCAN) {
                 LogUtil.i(TAG, "onActivityResult: 收到扫描二维码结果");
-                String stringExtra = data.getStringExtra("SCAN_RESULT");
-                if (!TextUtils.isEmpty(stringExtra)) {
+                String scanResult = data.getStringExtra(ScanActivity.SCAN_RESULT);
+                if (!TextUtils.isEmpty(scanResult)) {
                     Fragment topFragment = getTopFragment();
                     if (topFragment instanceof BaseWebViewFragment) {
-                        ((BaseWebViewFragment) topFragment).transferScanResultToH5Page(stringExtra);
+                        ((BaseWebViewFragment) topFragment).transferScanResultToH5Page(scanResult);
                     }
                 }
 
             }
             // 567/678 deliver images, 789/890 videos and 901/902 media files. A result is dropped
             // when the top fragment is not a web view page.
-            if (requestCode == 567) {
+            if (requestCode == BaseWebViewFragment.REQUEST_CODE_CHOOSE_PHOTO_CAMERA) {
                 List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
                 Fragment topFragment = getTopFragment();
                 if (topFragment instanceof BaseWebViewFragment) {
                     ((BaseWebViewFragment) topFragment).choosePicResult(localMediaList, false, null);
                 }
 
-            } else if (requestCode == 678) {
+            } else if (requestCode == BaseWebViewFragment.REQUEST_CODE_CHOOSE_PHOTO_ALBUM) {
                 List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
                 Fragment topFragment = getTopFragment();
                 if (topFragment instanceof BaseWebViewFragment) {
                     ((BaseWebViewFragment) topFragment).choosePicResult(localMediaList, false, null);
                 }
-            } else if (requestCode == 789) {
+            } else if (requestCode == BaseWebViewFragment.REQUEST_CODE_CHOOSE_VIDEO_CAMERA) {
                 List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
                 Fragment topFragment = getTopFragment();
                 if (topFragment instanceof BaseWebViewFragment) {
                     ((BaseWebViewFragment) topFragment).chooseVideoResult(localMediaList, false, null);
                 }
 
-            } else if (requestCode == 890) {
+            } else if (requestCode == BaseWebViewFragment.REQUEST_CODE_CHOOSE_VIDEO_ALBUM) {
                 List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
                 Fragment topFragment = getTopFragment();
                 if (topFragment instanceof BaseWebViewFragment) {
                     ((BaseWebViewFragment) topFragment).chooseVideoResult(localMediaList, false, null);
                 }
-            } else if (requestCode == 901) {
+            } else if (requestCode == BaseWebViewFragment.REQUEST_CODE_CHOOSE_MEDIAFILE_CAMERA) {
                 List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
                 Fragment topFragment = getTopFragment();
                 if (topFragment instanceof BaseWebViewFragment) {
                     ((BaseWebViewFragment) topFragment).chooseMediaFileResult(localMediaList, false, null);
                 }
-            } else if (requestCode == 902) {
+            } else if (requestCode == BaseWebViewFragment.REQUEST_CODE_CHOOSE_MEDIAFILE_ALBUM) {
                 List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
                 Fragment topFragment = getTopFragment();
                 if (topFragment instanceof BaseWebViewFragment) {
@@ -885,7 +883,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             }
         }
 
-        if (requestCode == 333) {
+        if (requestCode == BaseWebViewFragment.LOCATION_PERMISSION_NAVI_REQUEST_CODE) {
             LogUtil.i(TAG, "onActivityResult: 从权限设置页面(H5调起导航时检测定位权限)返回");
             Fragment topFragment = getTopFragment();
             if (topFragment instanceof BaseWebViewFragment) {
@@ -893,7 +891,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             }
         }
 
-        if (requestCode == 999) {//跳转gps
+        if (requestCode == BaseWebViewFragment.GPS_NAVI_REQUEST_CODE) {//跳转gps
             // Coming back from the GPS page turns the background toast on again.
             showRunOnBackgroundTip(true);
             LogUtil.i(TAG, "onActivityResult: 从GPS设置页面(开启导航时检测GPS是否已开启)返回");
@@ -903,7 +901,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             }
         }
 
-        if (requestCode == 787) {
+        if (requestCode == BaseWebViewFragment.CALL_PHONE_PERMISSION_REQUEST_CODE) {
             LogUtil.i(TAG, "onActivityResult: 从权限设置页面(H5调起拨打电话是检测拨打电话权限)返回");
             Fragment topFragment = getTopFragment();
             if (topFragment instanceof BaseWebViewFragment) {
@@ -923,7 +921,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             startUploadCarLocation();
         }
 
-        if (requestCode == 585) {
+        if (requestCode == BaseWebViewFragment.LOCATION_PERMISSION_SCAN_TO_CHECK_WORK_ATTENDANCE_REQUEST_CODE) {
             LogUtil.i(TAG, "onActivityResult: 从权限设置页面(H5调起扫码打卡时检测定位权限)返回");
             Fragment topFragment = getTopFragment();
             if (topFragment instanceof BaseWebViewFragment) {
@@ -931,7 +929,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             }
         }
 
-        if (requestCode == 282) {
+        if (requestCode == BaseWebViewFragment.GPS_SCAN_TO_CHECK_WORK_ATTENDANCE_REQUEST_CODE) {
             LogUtil.i(TAG, "onActivityResult: 从GPS设置页面(H5调起扫码打卡时检测GPS是否已开启)返回");
             Fragment topFragment = getTopFragment();
             if (topFragment instanceof BaseWebViewFragment) {
@@ -939,7 +937,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             }
         }
 
-        if (requestCode == 686) {
+        if (requestCode == BaseWebViewFragment.GPS_UNBIND_CAR_REQUEST_CODE) {
             LogUtil.i(TAG, "onActivityResult: 从GPS设置页面(H5调起解绑时检测GPS是否已开启)返回");
             Fragment topFragment = getTopFragment();
             if (topFragment instanceof BaseWebViewFragment) {
@@ -1006,7 +1004,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             LogUtil.i(TAG, " CUCC is from background to foreground");
             MapUtil.getInstance().cancelNotificationForBackgroundLocation();
             checkNeedUploadCarLocation();
-            if(updateDialogBuilder==null||updateDialogBuilder.isShowing()==false){
+            if(updateDialogBuilder==null||!updateDialogBuilder.isShowing()){
                 UpDateApp();
 
             }
@@ -1072,7 +1070,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             return;
         }
         Bundle args = new Bundle();
-        args.putBoolean("SHOW_BACK_KEY_ON_TOP_BAR", true);
+        args.putBoolean(MyFragment.BUNDLE_KEY_SHOW_BACK_BUTTON_ON_TOP_BAR, true);
 
         mMyFragment = showFragment(
                 null,
@@ -1134,7 +1132,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                         // back_type 1 stops tracking and falls back to 600000 ms (10 minutes),
                         // saved so the interval is kept across restarts.
                         MapUtil.getInstance().setInterval(600000L);
-                        SPUtils.getInstance().put("sp_key_erp_location_interval", 600000L);
+                        SPUtils.getInstance().put(ErpConstants.SP_KEY_ERP_LOCATION_INTERVAL, 600000L);
                     }
                 }, new HttpHelper.HttpErrorConsumer(errorMessage -> {
                     LogUtil.e(TAG, "onUploadCarLocation: " + errorMessage);
@@ -1147,14 +1145,14 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
      */
     public static final int LOCATION_PERMISSION_UPLOAD_LOCATION_REQUEST_CODE = 383;
     public static final int GPS_UPLOAD_LOCATION_REQUEST_CODE = 989;
-    private boolean locationIsNeverDenied;
+    private boolean locationPermanentlyDenied;
 
     /**
      * Once the permission has been permanently denied, this returns at once for the rest of the
      * activity's life.
      */
     public void startUploadCarLocation() {
-        if (locationIsNeverDenied) {
+        if (locationPermanentlyDenied) {
             return;
         }
         LogUtil.d(TAG, "startUploadCarLocation: ");
@@ -1166,7 +1164,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
-                        locationIsNeverDenied = false;
+                        locationPermanentlyDenied = false;
                         // The GPS check follows any grant callback, whatever the value of all. The
                         // settings page uses GPS_UPLOAD_LOCATION_REQUEST_CODE so that returning
                         // from it runs this method again.
@@ -1180,8 +1178,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                                     .setLeftBtnText("取消")
                                     .setRightBtnText("去开启")
                                     .setRightBtnClickListener(dialog -> {
-                                        Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                                        startActivityForResult(intent, GPS_UPLOAD_LOCATION_REQUEST_CODE);
+                                        startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), GPS_UPLOAD_LOCATION_REQUEST_CODE);
                                     })
                                     .create()
                                     .show();
@@ -1193,7 +1190,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                         // A permanent denial sets the flag and stops further prompts. An ordinary
                         // denial offers a dialog that runs the request again.
                         if (never) {
-                            locationIsNeverDenied = true;
+                            locationPermanentlyDenied = true;
 
                             showLongToast("您已永久拒绝【定位权限】，无法上传定位信息");
                         } else {
@@ -1248,9 +1245,9 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             }
         }
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PageTitle", "关于我们");
-        bundle.putSerializable("AdditionalHttpHeaders", (HashMap<String, String>) additionalHttpHeader);
-        bundle.putSerializable("PageUrl", "https://mp.portal.example");
+        bundle.putSerializable(WebViewFragment.BUNDLE_EXTRA_KEY_PAGE_TITLE, "关于我们");
+        bundle.putSerializable(WebViewFragment.BUNDLE_EXTRA_KEY_ADDITIONAL_HTTP_HEADERS, (HashMap<String, String>) additionalHttpHeader);
+        bundle.putSerializable(WebViewFragment.BUNDLE_EXTRA_KEY_PAGE_URL, "https://mp.portal.example");
         showFragment(
                 null,
                 WebViewFragment.class,
@@ -1262,8 +1259,8 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
     public void showDebugX5WebViewFragment() {
         hideBottomTabBar();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("PageTitle", "X5WebView调试");
-        bundle.putSerializable("PageUrl", "http://debugtbs.qq.com/");
+        bundle.putSerializable(WebViewFragment.BUNDLE_EXTRA_KEY_PAGE_TITLE, "X5WebView调试");
+        bundle.putSerializable(WebViewFragment.BUNDLE_EXTRA_KEY_PAGE_URL, ErpConstants.DEBUG_X5_WEB_VIEW_URL);
         showFragment(
                 null,
                 WebViewFragment.class,
@@ -1282,7 +1279,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
         }
         hideBottomTabBar();
         Bundle args = new Bundle();
-        args.putBoolean("SHOW_TOP_BAR", true);
+        args.putBoolean(ERPMessagesFragment.BUNDLE_KEY_SHOW_TOP_BAR, true);
         mErpMessagesFragment = showFragment(
                 null,
                 ERPMessagesFragment.class,
@@ -1376,7 +1373,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
         Intent intent = new Intent();
         intent.setData(Uri.parse("package:" + context.getPackageName()));
         //8.0以上需要安装未知应用权限
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
         } else {
             intent.setAction(Settings.ACTION_SECURITY_SETTINGS);
@@ -1410,13 +1407,13 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             default:
             case 0:
                 return R.mipmap.logo;
-            case 2:
+            case ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_CC:
                 return R.drawable.copy;
-            case 1:
+            case ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_SYSTEM_MSG:
                 return R.drawable.system;
-            case 3:
+            case ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_TO_DO:
                 return R.drawable.commission;
-            case 99:
+            case ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_REMIND_MSG:
                 return R.drawable.remind;
         }
     }

@@ -110,7 +110,7 @@ public class ERPMessagesFragment extends BaseFragment {
     public static final int LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_TO_DO = 3;//待办事项
     public static final int LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_ALL = 80;//消息列表管理
     public static final int LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_REMIND_MSG = 99;//提醒消息
-    private int LIST_DISPLAY_TYPE_CURRENT = LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_ALL;
+    private int mListDisplayTypeCurrent = LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_ALL;
     private boolean msgLoaded = false; // 聊天业务数据是否已经加载完毕
     private boolean msgTeamLoaded = false;
     private int flog = 0;
@@ -152,7 +152,7 @@ public class ERPMessagesFragment extends BaseFragment {
     private int mUnreadCount;
 
     private void notifyDataSetChanged() {
-        if (LIST_DISPLAY_TYPE_CURRENT == LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_CC) {
+        if (mListDisplayTypeCurrent == LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_CC) {
             List<ERPMessage> teamERPMessages = new ArrayList<>();
             for (int i = 0; i < mCurrentMessagesDisplayed.size(); i++) {
                 ERPMessage erpMessage = mCurrentMessagesDisplayed.get(i);
@@ -237,27 +237,27 @@ public class ERPMessagesFragment extends BaseFragment {
             showTopBar = bundle.getBoolean(BUNDLE_KEY_SHOW_TOP_BAR, false);
         }
         if (showTopBar) {
-            mLlTopBar = (LinearLayout) findViewById(R.id.ll_top_bar_erp_msg_fragment);
+            mLlTopBar = findViewById(R.id.ll_top_bar_erp_msg_fragment);
             mLlTopBar.setVisibility(View.VISIBLE);
-            mFlBackClickArea = (FrameLayout) findViewById(R.id.fl_back_click_area);
+            mFlBackClickArea = findViewById(R.id.fl_back_click_area);
             mFlBackClickArea.setOnClickListener(v -> onBackPressed());
         }
-        mLlRemindMsg = (LinearLayout) findViewById(R.id.ll_remind_msg);
+        mLlRemindMsg = findViewById(R.id.ll_remind_msg);
         mRemindMsgBottomLine = findViewById(R.id.bottom_line);
-        mTvRemindContent = (TextView) findViewById(R.id.tv_remind_content);
+        mTvRemindContent = findViewById(R.id.tv_remind_content);
         mLlRemindMsg.setOnClickListener(v -> getMainActivity().showRemindMessageFragment());
-        mRemindMsgUnReadNumberTip = (DropFake) findViewById(R.id.unread_number_tip);
+        mRemindMsgUnReadNumberTip = findViewById(R.id.unread_number_tip);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         emptyBg = findViewById(R.id.emptyBg);
         netBrokenBg = findViewById(R.id.netBrokenBg);
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
 
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         mRefreshLayout.setRefreshFooter(new ClassicsFooter(mContext)
                 .setSpinnerStyle(SpinnerStyle.Scale).setDrawableArrowSize(0));
-        mRefreshLayout.setOnRefreshListener(refreshLayout -> changeListDisplayType(LIST_DISPLAY_TYPE_CURRENT, 0));
-        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> changeListDisplayType(LIST_DISPLAY_TYPE_CURRENT, 1));
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> changeListDisplayType(mListDisplayTypeCurrent, 0));
+        mRefreshLayout.setOnLoadMoreListener(refreshLayout -> changeListDisplayType(mListDisplayTypeCurrent, 1));
     }
 
     private void initMessageList() {
@@ -336,13 +336,13 @@ public class ERPMessagesFragment extends BaseFragment {
                             Disposable disposable = mNetWorkRequestManager.getJsonRequest().messageRead(mErpUserInfoTemp.getAccessToken(), messageId)
                                     .compose(ResponseTransformer.handleResult())
                                     .compose(SchedulerProvider.getInstance().applySchedulers())
-                                    .subscribe(objectHttpResponse -> {
-                                        LogUtil.i(TAG, "onCustomNotificationClick: unread msg result--> " + objectHttpResponse);
-                                        if ("操作成功".equals(objectHttpResponse)) {
+                                    .subscribe(resultMessage -> {
+                                        LogUtil.i(TAG, "onCustomNotificationClick: unread msg result--> " + resultMessage);
+                                        if ("操作成功".equals(resultMessage)) {
                                             customNotification.setIs_read(true);
                                             notifyDataSetChanged();
                                         }
-                                    }, new HttpHelper.HttpErrorConsumer(s -> LogUtil.e(TAG, "onCustomNotificationClick: " + s)));
+                                    }, new HttpHelper.HttpErrorConsumer(errorMessage -> LogUtil.e(TAG, "onCustomNotificationClick: " + errorMessage)));
                             mDisposables.add(disposable);
                             mOnErpMessageFragmentEventListener.cancelNotification(customNotification);
                         }
@@ -370,14 +370,14 @@ public class ERPMessagesFragment extends BaseFragment {
         @Override
         public void onItemClick(ERPMessageListAdapter adapter, View view, int position) {
             if (callback != null) {
-                ERPMessage item = (ERPMessage) adapter.getItem(position);
+                ERPMessage item = adapter.getItem(position);
                 callback.onItemClick(item);
             }
         }
 
         @Override
         public void onItemLongClick(ERPMessageListAdapter adapter, View view, int position) {
-            ERPMessage item = (ERPMessage) adapter.getItem(position);
+            ERPMessage item = adapter.getItem(position);
             showLongClickMenu(item, position);
         }
 
@@ -402,7 +402,7 @@ public class ERPMessagesFragment extends BaseFragment {
         NimUIKitImpl.getOnlineStateChangeObservable().registerOnlineStateChangeListeners(onlineStateChangeObserver, register);
     }
 
-    private void showLongClickMenu(ERPMessage erpMessage, int positon) {
+    private void showLongClickMenu(ERPMessage erpMessage, int position) {
         Object item = erpMessage.getMessage();
         if (!(item instanceof RecentContact)) {
             return;
@@ -415,19 +415,19 @@ public class ERPMessagesFragment extends BaseFragment {
         alertDialog.addItem(getString(R.string.main_msg_list_delete_chatting), () -> {
             NIMClient.getService(MsgService.class).deleteRecentContact(recent);
             NIMClient.getService(MsgService.class).clearChattingHistory(recent.getContactId(), recent.getSessionType());
-            for (ERPMessage erpMessage1 : mCommunicationMessages) {
-                if (TextUtils.equals(recent.getContactId(), erpMessage1.getId()) && recent.getSessionType() == erpMessage1.getSessionType()) {
-                    mCommunicationMessages.remove(erpMessage1);
+            for (ERPMessage communicationMessage : mCommunicationMessages) {
+                if (TextUtils.equals(recent.getContactId(), communicationMessage.getId()) && recent.getSessionType() == communicationMessage.getSessionType()) {
+                    mCommunicationMessages.remove(communicationMessage);
                     break;
                 }
             }
-            for (ERPMessage erpMessage1 : mTeamsMessages) {
-                if (TextUtils.equals(recent.getContactId(), erpMessage1.getId()) && recent.getSessionType() == erpMessage1.getSessionType()) {
-                    mTeamsMessages.remove(erpMessage1);
+            for (ERPMessage teamMessage : mTeamsMessages) {
+                if (TextUtils.equals(recent.getContactId(), teamMessage.getId()) && recent.getSessionType() == teamMessage.getSessionType()) {
+                    mTeamsMessages.remove(teamMessage);
                     break;
                 }
             }
-            adapter.remove(positon);
+            adapter.remove(position);
 
             // update
             mHandler.post(() -> refreshMessages(true));
@@ -521,26 +521,26 @@ public class ERPMessagesFragment extends BaseFragment {
     }
 
     public int getListDisplayTypeCurrent() {
-        return LIST_DISPLAY_TYPE_CURRENT;
+        return mListDisplayTypeCurrent;
     }
 
     /**
      * 改变列表展示类型
      *
      * @param type      列表展示类型
-     * @param isRefresh 等于0时从第一页开始加载，等于1时加载下一页
+     * @param loadMode  等于0时从第一页开始加载，等于1时加载下一页
      */
-    public void changeListDisplayType(int type, int isRefresh) {
-        LIST_DISPLAY_TYPE_CURRENT = type;
+    public void changeListDisplayType(int type, int loadMode) {
+        mListDisplayTypeCurrent = type;
         if (type == LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_ALL || type == LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_SYSTEM_MSG) {
             mLlRemindMsg.setVisibility(View.VISIBLE);
-            if (isRefresh == 0) {
+            if (loadMode == 0) {
                 handleRemindMsgTipBar();
             }
         } else {
             mLlRemindMsg.setVisibility(View.GONE);
         }
-        if (LIST_DISPLAY_TYPE_CURRENT == LIST_DISPLAY_TYPE_IM_RECENT_CONTACTS_COMMUNICATION) {
+        if (mListDisplayTypeCurrent == LIST_DISPLAY_TYPE_IM_RECENT_CONTACTS_COMMUNICATION) {
             mCurrentMessagesDisplayed.clear();
             mCurrentMessagesDisplayed.addAll(mCommunicationMessages);
             refreshMessages(true);
@@ -550,7 +550,7 @@ public class ERPMessagesFragment extends BaseFragment {
             LogUtil.i(TAG, "changeListDisplayType: show communication list");
             return;
         }
-        if (LIST_DISPLAY_TYPE_CURRENT == LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_CC) {
+        if (mListDisplayTypeCurrent == LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_CC) {
             mCurrentMessagesDisplayed.clear();
             mTeamsMessagesList.clear();
             mTeamsMessagesList.addAll(mTeamsMessages);
@@ -562,12 +562,12 @@ public class ERPMessagesFragment extends BaseFragment {
             LogUtil.i(TAG, "changeListDisplayType: show communication list");
             return;
         }
-        boolean isRefreshType = isRefresh == 1;
+        boolean isLoadMore = loadMode == 1;
 
-        if (isRefreshType) { // 加载更多，从上次记住的页码继续请求下一页
-            int currentTotalPages = mListTypeAndCurrentPageIndexMap.get(type);
-            LogUtil.i(TAG, "changeListDisplayType: currentTotalPages--> " + currentTotalPages);
-            pageIndexRequest = currentTotalPages + 1;
+        if (isLoadMore) { // 加载更多，从上次记住的页码继续请求下一页
+            int lastLoadedPageIndex = mListTypeAndCurrentPageIndexMap.get(type);
+            LogUtil.i(TAG, "changeListDisplayType: currentTotalPages--> " + lastLoadedPageIndex);
+            pageIndexRequest = lastLoadedPageIndex + 1;
             LogUtil.i(TAG, "changeListDisplayType: pageIndexRequest--> " + pageIndexRequest);
         } else { // 刷新，从第一页开始请求
             pageIndexRequest = 1;
@@ -586,18 +586,18 @@ public class ERPMessagesFragment extends BaseFragment {
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(customNotificationResultDataContext -> {
                     // A page of a list that is no longer displayed is dropped.
-                    if (type != LIST_DISPLAY_TYPE_CURRENT) {
+                    if (type != mListDisplayTypeCurrent) {
                         return;
                     }
-                    List<CustomNotificationResultDataContext.RowsBean> RowsBeans = customNotificationResultDataContext.getRows();
-                    if (RowsBeans == null) {
-                        RowsBeans = new ArrayList<>();
+                    List<CustomNotificationResultDataContext.RowsBean> rowsBeans = customNotificationResultDataContext.getRows();
+                    if (rowsBeans == null) {
+                        rowsBeans = new ArrayList<>();
                         LogUtil.e(TAG, "changeListDisplayType: RowsBeans From server is null");
                     }
-                    if (!RowsBeans.isEmpty()) {
-                        mListTypeAndCurrentPageIndexMap.put(LIST_DISPLAY_TYPE_CURRENT, pageIndexRequest);
+                    if (!rowsBeans.isEmpty()) {
+                        mListTypeAndCurrentPageIndexMap.put(mListDisplayTypeCurrent, pageIndexRequest);
                     }
-                    if (!isRefreshType) {
+                    if (!isLoadMore) {
                         // 重置标记数据
                         mRemindMessages.clear();
                         mTodoMessages.clear();
@@ -606,20 +606,20 @@ public class ERPMessagesFragment extends BaseFragment {
                     mCurrentMessagesDisplayed.clear();
                     switch (type) {
                         case LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_SYSTEM_MSG:
-                            mRemindMessages.addAll(getERPMessages(RowsBeans));
+                            mRemindMessages.addAll(getERPMessages(rowsBeans));
                             mCurrentMessagesDisplayed.addAll(mRemindMessages);
                             LogUtil.i(TAG, "changeListDisplayType: show remind list");
                             break;
                         case LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_TO_DO:
-                            mTodoMessages.addAll(getERPMessages(RowsBeans));
+                            mTodoMessages.addAll(getERPMessages(rowsBeans));
                             mCurrentMessagesDisplayed.addAll(mTodoMessages);
                             LogUtil.i(TAG, "changeListDisplayType: show to-do list");
                             break;
                         case LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_ALL:
                             mCurrentMessagesDisplayed.addAll(mCommunicationMessages);
-                            mRemindMessages.addAll(getWantedTypeErpMsgList(RowsBeans, LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_SYSTEM_MSG));
+                            mRemindMessages.addAll(getWantedTypeErpMsgList(rowsBeans, LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_SYSTEM_MSG));
                             mCurrentMessagesDisplayed.addAll(mRemindMessages);
-                            mTodoMessages.addAll(getWantedTypeErpMsgList(RowsBeans, LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_TO_DO));
+                            mTodoMessages.addAll(getWantedTypeErpMsgList(rowsBeans, LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_TO_DO));
                             mCurrentMessagesDisplayed.addAll(mTodoMessages);
                             LogUtil.i(TAG, "changeListDisplayType: show all list");
                             break;
@@ -630,7 +630,7 @@ public class ERPMessagesFragment extends BaseFragment {
 
                     refreshMessages(false);
                     Log.d("ZG", "NNNNNNNN");
-                    if (RowsBeans.isEmpty()) {
+                    if (rowsBeans.isEmpty()) {
                         mRefreshLayout.finishRefreshWithNoMoreData();
                         mRefreshLayout.finishLoadMoreWithNoMoreData();
                         LogUtil.i(TAG, "changeListDisplayType: RowsBeans From server is empty");
@@ -638,8 +638,8 @@ public class ERPMessagesFragment extends BaseFragment {
                         mRefreshLayout.finishRefresh(true);
                         mRefreshLayout.finishLoadMore(true);
                     }
-                }, new HttpHelper.HttpErrorConsumer(s -> {
-                    ToastHelper.showToast(getContext(), s);
+                }, new HttpHelper.HttpErrorConsumer(errorMessage -> {
+                    ToastHelper.showToast(getContext(), errorMessage);
                     mRefreshLayout.finishLoadMore(false);
                     mRefreshLayout.finishRefresh(false);
                 }));
@@ -667,13 +667,13 @@ public class ERPMessagesFragment extends BaseFragment {
                         LogUtil.e(TAG, "handleRemindMsgTipBar: data from server is null");
                         return;
                     }
-                    List<CustomNotificationResultDataContext.RowsBean> RowsBeans = customNotificationResultDataContext.getRows();
-                    if (RowsBeans == null) {
-                        RowsBeans = new ArrayList<>();
+                    List<CustomNotificationResultDataContext.RowsBean> rowsBeans = customNotificationResultDataContext.getRows();
+                    if (rowsBeans == null) {
+                        rowsBeans = new ArrayList<>();
                         LogUtil.e(TAG, "handleRemindMsgTipBar: RowsBeans From server is null");
                     }
                     int totalUnreadCount = 0;
-                    for (CustomNotificationResultDataContext.RowsBean rowsBean : RowsBeans) {
+                    for (CustomNotificationResultDataContext.RowsBean rowsBean : rowsBeans) {
                         if (!rowsBean.isIs_read()) {
                             totalUnreadCount += 1;
                             if (mMessageIdNeedMakeNotification.equals(rowsBean.getId())) {
@@ -695,7 +695,7 @@ public class ERPMessagesFragment extends BaseFragment {
                         mRemindMsgUnReadNumberTip.setVisibility(View.GONE);
                         mTvRemindContent.setText("暂无新的消息");
                     }
-                }, new HttpHelper.HttpErrorConsumer(s -> ToastHelper.showToastLong(activity, s))
+                }, new HttpHelper.HttpErrorConsumer(errorMessage -> ToastHelper.showToastLong(activity, errorMessage))
                 );
         mDisposables.add(disposable);
     }
@@ -734,7 +734,7 @@ public class ERPMessagesFragment extends BaseFragment {
      * 按当前展示类型重新加载消息列表
      */
     public void refreshMessageList() {
-        changeListDisplayType(LIST_DISPLAY_TYPE_CURRENT, 0);
+        changeListDisplayType(mListDisplayTypeCurrent, 0);
     }
 
     private void refreshMessages(boolean unreadChanged) {
@@ -783,9 +783,9 @@ public class ERPMessagesFragment extends BaseFragment {
 
     // 置顶的排在前面，其余按时间从新到旧排列
     private static Comparator<ERPMessage> comp = (p1, p2) -> {
-        long time = p1.getTag() & 1L;
-        long time1 = p2.getTag() & 1L;
-        long val = time - time1;
+        long sticky1 = p1.getTag() & 1L;
+        long sticky2 = p2.getTag() & 1L;
+        long val = sticky1 - sticky2;
         if (val == 0) {
             val = p1.getTime() - p2.getTime();
             return val == 0 ? 0 : (val > 0 ? -1 : 1);
@@ -817,7 +817,7 @@ public class ERPMessagesFragment extends BaseFragment {
     private void registerObservers(boolean register) {
         MsgServiceObserve service = NIMClient.getService(MsgServiceObserve.class);
         service.observeReceiveMessage(messageReceiverObserver, register);
-        service.observeRecentContact(messageObserver, register);
+        service.observeRecentContact(recentContactObserver, register);
         service.observeMsgStatus(statusObserver, register);
         service.observeRecentContactDeleted(deleteObserver, register);
         registerTeamUpdateObserver(register);
@@ -900,8 +900,7 @@ public class ERPMessagesFragment extends BaseFragment {
         ArrayList<ERPMessage> result = new ArrayList<>();
         if (list != null) {
             for (T t : list) {
-                ERPMessage erpMessage = getERPMessage(t);
-                result.add(erpMessage);
+                result.add(getERPMessage(t));
             }
         }
 
@@ -944,21 +943,21 @@ public class ERPMessagesFragment extends BaseFragment {
     };
 
     //最近联系人的监听
-    Observer<List<RecentContact>> messageObserver = new Observer<List<RecentContact>>() {
+    Observer<List<RecentContact>> recentContactObserver = new Observer<List<RecentContact>>() {
         @Override
-        public void onEvent(List<RecentContact> messages) {
-            LogUtil.i(TAG, "onEvent: recentContacts--> " + messages);
+        public void onEvent(List<RecentContact> recentContacts) {
+            LogUtil.i(TAG, "onEvent: recentContacts--> " + recentContacts);
             if (!DropManager.getInstance().isTouchable()) {
                 // isTouchable 为 false ，表示拖拽区域还存在
                 // 这里使用临时map保存新消息, 防止在拖拽过程中，数据变乱
                 // 拖拽区域消失之后，会把临时的recentContacts刷进去
-                for (RecentContact r : messages) {
+                for (RecentContact r : recentContacts) {
                     cached.put(r.getContactId(), getERPMessage(r));
                 }
 
                 return;
             }
-            onERPMessageChanged(getERPMessages(messages));
+            onERPMessageChanged(getERPMessages(recentContacts));
         }
     };
 
@@ -1106,7 +1105,7 @@ public class ERPMessagesFragment extends BaseFragment {
         updateRecentContactsInDataList(erpMessages, mCommunicationMessages);
         updateRecentContactsInDataList(erpMessages, mTeamsMessages);
         // Only the lists that show chats (all, chats, groups) take the changed contacts.
-        if (LIST_DISPLAY_TYPE_CURRENT != LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_SYSTEM_MSG && LIST_DISPLAY_TYPE_CURRENT != LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_TO_DO) {
+        if (mListDisplayTypeCurrent != LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_SYSTEM_MSG && mListDisplayTypeCurrent != LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_TO_DO) {
             updateRecentContactsInDataList(erpMessages, mCurrentMessagesDisplayed);
         }
         cacheMessages.clear();
@@ -1244,8 +1243,8 @@ public class ERPMessagesFragment extends BaseFragment {
             ErpCustomNotificationContent content = JSON.parseObject(notification.getContent(), ErpCustomNotificationContent.class);
             if (content != null) {//message_id为收到自定义消息时返回的
                 mMessageIdNeedMakeNotification = content.getMessage_id();
-                if (content.getType() == LIST_DISPLAY_TYPE_CURRENT || LIST_DISPLAY_TYPE_CURRENT == LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_ALL || content.getType() == LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_REMIND_MSG) {
-                    changeListDisplayType(LIST_DISPLAY_TYPE_CURRENT,0);
+                if (content.getType() == mListDisplayTypeCurrent || mListDisplayTypeCurrent == LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_ALL || content.getType() == LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_REMIND_MSG) {
+                    changeListDisplayType(mListDisplayTypeCurrent,0);
                 }
             }
         } catch (JSONException e) {
