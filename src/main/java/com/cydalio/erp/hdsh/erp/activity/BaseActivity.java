@@ -27,6 +27,7 @@ import com.cydalio.cucc.httprequestlib.network.NetWorkRequestManager;
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
 import com.cydalio.cucc.httprequestlib.temp.entity.TokenPayload;
 import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.cydalio.erp.hdsh.erp.permission.RuntimeRationale;
 import com.cydalio.erp.hdsh.erp.util.ActivityStackUtil;
 import com.cydalio.erp.hdsh.erp.util.CheckFastDoubleClickUtil;
@@ -102,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         mErpUserInfoTemp = ErpUserInfoTemp.getInstance();
         mContext = this;
         mActivity = this;
-        mSpUtils = SPUtils.getInstance("CydaLioErpSP", Context.MODE_PRIVATE);
+        mSpUtils = SPUtils.getInstance(ErpConstants.SP_NAME, Context.MODE_PRIVATE);
         mDisposables = new CompositeDisposable();
         mNetWorkRequestManager = NetWorkRequestManager.getInstance();
     }
@@ -344,8 +345,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 .runtime()
                 .permission(mPermissionsNeedRequested)
                 .rationale(new RuntimeRationale())//解释权限为什么需要
-                .onGranted(onGranted == null ? (Action<List<String>>) grantedPermissionList -> afterPermissionsGranted() : onGranted)
-                .onDenied(onDenied == null ? (Action<List<String>>) deniedPermissionList -> afterPermissionDenied(deniedPermissionList, exitAppAfterDenied) : onDenied)
+                .onGranted(onGranted == null ? grantedPermissionList -> afterPermissionsGranted() : onGranted)
+                .onDenied(onDenied == null ? deniedPermissionList -> afterPermissionDenied(deniedPermissionList, exitAppAfterDenied) : onDenied)
                 .start();
 
     }

@@ -17,6 +17,7 @@ import com.cydalio.cucc.httprequestlib.httphelper.HttpHelper;
 import com.cydalio.cucc.httprequestlib.network.response.ResponseTransformer;
 import com.cydalio.cucc.httprequestlib.network.schedulers.SchedulerProvider;
 import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.cydalio.erp.hdsh.erp.util.ActivityStackUtil;
 import com.cydalio.erp.hdsh.erp.util.ErpLogoutHelper;
 import com.cydalio.erp.hdsh.erp.widget.dialog.ErpCommonDialog;
@@ -52,7 +53,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
     private final int FIRST_STEP = 1;
     private final int SECOND_STEP = 2;
-    private int CURRENT_STEP = FIRST_STEP;
+    private int mCurrentStep = FIRST_STEP;
 
     @Override
     protected int getContentLayout() {
@@ -122,9 +123,9 @@ public class ChangePasswordActivity extends BaseActivity {
                 showShortToast("忘记密码");
                 break;
             case R.id.btn_next_step:
-                if (CURRENT_STEP == FIRST_STEP) {
+                if (mCurrentStep == FIRST_STEP) {
                     checkOriginalPassword();
-                } else if (CURRENT_STEP == SECOND_STEP) {
+                } else if (mCurrentStep == SECOND_STEP) {
                     setNewPwd();
                 }
                 break;
@@ -162,13 +163,12 @@ public class ChangePasswordActivity extends BaseActivity {
             return;
         }
 
-        ErpCommonDialog dialog = new ErpCommonDialog.Builder(this).setTitle("提示")
+        new ErpCommonDialog.Builder(this).setTitle("提示")
                 .setMessage("即将修改密码，请牢记您的新密码。")
                 .setLeftBtnText("我再看看")
                 .setRightBtnText("立即修改")
-                .setRightBtnClickListener(dialog1 -> modifyPwd(newPwd))
-                .create();
-        dialog.show();
+                .setRightBtnClickListener(dialog -> modifyPwd(newPwd))
+                .create().show();
     }
 
     /**
@@ -204,7 +204,7 @@ public class ChangePasswordActivity extends BaseActivity {
     private void afterChangePwdSuccessfully() {
         showShortToast("密码已修改！");
         //有新密码缓存的话，需清空。
-        mSpUtils.put("sp_key_erp_login_pwd_" + mErpUserInfoTemp.getUserName(), "");
+        mSpUtils.put(ErpConstants.SP_KEY_ERP_LOGIN_PWD + "_" + mErpUserInfoTemp.getUserName(), "");
         //修改密码成功后，登出系统
         ErpLogoutHelper.logout();
 
@@ -261,7 +261,7 @@ public class ChangePasswordActivity extends BaseActivity {
         mTvStep2.setTextColor(Color.parseColor("#3495FB"));
         mllVerifyOriginalPwd.setVisibility(View.GONE);
         mLlSetNewPwdInputContainer.setVisibility(View.VISIBLE);
-        CURRENT_STEP = SECOND_STEP;
+        mCurrentStep = SECOND_STEP;
     }
 
     /**
@@ -276,15 +276,15 @@ public class ChangePasswordActivity extends BaseActivity {
         mTvStep2.setTextColor(Color.parseColor("#979EA7"));
         mllVerifyOriginalPwd.setVisibility(View.VISIBLE);
         mLlSetNewPwdInputContainer.setVisibility(View.GONE);
-        CURRENT_STEP = FIRST_STEP;
+        mCurrentStep = FIRST_STEP;
     }
 
 
     @Override
     public void onBackPressed() {
-        if (CURRENT_STEP == FIRST_STEP) {
+        if (mCurrentStep == FIRST_STEP) {
             finish();
-        } else if (CURRENT_STEP == SECOND_STEP) {
+        } else if (mCurrentStep == SECOND_STEP) {
             backFirstStep();
         }
     }

@@ -101,7 +101,7 @@ public class LoginActivity extends BaseLoginActivity {
 
     private String mUUID;
 
-    private long current;
+    private long mDownloadOffset;
     private String update_Msg;
     private String update_Url;
     private boolean update_is_constraint;
@@ -123,18 +123,18 @@ public class LoginActivity extends BaseLoginActivity {
     protected void initView() {
         onParseIntent();
 
-        mIvSettings = (ImageView) findViewById(R.id.iv_login_top_bar_settings);
-        mBtnLogin = (Button) findViewById(R.id.btn_login);
-        mIbClearUserName = (ImageButton) findViewById(R.id.ib_clear);
-        mCheckBoxShowOrHidePwd = (CheckBox) findViewById(R.id.cb_show_or_hide_pwd);
-        mIvVerificationCode = (ImageView) findViewById(R.id.iv_img_verification_code);
-        mCheckBoxRememberPwd = (CheckBox) findViewById(R.id.checkbox_remember_pwd);
-        mTvForgetPwd = (TextView) findViewById(R.id.tv_forget_pwd);
-        mEtUserName = (EditText) findViewById(R.id.et_username);
-        mEtPwd = (EditText) findViewById(R.id.et_pwd);
-        mEtImgVerificationCode = (EditText) findViewById(R.id.et_verification_code);
-        tvLoginAgreement = (AppCompatTextView) findViewById(R.id.tv_login_agreement);
-        tvLoginTos = (AppCompatTextView) findViewById(R.id.tv_login_tos);
+        mIvSettings = findViewById(R.id.iv_login_top_bar_settings);
+        mBtnLogin = findViewById(R.id.btn_login);
+        mIbClearUserName = findViewById(R.id.ib_clear);
+        mCheckBoxShowOrHidePwd = findViewById(R.id.cb_show_or_hide_pwd);
+        mIvVerificationCode = findViewById(R.id.iv_img_verification_code);
+        mCheckBoxRememberPwd = findViewById(R.id.checkbox_remember_pwd);
+        mTvForgetPwd = findViewById(R.id.tv_forget_pwd);
+        mEtUserName = findViewById(R.id.et_username);
+        mEtPwd = findViewById(R.id.et_pwd);
+        mEtImgVerificationCode = findViewById(R.id.et_verification_code);
+        tvLoginAgreement = findViewById(R.id.tv_login_agreement);
+        tvLoginTos = findViewById(R.id.tv_login_tos);
         tvLoginAgreement.setOnClickListener(this);
         tvLoginTos.setOnClickListener(this);
     }
@@ -144,19 +144,19 @@ public class LoginActivity extends BaseLoginActivity {
                 AppVersionUtil.getInstance().getVersionName(this))
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
-                .subscribe(message -> {
-                    if (message == null) {
+                .subscribe(updateMessage -> {
+                    if (updateMessage == null) {
                         return;
                     } else {
-                        String version = message.getVersion();
-                        String replace = version.replace(".", "");
-                        Log.i("TAG", "" + version);
-                        if (Integer.parseInt(replace) > AppVersionUtil.getInstance().getVersionCode(this)) {
-                            update_Msg = message.getDescription();
+                        String version = updateMessage.getVersion();
+                        String versionDigits = version.replace(".", "");
+                        Log.i("TAG", version);
+                        if (Integer.parseInt(versionDigits) > AppVersionUtil.getInstance().getVersionCode(this)) {
+                            update_Msg = updateMessage.getDescription();
                             // 更新地址
-                            update_Url = message.getApkUrl();
+                            update_Url = updateMessage.getApkUrl();
                             // 是否强制更新
-                            update_is_constraint = message.isIs_constraint();
+                            update_is_constraint = updateMessage.isIs_constraint();
                             showUpdateDialog();
                         }
                     }
@@ -231,11 +231,8 @@ public class LoginActivity extends BaseLoginActivity {
 
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        int widthPixels = dm.widthPixels;
-        int heightPixels = dm.heightPixels;
-
-        attributes.width = (int) (widthPixels * 0.75);
-        attributes.height = (int) (heightPixels * 0.75);
+        attributes.width = (int) (dm.widthPixels * 0.75);
+        attributes.height = (int) (dm.heightPixels * 0.75);
 
         dialog.getWindow().setAttributes(attributes);
 
@@ -243,18 +240,17 @@ public class LoginActivity extends BaseLoginActivity {
 
     private void startUpdateService() {
         //这里就开始进行更新下载
-        file = new File(ErpConstants.APP_ROOT_PATH + "/downlaod/" + update_Url.substring(update_Url.lastIndexOf('/') + 1));
-        boolean exists = file.exists();
+        file = new File(ErpConstants.APP_ROOT_PATH + ErpConstants.DOWNLOAD_DIR + update_Url.substring(update_Url.lastIndexOf('/') + 1));
         int progress = 0;
         long start = 0;
-        if (exists && file.length() > 0) {
-            long start_precent = SPDownloadUtil.getInstance().get(update_Url, 0L);
-            int lin = (int) (start_precent * 100 / file.length());
-            start = start_precent;
-            progress = lin;
-            if (start_precent == file.length()) {
+        if (file.exists() && file.length() > 0) {
+            long downloadedBytes = SPDownloadUtil.getInstance().get(update_Url, 0L);
+            int downloadedPercent = (int) (downloadedBytes * 100 / file.length());
+            start = downloadedBytes;
+            progress = downloadedPercent;
+            if (downloadedBytes == file.length()) {
                 if (SPDownloadUtil.getInstance().get("update", 0L) != 100) {
-                    getPerssion();
+                    installDownloadedApk();
                     return;
                 } else {
                     file.delete();
@@ -264,12 +260,12 @@ public class LoginActivity extends BaseLoginActivity {
                 }
             }
         }
-        current = start;
+        mDownloadOffset = start;
         progressBar.setProgress(progress);
         thread = new Thread() {
             @Override
             public void run() {
-                RetrofitHttp.getInstance().downloadFile(current, update_Url, update_Url.substring(update_Url.lastIndexOf('/') + 1), new DownloadCallBack() {
+                RetrofitHttp.getInstance().downloadFile(mDownloadOffset, update_Url, update_Url.substring(update_Url.lastIndexOf('/') + 1), new DownloadCallBack() {
 
                     @Override
                     public void onProgress(int progress) {
@@ -282,7 +278,7 @@ public class LoginActivity extends BaseLoginActivity {
                     @Override
                     public void onCompleted() {
                         Log.d(TAG, "下载完成");
-                        getPerssion();
+                        installDownloadedApk();
                     }
 
                     @Override
@@ -301,7 +297,7 @@ public class LoginActivity extends BaseLoginActivity {
         }
 
         // 被踢出，要清除本地缓存的用户信息
-        mSpUtils.put("sp_key_erp_user_info_temp", "");
+        mSpUtils.put(ErpConstants.SP_KEY_ERP_USER_INFO_TEMP, "");
 
         String client;
         switch (NIMClient.getService(AuthService.class).getKickedClientType()) {
@@ -322,12 +318,11 @@ public class LoginActivity extends BaseLoginActivity {
                 break;
         }
 
-        ErpCommonDialog dialog = new ErpCommonDialog.Builder(this)
+        new ErpCommonDialog.Builder(this)
                 .setTitle(getString(R.string.kickout_notify))
                 .setMessage(String.format(getString(R.string.kickout_content), client))
                 .setRightBtnText(getString(R.string.ok))
-                .create();
-        dialog.show();
+                .create().show();
     }
 
     @Override
@@ -338,7 +333,7 @@ public class LoginActivity extends BaseLoginActivity {
         mTvForgetPwd.setOnClickListener(this);
         mIvVerificationCode.setOnClickListener(this);
         mCheckBoxRememberPwd.setOnCheckedChangeListener((buttonView, isChecked) ->
-                mSpUtils.put("sp_key_erp_is_remember_pwd_checked", isChecked));
+                mSpUtils.put(ErpConstants.SP_KEY_ERP_IS_REMEMBER_PWD_CHECKED, isChecked));
 
         mCheckBoxShowOrHidePwd.setOnCheckedChangeListener((buttonView, isChecked) -> {
             mEtPwd.setTransformationMethod(isChecked ? HideReturnsTransformationMethod.getInstance() : PasswordTransformationMethod.getInstance());
@@ -348,12 +343,12 @@ public class LoginActivity extends BaseLoginActivity {
 
     @Override
     protected void initData() {
-        String userName = mSpUtils.getString("sp_key_erp_login_user_name", "");
+        String userName = mSpUtils.getString(ErpConstants.SP_KEY_ERP_LOGIN_USER_NAME, "");
         mEtUserName.setText(userName);
-        boolean isRememberPwdChecked = mSpUtils.getBoolean("sp_key_erp_is_remember_pwd_checked", false);
+        boolean isRememberPwdChecked = mSpUtils.getBoolean(ErpConstants.SP_KEY_ERP_IS_REMEMBER_PWD_CHECKED, false);
         mCheckBoxRememberPwd.setChecked(isRememberPwdChecked);
         if (isRememberPwdChecked) {
-            mEtPwd.setText(mSpUtils.getString("sp_key_erp_login_pwd_" + userName, ""));
+            mEtPwd.setText(mSpUtils.getString(ErpConstants.SP_KEY_ERP_LOGIN_PWD + "_" + userName, ""));
         }
         requestImgValidateCode();
     }
@@ -420,7 +415,7 @@ public class LoginActivity extends BaseLoginActivity {
             showShortToast("请输入用户名");
             return;
         } else {
-            mSpUtils.put("sp_key_erp_login_user_name", strUserName); // 缓存登录用户名
+            mSpUtils.put(ErpConstants.SP_KEY_ERP_LOGIN_USER_NAME, strUserName); // 缓存登录用户名
         }
 
         if (TextUtils.isEmpty(strPwd)) {
@@ -441,15 +436,15 @@ public class LoginActivity extends BaseLoginActivity {
         loginInput.setImgCode(strImgCode);
         loginInput.setGuid(mUUID);
 
-        doLogin(loginInput, erpUserInfoTemp -> {
+        doLogin(loginInput, loginResult -> {
             // 缓存密码
             if (mCheckBoxRememberPwd.isChecked()) {
-                mSpUtils.put("sp_key_erp_login_pwd_" + strUserName, strPwd);
+                mSpUtils.put(ErpConstants.SP_KEY_ERP_LOGIN_PWD + "_" + strUserName, strPwd);
             }
             mErpUserInfoTemp.setUserName(strUserName);
             mErpUserInfoTemp.setPwd(strPwd);
             LogUtil.i(TAG, "login: ");
-            LoginUtil.getInstance().updateErpUserInfoTemp(erpUserInfoTemp);
+            LoginUtil.getInstance().updateErpUserInfoTemp(loginResult);
             requestNeteaseAccountInfo();
         }, new HttpHelper.HttpErrorConsumer(error -> {
             showLongToast(error);
@@ -479,14 +474,13 @@ public class LoginActivity extends BaseLoginActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             if (msg.what == 10) {
-                int arg1 = msg.arg1;
                 progressBar.incrementProgressBy(1);
-                progressBar.setProgress(arg1);
+                progressBar.setProgress(msg.arg1);
             }
         }
     };
 
-    private void getPerssion() {
+    private void installDownloadedApk() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (!isHasInstallPermissionWithO(mContext)) {
                 startInstallPermissionSettingActivity(mContext);

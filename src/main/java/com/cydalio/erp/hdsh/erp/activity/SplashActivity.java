@@ -16,8 +16,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatTextView;
-
 import com.alibaba.fastjson.JSON;
 import com.baidu.location.LocationClient;
 import com.cydalio.cucc.httprequestlib.httphelper.HttpHelper;
@@ -47,7 +45,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import io.reactivex.disposables.Disposable;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -80,13 +77,12 @@ public class SplashActivity extends BaseLoginActivity {
         String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         // Only one of initView() and initData() continues the startup. This one does when the
         // privacy note was already accepted, and initData() does when it was not.
-        boolean privacynote = LoginUtil.getInstance().getPrivacyNote();
-        if (privacynote) {
+        boolean privacyNoteAccepted = LoginUtil.getInstance().getPrivacyNote();
+        if (privacyNoteAccepted) {
             // Same order as the confirm handler in initData(): the privacy agreement is set before
             // the navigation helper is initialised.
             LocationClient.setAgreePrivacy(true);
-            BNInitHelper bnInitHelper = new BNInitHelper(this);
-            bnInitHelper.init();
+            new BNInitHelper(this).init();
             afterPermissionsGranted();
         }
     }
@@ -109,11 +105,11 @@ public class SplashActivity extends BaseLoginActivity {
 
     @Override
     protected void initData() {
-        boolean privacynote = LoginUtil.getInstance().getPrivacyNote();
-        if (!privacynote) {
+        boolean privacyNoteAccepted = LoginUtil.getInstance().getPrivacyNote();
+        if (!privacyNoteAccepted) {
             // First launch: fetch the privacy text. A null result skips the dialog and continues
             // startup.
-            Disposable mDisposable = mNetWorkRequestManager
+            Disposable disposable = mNetWorkRequestManager
                     .getJsonRequest()
                     .getPrivacyNote()
                     .compose(ResponseTransformer.handleResult())
@@ -157,19 +153,18 @@ public class SplashActivity extends BaseLoginActivity {
                                 .setMovementMethod(R.id.tv_privacynote_hint)
                                 .setText(R.id.tv_privacy_note_content, spanned)
                                 .setText(R.id.tv_privacynote_hint, spannableString)
-                                .setOnClickListener(R.id.tv_ui_confirm, (BaseDialog.OnClickListener<AppCompatTextView>) (dialog1, view) -> {
-                                    dialog1.dismiss();
+                                .setOnClickListener(R.id.tv_ui_confirm, (dialog, view) -> {
+                                    dialog.dismiss();
                                     LocationClient.setAgreePrivacy(true);
-                                    BNInitHelper bnInitHelper = new BNInitHelper(this);
-                                    bnInitHelper.init();
+                                    new BNInitHelper(this).init();
                                     // Persisting acceptance makes the next launch take the
                                     // initView() path, with no dialog.
                                     LoginUtil.getInstance().putPrivacyNote();
                                     String[] permissions = new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
                                     afterPermissionsGranted();
                                 })
-                                .setOnClickListener(R.id.tv_ui_cancel, (BaseDialog.OnClickListener<AppCompatTextView>) (dialog1, view) -> {
-                                    dialog1.dismiss();
+                                .setOnClickListener(R.id.tv_ui_cancel, (dialog, view) -> {
+                                    dialog.dismiss();
                                     // Declining closes the splash without initialising anything.
                                     finish();
                                 })
@@ -184,7 +179,7 @@ public class SplashActivity extends BaseLoginActivity {
                         Log.i("TAG", message);
                         afterPermissionsGranted();
                     }));
-            mDisposables.add(mDisposable);
+            mDisposables.add(disposable);
         }
     }
 
@@ -368,7 +363,7 @@ public class SplashActivity extends BaseLoginActivity {
             setMainIntent(null);
         } else {
             final IMMessage message = messages.get(0);
-            setMainIntent(new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", (Serializable) message));
+            setMainIntent(new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", message));
         }
     }
 
@@ -382,7 +377,7 @@ public class SplashActivity extends BaseLoginActivity {
             setMainIntent(null);
         } else {
             IMMessage message = MessageBuilder.createEmptyMessage(sessionID, SessionTypeEnum.typeOfValue(Integer.valueOf(sessionType)), 0);
-            setMainIntent(new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", (Serializable) message));
+            setMainIntent(new Intent().putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", message));
         }
     }
 

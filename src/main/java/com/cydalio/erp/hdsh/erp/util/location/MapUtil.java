@@ -18,6 +18,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.cydalio.erp.hdsh.R;
+import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.cydalio.erp.hdsh.erp.util.SPUtils;
 import com.cydalio.erp.hdsh.im.location.helper.NimGeocoder;
 import com.netease.nim.uikit.common.util.log.LogUtil;
@@ -36,7 +37,7 @@ public class MapUtil {
 
     private Activity mActivity;
 
-    private BDLocation mAMapLocation = null;
+    private BDLocation mLastLocation = null;
 
     /**
      * The instance is created eagerly, so the saved interval is read from SPUtils when the class
@@ -115,7 +116,7 @@ public class MapUtil {
         mSpUtils = SPUtils.getInstance();
         // The interval survives restarts through SPUtils. The default is 10 * 60 * 1000 = 600000
         // ms, which is 10 minutes.
-        mInterval = mSpUtils.getLong("sp_key_erp_location_interval", 10 * 60 * 1000);
+        mInterval = mSpUtils.getLong(ErpConstants.SP_KEY_ERP_LOCATION_INTERVAL, 10 * 60 * 1000);
     }
 
     public static MapUtil getInstance() {
@@ -136,7 +137,7 @@ public class MapUtil {
         }
 
         mInterval = newInterval;
-        mSpUtils.put("sp_key_erp_location_interval", mInterval);
+        mSpUtils.put(ErpConstants.SP_KEY_ERP_LOCATION_INTERVAL, mInterval);
 
         // The new interval is reapplied only while continuous location is set up and not stopped.
         // Otherwise it is only stored and used on the next startContinueLocation.
@@ -245,14 +246,14 @@ public class MapUtil {
             String country = bdLocation.getCountry();
             String province = bdLocation.getProvince();
             String city = bdLocation.getCity();
-            String cityCode = bdLocation.getDistrict();
+            String district = bdLocation.getDistrict();
             String street = bdLocation.getStreet();
             String adcode = bdLocation.getAdCode();
             String town = bdLocation.getTown();
             String time = bdLocation.getTime();
 
             // The result is handled before the scan span is logged.
-            onAMapContinueLocationResult(bdLocation);
+            onContinueLocationResult(bdLocation);
             LogUtil.i(TAG, "startContinueLocation: interval--> "
                     + mContinueLocationOption.getScanSpan()
                     + "\n" + time);
@@ -262,7 +263,7 @@ public class MapUtil {
     /**
      * 持续地图定位上传车辆回调
      */
-    private void onAMapContinueLocationResult(BDLocation bdLocation) {
+    private void onContinueLocationResult(BDLocation bdLocation) {
         LogUtil.d(TAG, "onAMapContinueLocationResult: ");
         if (bdLocation == null) {
             LogUtil.e(TAG, "onAMapContinueLocationResult: aMapLocation == null");
@@ -277,9 +278,9 @@ public class MapUtil {
             mUploadCarLocationListener.onUploadCarLocation(mContinueLocationLongitude, mContinueLocationLatitude);
         }
 
-        String aMapLocationAddress = bdLocation.getAddrStr();
-        LogUtil.d(TAG, "onAMapContinueLocationResult: aMapLocationAddress--> " + aMapLocationAddress);
-        if (!TextUtils.isEmpty(aMapLocationAddress)) {
+        String address = bdLocation.getAddrStr();
+        LogUtil.d(TAG, "onAMapContinueLocationResult: aMapLocationAddress--> " + address);
+        if (!TextUtils.isEmpty(address)) {
             MapUtil.getInstance().setLocation(bdLocation);
         } else {
             // Without an address, the fix is reverse-geocoded first. The reply is applied only if
@@ -352,35 +353,33 @@ public class MapUtil {
      */
     public BDLocation getLocation() {
         // This is null until the first fix arrives or setLocation is called.
-        return mAMapLocation;
+        return mLastLocation;
     }
 
     /**
      * 判断GPS是否开启
      */
     public boolean checkGPSIsOpen(Context context) {
-        boolean isOpen;
         if (context == null) {
             return false;
         }
         LocationManager locationManager = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
         // Only the GPS provider is checked, so network-only location counts as off. A missing
         // LocationManager or null context also gives false.
-        isOpen = locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isOpen;
+        return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     /**
      * 设置地图获取到的坐标
      */
-    public void setLocation(BDLocation aMapLocation) {
-        Log.d(TAG, "setLocation: aMapLocation-> " + aMapLocation);
-        if (aMapLocation != null) {
-            Log.d(TAG, "setLocation: address-> " + aMapLocation.getAddrStr());
-            Log.d(TAG, "setLocation: longitude-> " + aMapLocation.getLongitude());
-            Log.d(TAG, "setLocation: latitude-> " + aMapLocation.getLatitude());
+    public void setLocation(BDLocation location) {
+        Log.d(TAG, "setLocation: aMapLocation-> " + location);
+        if (location != null) {
+            Log.d(TAG, "setLocation: address-> " + location.getAddrStr());
+            Log.d(TAG, "setLocation: longitude-> " + location.getLongitude());
+            Log.d(TAG, "setLocation: latitude-> " + location.getLatitude());
         }
-        this.mAMapLocation = aMapLocation;
+        this.mLastLocation = location;
     }
 
     private Notification buildNotification() {
@@ -392,10 +391,10 @@ public class MapUtil {
             if (null == notificationManager) {
                 notificationManager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
             }
-            String CHANNEL_ID = mActivity.getPackageName();
+            String channelId = mActivity.getPackageName();
             Uri uri = Uri.parse("android.resource://" + mActivity.getPackageName() + "/raw/msg");
             if (!isCreateBackgroundLocationChannel) {
-                NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID,
+                NotificationChannel notificationChannel = new NotificationChannel(channelId,
                         BACKGROUND_LOCATION_NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.enableLights(true);//是否开启指示灯
                 notificationChannel.setLightColor(Color.BLUE);//指示灯颜色
@@ -409,7 +408,7 @@ public class MapUtil {
                 notificationManager.createNotificationChannel(notificationChannel);
                 isCreateBackgroundLocationChannel = true;
             }
-            builder = new Notification.Builder(mActivity.getApplicationContext(), CHANNEL_ID);
+            builder = new Notification.Builder(mActivity.getApplicationContext(), channelId);
         } else {
             builder = new Notification.Builder(mActivity.getApplicationContext());
         }
@@ -493,7 +492,7 @@ public class MapUtil {
     }
 
     public interface OnGetLocationListener {
-        void onGetLocation(BDLocation aMapLocation);
+        void onGetLocation(BDLocation location);
     }
 
     /**
@@ -507,19 +506,19 @@ public class MapUtil {
             String country = bdLocation.getCountry();
             String province = bdLocation.getProvince();
             String city = bdLocation.getCity();
-            String cityCode = bdLocation.getDistrict();
+            String district = bdLocation.getDistrict();
             String street = bdLocation.getStreet();
             String adcode = bdLocation.getAdCode();
             String town = bdLocation.getTown();
             String time = bdLocation.getTime();
 
-            onAMapSingleLocationResult(bdLocation);
+            onSingleLocationResult(bdLocation);
 
             LogUtil.i(TAG, "startOnceLocation: 定位时间\n" + time);
         }
     }
 
-    private void onAMapSingleLocationResult(BDLocation bdLocation) {
+    private void onSingleLocationResult(BDLocation bdLocation) {
         LogUtil.d(TAG, "onAMapSingleLocationResult: ");
         // A null single-shot result is still reported to the caller as null, while the continuous
         // path just drops it.
@@ -534,10 +533,10 @@ public class MapUtil {
         mSingleLocationLongitude = bdLocation.getLongitude();
         mSingleLocationLatitude = bdLocation.getLatitude();
 
-        String aMapLocationAddress = bdLocation.getAddrStr();
-        LogUtil.d(TAG, "onAMapSingleLocationResult: aMapLocationAddress--> " + aMapLocationAddress);
+        String address = bdLocation.getAddrStr();
+        LogUtil.d(TAG, "onAMapSingleLocationResult: aMapLocationAddress--> " + address);
         // The caller is notified before the location is stored as the shared last location.
-        if (!TextUtils.isEmpty(aMapLocationAddress)) {
+        if (!TextUtils.isEmpty(address)) {
             if (mOnGetLocationListener != null) {
                 mOnGetLocationListener.onGetLocation(bdLocation);
             }
