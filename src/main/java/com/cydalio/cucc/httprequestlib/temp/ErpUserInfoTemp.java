@@ -105,8 +105,8 @@ public class ErpUserInfoTemp {
      */
     public void JWTDecode(String jwt) {
         try {
-            String[] split_string = jwt.split("\\.");
-            String base64EncodedBody = split_string[1];
+            String[] jwtParts = jwt.split("\\.");
+            String base64EncodedBody = jwtParts[1];
             byte[] bytes = Base64.decode(base64EncodedBody, Base64.URL_SAFE);
             String payloadStr = new String(bytes);
             LogUtil.i(TAG, "JWTDecode: payloadStr--> " + payloadStr);

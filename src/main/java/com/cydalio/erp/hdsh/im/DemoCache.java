@@ -41,7 +41,7 @@ public class DemoCache {
     }
 
     /**
-     * 启动页开始/结束时调用；这一状态没有读取方，故不保存
+     * 启动页开始/结束时调用
      */
     public static void setMainTaskLaunching(boolean mainTaskLaunching) {
     }

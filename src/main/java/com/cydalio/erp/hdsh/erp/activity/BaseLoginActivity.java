@@ -37,7 +37,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
             startActivity(new Intent(BaseLoginActivity.this, LoginActivity.class));
             return;
         }
-        Disposable subscribe = mNetWorkRequestManager.getJsonRequest()
+        Disposable disposable = mNetWorkRequestManager.getJsonRequest()
                 .getRelInfo(mErpUserInfoTemp.getAccessToken(), mErpUserInfoTemp.getUserName())
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
@@ -59,7 +59,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 });
         // The subscription is added to mDisposables so that onDestroy() disposes a request still
         // in flight.
-        mDisposables.add(subscribe);
+        mDisposables.add(disposable);
     }
 
     protected void onRequestNeteaseAccountInfoFailed() {
@@ -170,12 +170,12 @@ public abstract class BaseLoginActivity extends BaseActivity {
     protected void doLogin(LoginRequestInput loginRequestInput, Consumer<LoginResultDataContext> onSuccess) {
         // Here errors are shown as a long toast through HttpErrorConsumer. The overload below
         // passes errors to the caller instead.
-        Disposable loginSubscribe = mNetWorkRequestManager.getJsonRequest()
+        Disposable loginDisposable = mNetWorkRequestManager.getJsonRequest()
                 .login(mNetWorkRequestManager.getJsonRequestBody(loginRequestInput))
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(onSuccess, new HttpHelper.HttpErrorConsumer(this::showLongToast));
-        mDisposables.add(loginSubscribe);
+        mDisposables.add(loginDisposable);
     }
 
     /**
@@ -184,12 +184,12 @@ public abstract class BaseLoginActivity extends BaseActivity {
      * @param loginRequestInput
      */
     protected void doLogin(LoginRequestInput loginRequestInput, Consumer<LoginResultDataContext> onSuccess, Consumer<Throwable> onFailed) {
-        Disposable loginSubscribe = mNetWorkRequestManager.getJsonRequest()
+        Disposable loginDisposable = mNetWorkRequestManager.getJsonRequest()
                 .login(mNetWorkRequestManager.getJsonRequestBody(loginRequestInput))
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(onSuccess, onFailed);
-        mDisposables.add(loginSubscribe);
+        mDisposables.add(loginDisposable);
     }
 
     @Override

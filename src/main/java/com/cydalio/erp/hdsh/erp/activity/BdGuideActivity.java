@@ -7,7 +7,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.baidu.navisdk.adapter.BaiduNaviManagerFactory;
-import com.baidu.navisdk.adapter.IBNRouteGuideManager;
 
 /**
  * 百度导航的诱导页面：显示导航SDK为刚规划好的路线提供的诱导视图，导航结束(或返回)时关闭。
@@ -17,8 +16,7 @@ public class BdGuideActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IBNRouteGuideManager guideManager = BaiduNaviManagerFactory.getRouteGuideManager();
-        View guideView = guideManager.onCreate(this, this::finish);
+        View guideView = BaiduNaviManagerFactory.getRouteGuideManager().onCreate(this, this::finish);
         if (guideView == null) {
             Toast.makeText(this, "没有可用的导航路线", Toast.LENGTH_SHORT).show();
             finish();

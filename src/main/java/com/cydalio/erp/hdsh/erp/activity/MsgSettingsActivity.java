@@ -34,12 +34,12 @@ public class MsgSettingsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mFlBackClickArea = (FrameLayout) findViewById(R.id.fl_back_click_area);
-        mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mLlMsgRing = (LinearLayout) findViewById(R.id.ll_msg_ring);
-        mCheckBoxMsgRing = (CheckBox) findViewById(R.id.checkbox_msg_ring);
-        mLlMsgVibrate = (LinearLayout) findViewById(R.id.ll_msg_vibrate);
-        mCheckBoxMsgVibrate = (CheckBox) findViewById(R.id.checkbox_msg_vibrate);
+        mFlBackClickArea = findViewById(R.id.fl_back_click_area);
+        mIvBack = findViewById(R.id.iv_back);
+        mLlMsgRing = findViewById(R.id.ll_msg_ring);
+        mCheckBoxMsgRing = findViewById(R.id.checkbox_msg_ring);
+        mLlMsgVibrate = findViewById(R.id.ll_msg_vibrate);
+        mCheckBoxMsgVibrate = findViewById(R.id.checkbox_msg_vibrate);
 
         mCheckBoxMsgRing.setChecked(UserPreferences.getRingToggle());
         mCheckBoxMsgVibrate.setChecked(UserPreferences.getVibrateToggle());
@@ -84,18 +84,18 @@ public class MsgSettingsActivity extends BaseActivity {
             case R.id.checkbox_msg_ring:
                 ErpUserInfoTemp.getInstance().setMsgRingOrVibrateChanged(true);
                 UserPreferences.setRingToggle(isChecked);
-                StatusBarNotificationConfig statusBarNotificationConfig = UserPreferences.getStatusConfig();
-                statusBarNotificationConfig.ring = isChecked;
-                UserPreferences.setStatusConfig(statusBarNotificationConfig);
-                NIMClient.updateStatusBarNotificationConfig(statusBarNotificationConfig);
+                StatusBarNotificationConfig ringStatusConfig = UserPreferences.getStatusConfig();
+                ringStatusConfig.ring = isChecked;
+                UserPreferences.setStatusConfig(ringStatusConfig);
+                NIMClient.updateStatusBarNotificationConfig(ringStatusConfig);
                 break;
             case R.id.checkbox_msg_vibrate:
                 ErpUserInfoTemp.getInstance().setMsgRingOrVibrateChanged(true);
                 UserPreferences.setVibrateToggle(isChecked);
-                StatusBarNotificationConfig sbnc = UserPreferences.getStatusConfig();
-                sbnc.vibrate = isChecked;
-                UserPreferences.setStatusConfig(sbnc);
-                NIMClient.updateStatusBarNotificationConfig(sbnc);
+                StatusBarNotificationConfig vibrateStatusConfig = UserPreferences.getStatusConfig();
+                vibrateStatusConfig.vibrate = isChecked;
+                UserPreferences.setStatusConfig(vibrateStatusConfig);
+                NIMClient.updateStatusBarNotificationConfig(vibrateStatusConfig);
                 break;
             default:
                 break;

@@ -28,11 +28,11 @@ public class RemindMsgListAdapter extends BaseQuickAdapter<CustomNotificationRes
     @Override
     protected void convert(@NonNull BaseViewHolder helper, CustomNotificationResultDataContext.RowsBean bean) {
         if (null != bean) {
-            final int msgType = bean.getGroup();
+            final int msgGroup = bean.getGroup();
             helper.
                     setVisible(R.id.iv_red_dot, !bean.isIs_read()).
-                    setBackgroundResource(R.id.iv_icon_msg_type, getMsgIconResIdByType(msgType)).
-                    setText(R.id.tv_title, getMsgDescByType(msgType)).
+                    setBackgroundResource(R.id.iv_icon_msg_type, getMsgIconResIdByGroup(msgGroup)).
+                    setText(R.id.tv_title, getMsgDescByGroup(msgGroup)).
                     setText(R.id.tv_content, Html.fromHtml(bean.getTitle())).
                     setText(R.id.tv_time, bean.getCreatetime());
         }
@@ -40,11 +40,11 @@ public class RemindMsgListAdapter extends BaseQuickAdapter<CustomNotificationRes
 
     /**
      * Codes 201, 301 and 401 have their own labels; any other group shows the generic notification
-     * label. Keep these codes in step with getMsgIconResIdByType.
+     * label. Keep these codes in step with getMsgIconResIdByGroup.
      */
-    private String getMsgDescByType(int type) {
+    private String getMsgDescByGroup(int group) {
         String msgDesc;
-        switch (type) {
+        switch (group) {
             case 201:
                 msgDesc = "风控通知";
                 break;
@@ -62,12 +62,12 @@ public class RemindMsgListAdapter extends BaseQuickAdapter<CustomNotificationRes
     }
 
     /**
-     * Uses the same codes as getMsgDescByType so the icon and title always agree. Unknown codes
+     * Uses the same codes as getMsgDescByGroup so the icon and title always agree. Unknown codes
      * get the generic information icon.
      */
-    private int getMsgIconResIdByType(int type) {
+    private int getMsgIconResIdByGroup(int group) {
         int resId;
-        switch (type) {
+        switch (group) {
             case 201:
                 resId = R.drawable.fk;
                 break;

@@ -156,23 +156,23 @@ public class MessageFragment extends BaseFragment {
             switch (checkedId) {
                 case R.id.rb_all_msg:
                     changeTabBg(0);
-                    mErpMessagesFragment.changeListDisplayType(80, 0);
+                    mErpMessagesFragment.changeListDisplayType(ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_ALL, 0);
                     break;
                 case R.id.rb_communication_msg:
                     changeTabBg(1);
-                    mErpMessagesFragment.changeListDisplayType(4, 0);
+                    mErpMessagesFragment.changeListDisplayType(ERPMessagesFragment.LIST_DISPLAY_TYPE_IM_RECENT_CONTACTS_COMMUNICATION, 0);
                     break;
                 case R.id.rb_cc_msg:
                     changeTabBg(2);
-                    mErpMessagesFragment.changeListDisplayType(2, 0);
+                    mErpMessagesFragment.changeListDisplayType(ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_CC, 0);
                     break;
                 case R.id.rb_upcoming_msg:
                     changeTabBg(3);
-                    mErpMessagesFragment.changeListDisplayType(3, 0);
+                    mErpMessagesFragment.changeListDisplayType(ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_TO_DO, 0);
                     break;
                 case R.id.rb_remind_msg:
                     changeTabBg(4);
-                    mErpMessagesFragment.changeListDisplayType(1, 0);
+                    mErpMessagesFragment.changeListDisplayType(ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_SYSTEM_MSG, 0);
                     break;
                 default:
                     break;

@@ -49,15 +49,15 @@ import java.util.List;
 public class MyFragment extends BaseFragment {
 
     private static final String TAG = "MyFragment";
-    private CircleImageView mAvator;
+    private CircleImageView mAvatar;
     private TextView mTvUserName;
     private TextView mTvPosition;
     private LinearLayout mLlUserAgreement;
     private LinearLayout mLlSwitchOrganization;
     private LinearLayout mLlMsgSettings;
-    private View divideUserAgreement;
-    private View divideLineNewMsgNotification;
-    private View divideLineSwitchOrganization;
+    private View mDividerUserAgreement;
+    private View mDividerNewMsgNotification;
+    private View mDividerSwitchOrganization;
     private ImageView mIvBack;
     private FrameLayout mFlBackClickArea;
     /**
@@ -85,7 +85,7 @@ public class MyFragment extends BaseFragment {
      */
     public MyFragment() {
         mErpUserInfoTemp = ErpUserInfoTemp.getInstance();
-        mSPUtils = SPUtils.getInstance("CydaLioErpSP", Context.MODE_PRIVATE);
+        mSPUtils = SPUtils.getInstance(ErpConstants.SP_NAME, Context.MODE_PRIVATE);
     }
 
     public MyFragment(Bundle bundle) {
@@ -130,31 +130,31 @@ public class MyFragment extends BaseFragment {
         findViewById(R.id.ll_user_agreement).setOnClickListener(this);
         findViewById(R.id.ll_clear_cache).setOnClickListener(this);
         findViewById(R.id.ll_about_us).setOnClickListener(this);
-        mLlSwitchOrganization = ((LinearLayout) findViewById(R.id.ll_switch_organization));
+        mLlSwitchOrganization = findViewById(R.id.ll_switch_organization);
         mLlSwitchOrganization.setOnClickListener(this);
-        mLlUserAgreement = ((LinearLayout) findViewById(R.id.ll_user_agreement));
-        mLlMsgSettings = ((LinearLayout) findViewById(R.id.ll_msg_settings));
+        mLlUserAgreement = findViewById(R.id.ll_user_agreement);
+        mLlMsgSettings = findViewById(R.id.ll_msg_settings);
         mLlMsgSettings.setOnClickListener(this);
         findViewById(R.id.ll_logout).setOnClickListener(this);
-        mAvator = ((CircleImageView) findViewById(R.id.civ_avator));
-        mTvUserName = ((TextView) findViewById(R.id.tv_username));
-        mTvPosition = ((TextView) findViewById(R.id.tv_position));
-        mFlBackClickArea = ((FrameLayout) findViewById(R.id.fl_back_click_area));
-        mIvBack = ((ImageView) findViewById(R.id.iv_back));
+        mAvatar = findViewById(R.id.civ_avator);
+        mTvUserName = findViewById(R.id.tv_username);
+        mTvPosition = findViewById(R.id.tv_position);
+        mFlBackClickArea = findViewById(R.id.fl_back_click_area);
+        mIvBack = findViewById(R.id.iv_back);
         mFlBackClickArea.setOnClickListener(this);
         mIvBack.setOnClickListener(this);
-        divideUserAgreement = findViewById(R.id.divider_user_agreement);
-        divideLineNewMsgNotification = findViewById(R.id.divider_new_msg_notification);
-        divideLineSwitchOrganization = findViewById(R.id.divider_switch_organization);
+        mDividerUserAgreement = findViewById(R.id.divider_user_agreement);
+        mDividerNewMsgNotification = findViewById(R.id.divider_new_msg_notification);
+        mDividerSwitchOrganization = findViewById(R.id.divider_switch_organization);
         // The debug entry is shown and clickable only if the flag is already on when the view is
         // set up.
         if (ErpConstants.X5_WEB_VIEW_DEBUG_MODE_ENABLED) {
-            mLlDebugX5WebView = ((LinearLayout) findViewById(R.id.ll_debug_x5_web_view));
+            mLlDebugX5WebView = findViewById(R.id.ll_debug_x5_web_view);
             mLlDebugX5WebView.setVisibility(View.VISIBLE);
             mLlDebugX5WebView.setOnClickListener(this);
         }
         mLlUserAgreement.setVisibility(View.GONE);
-        divideUserAgreement.setVisibility(View.GONE);
+        mDividerUserAgreement.setVisibility(View.GONE);
         // Without arguments the page keeps the inner-user layout.
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -212,7 +212,7 @@ public class MyFragment extends BaseFragment {
                     avatarResId = R.drawable.head_portrait_man;
                 }
             }
-            mAvator.setImageResource(avatarResId);
+            mAvatar.setImageResource(avatarResId);
         }
     }
 
@@ -233,8 +233,7 @@ public class MyFragment extends BaseFragment {
                 getMainActivity().showAboutUsFragment();
                 break;
             case R.id.ll_change_pwd:
-                Intent startIntent = new Intent(activity, ChangePasswordActivity.class);
-                startActivity(startIntent);
+                startActivity(new Intent(activity, ChangePasswordActivity.class));
                 break;
             case R.id.ll_logout:
                 // Logout runs only after the user confirms in the dialog.
@@ -248,7 +247,7 @@ public class MyFragment extends BaseFragment {
             case R.id.ll_clear_cache:
                 // Clearing is a two-step flow: the cache is measured first, then the user is asked
                 // before anything is cleared.
-                getCacheSize();
+                confirmClearCache();
                 break;
             case R.id.ll_debug_x5_web_view:
                 getMainActivity().showDebugX5WebViewFragment();
@@ -266,7 +265,7 @@ public class MyFragment extends BaseFragment {
         Intent intent = new Intent(activity, SwitchOrganizationActivity.class);
         // Started from the host activity with request code 101, so the result goes to the
         // activity's onActivityResult, not to this fragment.
-        activity.startActivityForResult(intent, 101);
+        activity.startActivityForResult(intent, ErpConstants.REQUEST_CODE_SWITCH_ORGANIZATION);
     }
 
     /**
@@ -274,7 +273,7 @@ public class MyFragment extends BaseFragment {
      * page is started before the other activities are finished, so it is the one kept.
      */
     private void onLogout() {
-        mSPUtils.put("sp_key_erp_user_info_temp", "");
+        mSPUtils.put(ErpConstants.SP_KEY_ERP_USER_INFO_TEMP, "");
         mErpUserInfoTemp.setAccessToken("");
         mErpUserInfoTemp.setRefreshToken("");
         Preferences.saveUserToken("");
@@ -287,7 +286,7 @@ public class MyFragment extends BaseFragment {
      * Adds the IM SDK directory cache for five file types to the size of the Glide photo cache
      * folder. Clearing is offered only above a small threshold.
      */
-    private void getCacheSize() {
+    private void confirmClearCache() {
         List<DirCacheFileType> typeList = new ArrayList<>();
         typeList.add(DirCacheFileType.AUDIO);
         typeList.add(DirCacheFileType.THUMB);
@@ -299,7 +298,7 @@ public class MyFragment extends BaseFragment {
                     @Override
                     public void onResult(int code, Long cacheSize, Throwable exception) {
                         long glideDiskCache = 0;
-                        File glideCacheDir = Glide.getPhotoCacheDir(activity, "ZLErpImgCacheDir");
+                        File glideCacheDir = Glide.getPhotoCacheDir(activity, ErpConstants.DEFAULT_GLIDE_IMAGE_CACHE_DIR_NAME);
                         // A missing Glide folder, or a failure while sizing it, counts as zero
                         // bytes.
                         if (glideCacheDir != null && glideCacheDir.exists()) {
@@ -310,13 +309,13 @@ public class MyFragment extends BaseFragment {
                             }
                         }
                         LogUtil.i(TAG, "onResult: glideDiskCache--> " + glideDiskCache);
-                        long totalCaCheInLong = (cacheSize == null ? 0 : cacheSize) + glideDiskCache;
-                        LogUtil.i(TAG, "onResult: totalCaCheInLong--> " + totalCaCheInLong);
+                        long totalCacheSize = (cacheSize == null ? 0 : cacheSize) + glideDiskCache;
+                        LogUtil.i(TAG, "onResult: totalCaCheInLong--> " + totalCacheSize);
                         // 10485.76 bytes is 1024 * 1024 / 100, i.e. 0.01 MB; anything smaller
                         // reports nothing to clear. For example, 5,242,880 bytes shows as "5.00
                         // M".
-                        if (totalCaCheInLong >= 10485.76) {
-                            String msgCacheSizeText = String.format("%.2f M", (float) totalCaCheInLong / (1024 * 1024));
+                        if (totalCacheSize >= 10485.76) {
+                            String msgCacheSizeText = String.format("%.2f M", (float) totalCacheSize / (1024 * 1024));
                             new ErpCommonDialog.Builder(getActivity())
                                     .setMessage("(" + msgCacheSizeText + ")确认清除吗?")
                                     .setLeftBtnText("取消")
@@ -331,7 +330,7 @@ public class MyFragment extends BaseFragment {
     }
 
     /**
-     * Clears the same five IM cache types that getCacheSize measures.
+     * Clears the same five IM cache types that confirmClearCache measures.
      */
     private void clearCache() {
         List<DirCacheFileType> typeList = new ArrayList<>();
@@ -340,8 +339,7 @@ public class MyFragment extends BaseFragment {
         typeList.add(DirCacheFileType.IMAGE);
         typeList.add(DirCacheFileType.VIDEO);
         typeList.add(DirCacheFileType.OTHER);
-        int encryPt = 0;
-        NIMClient.getService(MiscService.class).clearDirCache(typeList,encryPt,encryPt)
+        NIMClient.getService(MiscService.class).clearDirCache(typeList, 0, 0)
                 .setCallback(new RequestCallbackWrapper<Void>() {
                     @Override
                     public void onResult(int code, Void result, Throwable exception) {
@@ -369,8 +367,8 @@ public class MyFragment extends BaseFragment {
         mFlBackClickArea.setVisibility(View.VISIBLE);
         mLlSwitchOrganization.setVisibility(View.VISIBLE);
         mLlMsgSettings.setVisibility(View.GONE);
-        divideLineNewMsgNotification.setVisibility(View.GONE);
-        divideLineSwitchOrganization.setVisibility(View.VISIBLE);
+        mDividerNewMsgNotification.setVisibility(View.GONE);
+        mDividerSwitchOrganization.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class RemindMessageFragment extends BaseFragment {
     private RefreshLayout mRefreshLayout;
     private static final int OPERATION_TYPE_REFRESH = 0;
     private static final int OPERATION_TYPE_LOAD_MORE = 1;
-    private View empty;
+    private View mEmptyView;
     private RecyclerView.LayoutManager mRVLayoutManager;
     private RecyclerView mRecyclerView;
     private DefaultItemDecoration mDefaultItemDecoration;
@@ -47,7 +47,7 @@ public class RemindMessageFragment extends BaseFragment {
     /**
      * Highest page index that returned rows. Load-more asks for the page after it.
      */
-    private int currentTotalPages = 0;
+    private int lastLoadedPageIndex = 0;
     private List<CustomNotificationResultDataContext.RowsBean> mListData;
     private RemindMsgListAdapter remindMsgListAdapter;
     private FrameLayout mFlBackClickArea;
@@ -82,12 +82,12 @@ public class RemindMessageFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        empty = findViewById(R.id.emptyBg);
-        mFlBackClickArea = ((FrameLayout) findViewById(R.id.fl_back_click_area));
-        mRecyclerView = ((RecyclerView) findViewById(R.id.recycler_view));
+        mEmptyView = findViewById(R.id.emptyBg);
+        mFlBackClickArea = findViewById(R.id.fl_back_click_area);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRVLayoutManager = new LinearLayoutManager(activity.getApplicationContext());
         mDefaultItemDecoration = DefaultItemDecoration.getDefaultItemDecoration(activity, 0, 15f);
-        mRefreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        mRefreshLayout = findViewById(R.id.refreshLayout);
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(activity));
         mRefreshLayout.setRefreshFooter(new ClassicsFooter(activity)
                 .setSpinnerStyle(SpinnerStyle.Scale)
@@ -120,14 +120,14 @@ public class RemindMessageFragment extends BaseFragment {
             // Asks for the page after the last non-empty one. For example, once pages 1 and 2
             // returned rows, it asks for 3. An empty page leaves the counter unchanged, so the
             // same page is asked again next time.
-            pageIndexRequest = (currentTotalPages + 1);
+            pageIndexRequest = (lastLoadedPageIndex + 1);
             LogUtil.i(TAG, "changeListDisplayType: pageIndexRequest--> " + pageIndexRequest);
         } else {
             pageIndexRequest = 1;
         }
         // Requests 20 rows per page.
         Disposable disposable = NetWorkRequestManager.getInstance().getJsonRequest()
-                .getPage(ErpUserInfoTemp.getInstance().getAccessToken(), 99, "", 0, 0, pageIndexRequest, 20, true)
+                .getPage(ErpUserInfoTemp.getInstance().getAccessToken(), ERPMessagesFragment.LIST_DISPLAY_TYPE_CUSTOM_NOTIFICATION_REMIND_REMIND_MSG, "", 0, 0, pageIndexRequest, 20, true)
                 .compose(ResponseTransformer.handleResult())
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(listPageResultDataContext -> {
@@ -138,7 +138,7 @@ public class RemindMessageFragment extends BaseFragment {
                         LogUtil.e(TAG, "requestListData: RowsBeans From server is null");
                     }
                     if (!rowsBeans.isEmpty()) {
-                        currentTotalPages = pageIndexRequest;
+                        lastLoadedPageIndex = pageIndexRequest;
                     }
                     // Refresh replaces the list; load-more appends to it.
                     if (!isLoadMore) {
@@ -193,7 +193,7 @@ public class RemindMessageFragment extends BaseFragment {
         } else {
             remindMsgListAdapter.notifyDataSetChanged();
         }
-        empty.setVisibility(mListData.isEmpty() ? View.VISIBLE : View.GONE);
+        mEmptyView.setVisibility(mListData.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override

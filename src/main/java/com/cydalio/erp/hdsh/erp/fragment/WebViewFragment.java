@@ -43,7 +43,7 @@ public class WebViewFragment extends BaseWebViewFragment {
 
     @Override
     protected void initData() {
-        String pageTitle = getPageTile();
+        String pageTitle = getPageTitle();
         // The top bar, title and back click are set up only when a title is given.
         if (!TextUtils.isEmpty(pageTitle)) {
             if (mRlTopBar != null) {
@@ -58,7 +58,7 @@ public class WebViewFragment extends BaseWebViewFragment {
         }
     }
 
-    private String getPageTile() {
+    private String getPageTitle() {
         Bundle bundle = getArguments();
         if (bundle != null && !bundle.isEmpty()) {
             return bundle.getString(BUNDLE_EXTRA_KEY_PAGE_TITLE);

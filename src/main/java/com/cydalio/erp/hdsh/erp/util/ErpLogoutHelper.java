@@ -3,6 +3,7 @@ package com.cydalio.erp.hdsh.erp.util;
 import android.content.Context;
 
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
+import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.cydalio.erp.hdsh.im.config.preference.Preferences;
 import com.cydalio.erp.hdsh.im.login.LogoutHelper;
 
@@ -12,7 +13,7 @@ import com.cydalio.erp.hdsh.im.login.LogoutHelper;
 public class ErpLogoutHelper {
 
     public static void logout() {
-        SPUtils.getInstance(LoginUtil.SP_NAME, Context.MODE_PRIVATE).put(LoginUtil.SP_KEY_USER_INFO_TEMP, "");
+        SPUtils.getInstance(ErpConstants.SP_NAME, Context.MODE_PRIVATE).put(ErpConstants.SP_KEY_ERP_USER_INFO_TEMP, "");
         ErpUserInfoTemp.getInstance().clearAllTemp();
         Preferences.saveUserToken("");
         LogoutHelper.logout();

@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.cydalio.cucc.httprequestlib.entity.LoginResultDataContext;
 import com.cydalio.cucc.httprequestlib.temp.ErpUserInfoTemp;
+import com.cydalio.erp.hdsh.erp.constants.ErpConstants;
 import com.netease.nim.uikit.common.util.log.LogUtil;
 
 /**
@@ -15,10 +16,6 @@ import com.netease.nim.uikit.common.util.log.LogUtil;
 public class LoginUtil {
 
     private static final String TAG = "LoginUtil";
-
-    static final String SP_NAME = "CydaLioErpSP";
-    static final String SP_KEY_USER_INFO_TEMP = "sp_key_erp_user_info_temp";
-    private static final String SP_KEY_PRIVACY_NOTE = "privacy_note";
 
     private static final LoginUtil INSTANCE = new LoginUtil();
 
@@ -30,25 +27,25 @@ public class LoginUtil {
     }
 
     private SPUtils sp() {
-        return SPUtils.getInstance(SP_NAME, Context.MODE_PRIVATE);
+        return SPUtils.getInstance(ErpConstants.SP_NAME, Context.MODE_PRIVATE);
     }
 
     /**
      * 是否已同意隐私协议
      */
     public boolean getPrivacyNote() {
-        return sp().getBoolean(SP_KEY_PRIVACY_NOTE, false);
+        return sp().getBoolean(ErpConstants.PRIVACY_NOTE, false);
     }
 
     public void putPrivacyNote() {
-        sp().put(SP_KEY_PRIVACY_NOTE, true);
+        sp().put(ErpConstants.PRIVACY_NOTE, true);
     }
 
     /**
      * 没有保存的会话时需要用户登录；有则恢复到 ErpUserInfoTemp
      */
     public boolean needUserLogin() {
-        String session = sp().getString(SP_KEY_USER_INFO_TEMP, "");
+        String session = sp().getString(ErpConstants.SP_KEY_ERP_USER_INFO_TEMP, "");
         if (TextUtils.isEmpty(session)) {
             return true;
         }
@@ -90,6 +87,6 @@ public class LoginUtil {
         json.put("AccessExpire", temp.getAccessExpire());
         json.put("RefreshToken", temp.getRefreshToken());
         json.put("RefreshExpire", temp.getRefreshExpire());
-        sp().put(SP_KEY_USER_INFO_TEMP, json.toJSONString());
+        sp().put(ErpConstants.SP_KEY_ERP_USER_INFO_TEMP, json.toJSONString());
     }
 }

@@ -26,7 +26,7 @@ public class TeamCreateHelper {
     private static final String TAG = "TeamCreateHelper";
 
     /**
-     * @param isNeedBack 真实 SDK 中决定从群会话返回到哪一页；这里的会话页面直接返回上一页，故不区分
+     * @param isNeedBack 未使用(会话页面直接返回上一页)
      * @param callback   可为 null
      */
     public static void createNormalTeam(Context context, String name, List<String> memberAccounts, boolean isNeedBack,

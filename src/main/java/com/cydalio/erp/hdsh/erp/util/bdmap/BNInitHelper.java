@@ -14,7 +14,7 @@ public class BNInitHelper {
     private static final String TAG = "BNInitHelper";
 
     /**
-     * @param context 未使用(保留调用方的写法)
+     * @param context 未使用
      */
     public BNInitHelper(Context context) {
     }

@@ -32,7 +32,7 @@ public class RetrofitHttp {
     //okhttpClient
     private OkHttpClient okHttpClient;
     private int number = 0;
-    private static RetrofitHttp sIsntance;
+    private static RetrofitHttp sInstance;
     private RetrofitHttp() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
@@ -51,17 +51,17 @@ public class RetrofitHttp {
     }
     public static RetrofitHttp getInstance() {
         // 若sIntance为空，则表示第一次获取单例，先加同步锁，防止多线程同时访问
-        if (sIsntance == null) {
+        if (sInstance == null) {
 
             synchronized (RetrofitHttp.class) {
                 // 当第一次访问加锁后，sInstance不为空，防止多次实例化对象
-                if (sIsntance == null) {
-                    sIsntance = new RetrofitHttp();
+                if (sInstance == null) {
+                    sInstance = new RetrofitHttp();
                 }
             }
         }
         // 返回一个实例
-        return sIsntance;
+        return sInstance;
     }
 
     private Request apiService;
@@ -84,15 +84,15 @@ public class RetrofitHttp {
         // Each call replaces the container, so close() cancels only the latest download.
         disposables = new CompositeDisposable();
         File file = new File(ErpConstants.APP_ROOT_PATH +File.separator+"downlaod"+File.separator,fileName);
-        String start_size;
+        String rangeEnd;
         if (range > 0 && file.exists()) {
-            start_size = "-" + file.length();//请求范围的结束位置
+            rangeEnd = "-" + file.length();//请求范围的结束位置
         } else {
-            start_size = "-";
+            rangeEnd = "-";
         }
         // The call adapter is created without a scheduler, so the request and the copy loop run on
         // the thread that calls downloadFile.
-        apiService.requestDownLoad("bytes=" + Long.toString(range) + start_size, url).subscribe(new Observer<ResponseBody>() {
+        apiService.requestDownLoad("bytes=" + Long.toString(range) + rangeEnd, url).subscribe(new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.add(d);
@@ -109,23 +109,23 @@ public class RetrofitHttp {
                     // the server does not send it.
                     long total = responseBody.contentLength();
                     is = responseBody.byteStream();
-                    File downlaodFolder = null;
+                    File downloadFolder = null;
                     String path = ErpConstants.APP_ROOT_PATH + File.separator + "downlaod"+File.separator;
-                    downlaodFolder = new File(path);
-                    if (!downlaodFolder.exists()) {
-                        downlaodFolder.mkdirs();
+                    downloadFolder = new File(path);
+                    if (!downloadFolder.exists()) {
+                        downloadFolder.mkdirs();
                     }
-                    File fileFold = new File(path,fileName);// 打開文件的位置
+                    File targetFile = new File(path,fileName);// 打開文件的位置
                     // "rwd" makes each write reach storage before returning, so the saved offset
                     // never runs ahead of the file content.
-                    savedFile = new RandomAccessFile(fileFold, "rwd");
+                    savedFile = new RandomAccessFile(targetFile, "rwd");
                     // Only a fresh download preallocates the file (or empties it when the server
                     // sends no length). When resuming, the existing length and content are kept.
                     if (range == 0)
                         savedFile.setLength(Math.max(total, 0));
                     savedFile.seek(range);
-                    int info = 0;
-                    int lastInfo = 0;
+                    int percent = 0;
+                    int lastPercent = 0;
                     int n = 0;
                     while ((n = is.read(bytes)) != -1) {
                         savedFile.write(bytes, 0, n);
@@ -136,11 +136,11 @@ public class RetrofitHttp {
                         // Percent of the file length. Example: a file preallocated to 10,000 bytes
                         // with 2,500 written gives 25. It is reported only when it is above 0 and
                         // has changed.
-                        info = (int) (currentLength * 100 / savedFile.length());
-                        if (info > 0 && info != lastInfo) {
-                            downloadCallback.onProgress(info);
+                        percent = (int) (currentLength * 100 / savedFile.length());
+                        if (percent > 0 && percent != lastPercent) {
+                            downloadCallback.onProgress(percent);
                         }
-                        lastInfo = info;
+                        lastPercent = percent;
                     }
 
                     downloadCallback.onCompleted();

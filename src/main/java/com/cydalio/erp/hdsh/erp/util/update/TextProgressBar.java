@@ -43,9 +43,8 @@ public class TextProgressBar extends ProgressBar {
     private void setText(int progress) {
         // Example: progress 45 with max 200 gives rate 0.225 and the text "22%". A max of 0 gives
         // a non-finite rate rather than an exception.
-        rate =(float) progress * 1.0f / (float) getMax();
-        int i = (int) (rate * 100);
-        text = String.valueOf(i) + "%";
+        rate = (float) progress / getMax();
+        text = (int) (rate * 100) + "%";
 
     }
 
