@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** The page's IM calls on JYTeamsNative (J18, J19, J20), signed in as admin (IM erp_u1001). */
+/** The page's IM calls on JYTeamsNative, signed in as admin (IM erp_u1001). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebViewFragmentTeamsTest extends AppTestBase {
 

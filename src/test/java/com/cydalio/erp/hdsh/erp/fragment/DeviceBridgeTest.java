@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 
-/** J23 scan and attendance, J24 navigation, J25 phone call, driven through the page's JYTeamsNative object. */
+/** Scan and attendance, navigation and phone call, driven through the page's JYTeamsNative object. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppTestBase.PlaceGeocoder.class)
 public class DeviceBridgeTest extends AppTestBase {

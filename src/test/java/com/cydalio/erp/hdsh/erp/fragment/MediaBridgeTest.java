@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J29 PhotoUpload, J31 chooseMediaFile, J32 chooseFileHttpUpload, J35 the page's file input. */
+/** PhotoUpload, chooseMediaFile, chooseFileHttpUpload and the page's file input. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppTestBase.PlaceGeocoder.class, MediaBridgeTest.TextCanvas.class, MediaBridgeTest.Decoder.class})
 public class MediaBridgeTest extends AppTestBase {
