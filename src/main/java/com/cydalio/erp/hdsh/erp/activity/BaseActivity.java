@@ -163,8 +163,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Deprecated
     public void onClick(View v) {
         int viewId = v.getId();
-        // The throttle key is the view id as text, so views that share an id, including views with
-        // no id, share one throttle.
         if (CheckFastDoubleClickUtil.getInstance().isFastDoubleClick("" + viewId)) {
             LogUtil.i(TAG, "onClick: 重复点击，不做操作。viewId--> " + viewId);
         } else {
@@ -196,16 +194,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         String fragmentClsName = cls.getSimpleName();
 
-        // The tag is the simple class name, so only one instance per simple name is found and
-        // reused. Two classes with the same simple name in different packages collide.
         T targetFragment = (T) mFragmentManager.findFragmentByTag(fragmentClsName);
         if (targetFragment != null && targetFragment.isAdded()) {
             transaction.show(targetFragment);
         } else {
             try {
                 if (args != null && !args.isEmpty()) {
-                    // When args are given, the fragment class needs a public constructor taking a
-                    // Bundle. Otherwise it needs a public no-arg constructor.
                     targetFragment = cls.getConstructor(Bundle.class).newInstance(args);
                 } else {
                     //noinspection ConstantConditions
@@ -213,13 +207,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
                 transaction.add(containerViewId, targetFragment, fragmentClsName);
             } catch (Exception e) {
-                // A reflection failure is only logged. The transaction is still committed and the
-                // return value may be null.
                 LogUtil.e(TAG, "showFragment: ", e);
             }
         }
-        // The commit is allowed even after state has been saved, instead of throwing. A change
-        // made then may not be restored after recreation.
         transaction.commitAllowingStateLoss();
         LogUtil.i(TAG, "showFragment: " + fragmentClsName);
         return targetFragment;
@@ -240,8 +230,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (!fragments.isEmpty()) {
             for (Fragment fragment : fragments) {
                 String fragClsName = fragment.getClass().getSimpleName();
-                // Fragments named like the target or named SupportRequestManagerFragment are left
-                // as they are. Every other fragment is hidden in the same transaction.
                 if (!(fragClsName.equals(targetFragClsName)
                         || fragClsName.equals("SupportRequestManagerFragment"))) {
                     //将目标fragment之外的fragment全部hide掉
@@ -249,8 +237,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 }
             }
         }
-        // This is read before the transaction commits, so the hides above are not yet applied and
-        // the currently visible fragment is captured.
         mPreviousFragment = getTopFragment();
         return showFragment(transaction, cls, args, containerViewId);
     }
@@ -369,8 +355,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 permissionsCurrentDenied.add(perm);
             }
         }
-        // The settings dialog appears only when every denied permission is permanently denied. A
-        // mix of both kinds shows the rationale for the whole denied list.
         if (permissionsAlwaysBeDenied.isEmpty()) {
             showReasonsForRequestPermissions(this, deniedPermissionList, exitAppAfterDenied);
         } else {
@@ -411,8 +395,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 .setRightBtnClickListener(dialog -> requestPermission(mPermissionsNeedRequested, mGrantedAction, mDeniedAction, mExitAppAfterDenied))
                 .setLeftBtnText("取消")
                 .setLeftBtnClickListener(dialog -> {
-                    // Cancelling exits the app only when exitAppAfterDenied is set. Otherwise the
-                    // dialog just closes with no callback.
                     if (exitAppAfterDenied) {
                         exitApp();
                     }
@@ -478,8 +460,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onDestroy() {
-        // Queued handler messages are dropped and the fields are nulled, so nothing may post to
-        // mHandler or use mContext after this.
         disposeNetWorkRequest();
         mSpUtils = null;
         mHandler.removeCallbacksAndMessages(null);
@@ -491,8 +471,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 
     protected void disposeNetWorkRequest() {
-        // The container is disposed and both fields are nulled only when at least one subscription
-        // was added. With an empty container both stay set.
         if (mDisposables.size() > 0 && !mDisposables.isDisposed()) {
             mDisposables.dispose();
             mDisposables.clear();
@@ -509,8 +487,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        // Only ACTION_DOWN can hide the keyboard. Other actions go to the window and then to
-        // onTouchEvent(), as the default dispatch does.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, event)) {
@@ -528,10 +504,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         }
 
     }
-    /**
-     * This returns true only when the focused view is an EditText and the touch falls outside its
-     * bounds.
-     */
     public boolean isShouldHideInput(View v, MotionEvent event) {
         if ((v instanceof EditText)) {
             int[] leftTop = {0, 0};
@@ -541,9 +513,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             int top = leftTop[1];
             int bottom = top + v.getHeight();
             int right = left + v.getWidth();
-            // The bounds are strict. For an EditText at (40,200) sized 300x80, a touch counts as
-            // inside for 40<x<340 and 200<y<280, and a touch exactly on an edge hides the
-            // keyboard.
             if (event.getX() > left && event.getX() < right
                     && event.getY() > top && event.getY() < bottom) {
                 // 点击的是输入框区域，保留点击EditText的事件
@@ -565,12 +534,10 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 (ActivityManager) getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         String packageName = getApplicationContext().getPackageName();
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager == null ? null : activityManager.getRunningAppProcesses();
-        // If the process list is unavailable, the app is reported as not in the foreground.
         if (appProcesses == null) {
             return false;
         }
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
-            // The name of the process that this object is associated with.
             if (appProcess.processName.equals(packageName)
                     && appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 return true;
@@ -586,9 +553,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         //在2秒内，点击2次退出APP
         long currentTimeMillis = System.currentTimeMillis();
         long timeInterval = currentTimeMillis - mLastBackKeyClickTime;
-        // mLastBackKeyClickTime starts at 0, so the first press always just shows the toast. An
-        // interval of 0 ms or less, for example after a clock change, is also treated as a first
-        // press.
         if (0 < timeInterval && timeInterval < 2000) {
             exitApp();
         } else {
@@ -602,8 +566,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * @return
      */
     public Fragment getTopFragment() {
-        // The last visible fragment in the manager's list order wins. The result is null when none
-        // is visible.
         Fragment topFragment = null;
         List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
@@ -628,11 +590,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         List<Fragment> fragments = getmFragmentManager().getFragments();
         for (int index = 0; index < fragments.size(); index++) {
             Fragment fragment = fragments.get(index);
-            // The match is by simple class name, and only the first match is removed.
             if (fragment.getClass().getSimpleName().equals(fragmentToRemove.getClass().getSimpleName())) {
                 getmFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
-                // previousFragment is the list entry just before the removed one, or null when the
-                // removed fragment was first.
                 if (--index >= 0) {
                     previousFragment = fragments.get(index);
                 }
@@ -660,8 +619,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     public boolean isOuterUser() {
         TokenPayload tokenPayload = mErpUserInfoTemp.getTokenPayload();
         if (tokenPayload != null) {
-            // user_Type "1" means an internal user. With no token payload, the user is reported as
-            // not external.
             return !"1".equals(tokenPayload.getUser_Type());
         }
         return false;

@@ -105,7 +105,6 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 LogUtil.e(TAG, "onFailed: code--> " + code);
                 onLoginDone();
 
-                // 302 and 404 get the wrong-credentials message. Any other code is shown as is.
                 if (code == 302 || code == 404) {
                     ToastHelper.showToast(mContext, "账号或密码错误");
                 } else {

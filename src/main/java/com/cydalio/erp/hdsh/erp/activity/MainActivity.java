@@ -277,7 +277,6 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // setProgress overwrites the increment, so the bar shows arg1.
             if (msg.what == 10) {
                 int p = msg.arg1;
                 progressBar.incrementProgressBy(1);
@@ -305,7 +304,6 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
         mMediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Returning false makes MediaPlayer call the completion listener after an error.
                 return false;
             }
         });
@@ -321,8 +319,6 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                 + " customNotification.getPushPayload();" + customNotification.getPushPayload());
         try {
             CustomNotificationResultDataContext.RowsBean customNotificationContent = new CustomNotificationResultDataContext.RowsBean();
-            // A body that is not valid JSON is logged through the JSONException catch. A null
-            // parse result skips the refresh, the sound and the notification.
             ErpCustomNotificationContent erpCustomNotificationContent = JSON.parseObject(customNotification.getContent(), ErpCustomNotificationContent.class);
             if (erpCustomNotificationContent != null) {
                 Log.d("ZG", "content" + customNotification.toString());
@@ -342,18 +338,13 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                 Log.d("ZG", "sd======================");
                 if (!TextUtils.isEmpty(erpCustomNotificationContent.getCustom_sound())) {
                     if (mMediaPlayer == null) {
-                        // Returning here also skips makeNotification for this message.
                         return;
                     }
                     try {
-                        // reset() returns the player to the idle state, the only state in which
-                        // setDataSource is allowed, whatever the previous playback left behind.
                         mMediaPlayer.reset();
-                        // The stream type has to be set before prepare() for it to take effect.
                         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
                         //协议解析
                         mMediaPlayer.setDataSource(ErpConstants.H5_BASE_URL + erpCustomNotificationContent.getCustom_sound());
-                        // prepare() is synchronous, so the source is loaded before start().
                         mMediaPlayer.prepare();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -406,8 +397,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                     String version = updateMessage.getVersion();
                     // The dotted version becomes a plain integer and is compared with the integer
                     // versionCode, e.g. "2.1.0" -> 210, so a dialog shows only when versionCode is
-                    // below 210. A version with characters other than digits and dots makes
-                    // parseInt throw, which RxJava passes to the error consumer.
+                    // below 210.
                     String versionDigits = version.replace(".", "");
                     Log.e("getUpdateByToken", version);
 
@@ -427,8 +417,6 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
 
                     }
                 }, new HttpHelper.HttpErrorConsumer(errorMessage -> {
-                    // Matched by exact text. This server message means there is no update data, so
-                    // no toast is shown.
                     if (errorMessage.equals("发生错误:item is null")) {
                         //没有可用的更新数据时不提示
                     } else {
@@ -512,8 +500,6 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
         } else {
             LogUtil.d(TAG, "initEvent: init X5WebView success");
         }
-        // This runs at once whatever the X5 status is. It never waits for the init callbacks
-        // above.
         doAfterX5WebViewInitFinished();
     }
 
@@ -556,8 +542,6 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             public void onSuccess(Void param) {
                 Log.e("kickOut", "踢出成功");
                 if (client.getClientType() == 1) {
-                    // After a client of type 1 is removed, the online state is published again
-                    // 2500 ms later. Failures are ignored.
                     Handlers.sharedHandler(DemoCache.getContext()).postDelayed(new Runnable() {
                         public void run() {
                             OnlineStateEventManager.publishOnlineStateEvent(true);
@@ -629,7 +613,6 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
         if (topFragment != null) {
             if (topFragment instanceof BaseFragment) {
                 if (!((BaseFragment) topFragment).onBackPressed()) {
-                    // With false this moves the task only when this activity is the task root.
                     super.moveTaskToBack(false);//对TaskId为该Activity的整个Activity列表进行相关操作，比如说移动至最前或最后等
                 }
             } else {
@@ -677,7 +660,6 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
             );
             count++;
         }
-        // count only grows here and is reset in onDestroy.
         BadgeUtils.setCount(count, NimUIKit.getContext());
         Log.d("ZG", "====makeNotification========" + count);
     }
@@ -792,7 +774,6 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
     protected void onDestroy() {
         super.onDestroy();
         MapUtil.getInstance().stopLocationService();
-        // The badge count starts from zero for the next instance.
         count = 0;
         List<Fragment> fragmentsList = getmFragmentManager().getFragments();
         if (!fragmentsList.isEmpty()) {
@@ -1121,16 +1102,12 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
 
                     if (backType == 0) {
                         int interval = uploadCarCoordinate.getInterval();
-                        // The server sends seconds and this converts to milliseconds, e.g. 30 ->
-                        // 30000. The multiply is done in int before widening to long, so a value
-                        // above 2147483 seconds wraps.
+                        // The server sends seconds.
                         long newInterval = interval * 1000;
                         LogUtil.i(TAG, "onUploadCarLocation: newInterval--> " + newInterval);
                         MapUtil.getInstance().updateInterval(newInterval);
                     } else if (backType == 1) {
                         MapUtil.getInstance().stopContinueLocation();
-                        // back_type 1 stops tracking and falls back to 600000 ms (10 minutes),
-                        // saved so the interval is kept across restarts.
                         MapUtil.getInstance().setInterval(600000L);
                         SPUtils.getInstance().put(ErpConstants.SP_KEY_ERP_LOCATION_INTERVAL, 600000L);
                     }
@@ -1165,8 +1142,7 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         locationPermanentlyDenied = false;
-                        // The GPS check follows any grant callback, whatever the value of all. The
-                        // settings page uses GPS_UPLOAD_LOCATION_REQUEST_CODE so that returning
+                        // The settings page uses GPS_UPLOAD_LOCATION_REQUEST_CODE so that returning
                         // from it runs this method again.
                         if (MapUtil.getInstance().checkGPSIsOpen(mActivity)) {
                             MapUtil.getInstance().startContinueLocation(mActivity, MainActivity.this);
@@ -1187,8 +1163,6 @@ public class MainActivity extends BaseActivity implements OnErpMessageFragmentEv
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
-                        // A permanent denial sets the flag and stops further prompts. An ordinary
-                        // denial offers a dialog that runs the request again.
                         if (never) {
                             locationPermanentlyDenied = true;
 

@@ -63,7 +63,6 @@ public class SplashActivity extends BaseLoginActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Stays set for the whole life of this activity and is cleared again in onDestroy().
         DemoCache.setMainTaskLaunching(true);
 
         if (savedInstanceState != null) {
@@ -79,8 +78,6 @@ public class SplashActivity extends BaseLoginActivity {
         // privacy note was already accepted, and initData() does when it was not.
         boolean privacyNoteAccepted = LoginUtil.getInstance().getPrivacyNote();
         if (privacyNoteAccepted) {
-            // Same order as the confirm handler in initData(): the privacy agreement is set before
-            // the navigation helper is initialised.
             LocationClient.setAgreePrivacy(true);
             new BNInitHelper(this).init();
             afterPermissionsGranted();
@@ -120,8 +117,6 @@ public class SplashActivity extends BaseLoginActivity {
                             return;
                         }
                         Spanned spanned;
-                        // Html.fromHtml(String) is deprecated from API 24, and
-                        // FROM_HTML_MODE_LEGACY keeps the same output there.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             spanned = Html.fromHtml(result, Html.FROM_HTML_MODE_LEGACY);
                         } else {
@@ -134,13 +129,9 @@ public class SplashActivity extends BaseLoginActivity {
                         SpannableString spannableString = new SpannableString(text);
                         ClickableSpan privateSpan = new PrivateAgreementClickableSpan();
                         ClickableSpan userSpan = new UserAgreementClickableSpan();
-                        // Both agreement names must appear verbatim in privacynote_hint. If one is
-                        // missing, indexOf returns -1 and setSpan throws. Only the first
-                        // occurrence of each name becomes clickable.
+                        // Both agreement names must appear verbatim in privacynote_hint.
                         spannableString.setSpan(privateSpan, text.indexOf(privateAgreement), text.indexOf(privateAgreement) + privateAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(userSpan, text.indexOf(userAgreement), text.indexOf(userAgreement) + userAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        // The dialog can be closed only by its two buttons. The movement method on
-                        // the hint lets the ClickableSpans receive taps.
                         new BaseDialog.Builder<>(this)
                                 // 设置布局
                                 .setContentView(R.layout.privacy_note_dialog)
@@ -185,7 +176,6 @@ public class SplashActivity extends BaseLoginActivity {
 
     @Override
     protected void afterPermissionsGranted() {
-        // initSDK runs on every path before the wait below.
         CUCCApplication.getInstance().initSDK();
         Runnable runnable = new Runnable() {
             @Override
@@ -209,8 +199,8 @@ public class SplashActivity extends BaseLoginActivity {
 
         Log.d("ZG", "====" + canAutoLogin());
 
-        // With stored credentials the check runs on the next main-loop pass. Otherwise it waits
-        // 800 ms, so the splash stays on screen before the login screen opens.
+        // Without stored credentials it waits 800 ms, so the splash stays on screen before the
+        // login screen opens.
         if (canAutoLogin()) {
             LogUtil.i(TAG, "afterPermissionsGranted: canAutoLogin");
             new Handler().post(runnable);
@@ -285,7 +275,6 @@ public class SplashActivity extends BaseLoginActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Nothing is saved, so a recreated splash restores no view state.
         outState.clear();
     }
 
@@ -294,8 +283,6 @@ public class SplashActivity extends BaseLoginActivity {
         // 处理收消息
         Log.d("ZG", "Aaaaasdasdasdas");
 
-        // No account is cached: either open the login screen or fetch the account info. Neither
-        // path reaches the notification parsing below.
         if (TextUtils.isEmpty(DemoCache.getAccount())) {
             boolean needUserLogin = LoginUtil.getInstance().needUserLogin();
             if (needUserLogin) {
@@ -311,8 +298,6 @@ public class SplashActivity extends BaseLoginActivity {
 
         Intent intent = getIntent();
 
-        // Checked in this order, and the first match wins. An intent with none of these extras
-        // leaves the main intent null.
         if (intent != null) {
             if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) {
                 parseNotifyIntent(intent);  //点击通知栏跳转到主界面
@@ -331,10 +316,6 @@ public class SplashActivity extends BaseLoginActivity {
         goToMainActivity();
     }
 
-    /**
-     * Also copies the stored account and token into NeteaseAccountTemp on every call, even when it
-     * returns false. Auto-login needs both values non-empty and no forced user login.
-     */
     private boolean canAutoLogin() {
         String neteaseAccount = Preferences.getUserAccount();
         String neteaseToken = Preferences.getUserToken();
@@ -357,8 +338,6 @@ public class SplashActivity extends BaseLoginActivity {
      */
     private void parseNotifyIntent(Intent intent) {
         ArrayList<IMMessage> messages = (ArrayList<IMMessage>) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
-        // Only a single message becomes the target. Null or several messages open the main screen
-        // with no target.
         if (messages == null || messages.size() > 1) {
             setMainIntent(null);
         } else {
@@ -368,8 +347,7 @@ public class SplashActivity extends BaseLoginActivity {
     }
 
     private void parseFCMNotifyIntent(String payload) {
-        // sessionType must be an integer string, or Integer.valueOf throws. The empty message with
-        // time 0 only carries the session id and type to the main screen.
+        // The empty message with time 0 only carries the session id and type to the main screen.
         Map<String, String> info = JSON.parseObject(payload, Map.class);
         String sessionID = info.get("sessionID");
         String sessionType = info.get("sessionType");

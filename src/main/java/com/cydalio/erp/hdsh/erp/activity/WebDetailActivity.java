@@ -37,8 +37,6 @@ public class WebDetailActivity extends UI {
         Intent intent = new Intent(context, WebDetailActivity.class);
         intent.putExtra("WebViewUrl", url);
         intent.putExtra("Title", title);
-        // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK,
-        // otherwise startActivity throws.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -73,12 +71,9 @@ public class WebDetailActivity extends UI {
         webSettings.setGeolocationEnabled(true);
         webSettings.setSavePassword(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // From API 21 an HTTPS page may not load HTTP sub-resources. Older versions keep the
-            // WebView default.
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            // Below API 19 images are not loaded automatically.
             webSettings.setLoadsImagesAutomatically(true);
         } else {
             webSettings.setLoadsImagesAutomatically(false);
@@ -154,7 +149,6 @@ public class WebDetailActivity extends UI {
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            // newProgress runs from 0 to 100.
             mProgressBar.setProgress(newProgress);
         }
 
@@ -188,8 +182,6 @@ public class WebDetailActivity extends UI {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // A URL with no scheme gives null and is dropped. Both branches return true, so the
-            // WebView never navigates on its own, and only http and https are loaded here.
             String scheme = Uri.parse(url).getScheme();
             if (scheme != null) {
                 scheme = scheme.toLowerCase();

@@ -65,8 +65,7 @@ public class ERPMessageListAdapter extends BaseMultiItemQuickAdapter<ERPMessage,
 
     /**
      * Builds the key as "<session type value>_<contact id>" for sessions and "<type>_<id>" for
-     * notifications, so a notification with type 2 and id 15 gives "2_15". Any other payload
-     * yields an empty key.
+     * notifications.
      */
     @Override
     protected String getItemKey(ERPMessage item) {

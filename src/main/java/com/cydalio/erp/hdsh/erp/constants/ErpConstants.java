@@ -18,22 +18,12 @@ public class ErpConstants {
     public final static String SP_KEY_ERP_LOGIN_PWD = "sp_key_erp_login_pwd";
     public final static String SP_KEY_ERP_IS_REMEMBER_PWD_CHECKED = "sp_key_erp_is_remember_pwd_checked";
 
-    /**
-     * These are not final and have no initializer, so they stay null until assigned.
-     */
     public static String PAGE_NAME_OPEN_SCAN;
     public static String PAGE_NAME_OPEN_NAVI;
 
 
-    /**
-     * 5000 ms, i.e. 5 seconds.
-     */
     public static final long DEFAULT_REFRESH_TOKEN_PERIOD_IN_MILLIS = 5000;
 
-    /**
-     * Evaluated once, when the class is first loaded, from the external storage root at that
-     * moment.
-     */
     public static final String APP_ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/com.cydalio.erp.hdsh";
     public final static String DOWNLOAD_DIR = "/downlaod/";
 
@@ -71,11 +61,6 @@ public class ErpConstants {
      * share the same host per environment.
      */
     public final static String TEST_H5_URL_ADDRESS_BOOK_PAGE = "https://mp-demo.erp-portal.example";
-    /**
-     * H5_BASE_URL refers to this constant through its qualified name, which Java accepts
-     * as a forward reference. Because it is a compile-time constant, the privacy and agreement
-     * URLs are built on this production host.
-     */
     public final static String PRODUCT_H5_URL_ADDRESS_BOOK_PAGE = "https://mp.erp-portal.example";
     public final static String DEV_H5_URL_ADDRESS_BOOK_PAGE = "http://mp-dev.erp-portal.example";
 

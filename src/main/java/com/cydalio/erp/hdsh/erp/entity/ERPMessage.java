@@ -62,10 +62,6 @@ public class ERPMessage<T> {
         this.id = id;
     }
 
-    /**
-     * This accessor pair and the SessionTypeEnum pair below read and write the same field, so
-     * either pair may be used.
-     */
     public SessionTypeEnum getSessionType() {
         return sessionTypeEnum;
     }

@@ -40,9 +40,6 @@ public class UploadFileConfig {
         this.param = param;
     }
 
-    /**
-     * A non-static inner class, so each instance is tied to an enclosing UploadFileConfig.
-     */
     public class UploadParam {
         /**
          * code :

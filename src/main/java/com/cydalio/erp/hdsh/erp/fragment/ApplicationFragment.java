@@ -32,8 +32,6 @@ public class ApplicationFragment extends BaseWebViewFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         try {
-            // The host activity must implement the listener. Otherwise attaching fails with a
-            // ClassCastException that names the context.
             mOnMessageFragmentEventListener = (MessageFragment.OnMessageFragmentEventListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()

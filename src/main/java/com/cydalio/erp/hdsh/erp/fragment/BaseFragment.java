@@ -46,7 +46,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 获取Handler，首次调用时创建。
      */
     protected Handler getHandler() {
-        // Created lazily on the first call and bound to the Looper of the calling thread.
         if(mHandler == null) {
             mHandler = new Handler();
         }
@@ -96,9 +95,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Shared state is set up before the hooks run. The order is immersion bar, then initView,
-        // initEvent, initData, so listeners can bind to views found in initView and data loads
-        // last.
         mErpUserInfoTemp = ErpUserInfoTemp.getInstance();
         mSPUtils = SPUtils.getInstance("CydaLioErpSP", Context.MODE_PRIVATE);
         if (mDisposables == null) {
@@ -171,7 +167,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void showShortToast(String toastMsg) {
-        // A null or empty message is only logged and no toast is shown.
         if(!TextUtils.isEmpty(toastMsg)) {
             Toast.makeText(getContext(), toastMsg, Toast.LENGTH_SHORT).show();
         } else {
@@ -216,8 +211,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     protected void disposeNetWorkRequest() {
-        // Disposes only when at least one subscription exists. Afterwards the field is null, so
-        // later additions need a new container.
         if(mDisposables != null && mDisposables.size() > 0 && !mDisposables.isDisposed()) {
             mDisposables.dispose();
             mDisposables.clear();

@@ -78,7 +78,6 @@ public class MessageFragment extends BaseFragment {
     protected void initView() {
         //动态设置顶部布局的上padding，增加状态栏的高度。
         View contentView = findViewById(R.id.ll_content);
-        // ll_content must exist in fragment_message, or this throws a NullPointerException.
         contentView.setPadding(contentView.getPaddingLeft(),
                 contentView.getPaddingTop()+ ScreenUtil.getStatusBarHeight(activity),
                 contentView.getPaddingRight(),
@@ -210,7 +209,6 @@ public class MessageFragment extends BaseFragment {
      * 动态添加最近联系人的fragment
      */
     private void addRecentContactsFragment(){
-        // The host must be a MainActivity, or this cast throws a ClassCastException.
         MainActivity activity = (MainActivity) getActivity();
         if(activity != null) {
             FragmentManager fragmentManager = getChildFragmentManager();
@@ -225,8 +223,6 @@ public class MessageFragment extends BaseFragment {
                 mErpMessagesFragment = new ERPMessagesFragment();
                 fragmentTransaction.add(R.id.cardview_recent_contacts, mErpMessagesFragment, "ERPMessagesFragment");
             }
-            // Committing after state is saved does not throw, but this transaction can then be
-            // lost.
             fragmentTransaction.commitAllowingStateLoss();
         } else {
             LogUtil.e(TAG, "addRecentContactsFragment: Can't add fragment,activity is null");
@@ -247,8 +243,6 @@ public class MessageFragment extends BaseFragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         try {
-            // The host activity must implement the listener. Otherwise attaching fails with a
-            // ClassCastException that names the context.
             mOnMessageFragmentEventListener = (OnMessageFragmentEventListener) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()

@@ -311,9 +311,7 @@ public class MyFragment extends BaseFragment {
                         LogUtil.i(TAG, "onResult: glideDiskCache--> " + glideDiskCache);
                         long totalCacheSize = (cacheSize == null ? 0 : cacheSize) + glideDiskCache;
                         LogUtil.i(TAG, "onResult: totalCaCheInLong--> " + totalCacheSize);
-                        // 10485.76 bytes is 1024 * 1024 / 100, i.e. 0.01 MB; anything smaller
-                        // reports nothing to clear. For example, 5,242,880 bytes shows as "5.00
-                        // M".
+                        // Under 0.01 MB counts as nothing to clear.
                         if (totalCacheSize >= 10485.76) {
                             String msgCacheSizeText = String.format("%.2f M", (float) totalCacheSize / (1024 * 1024));
                             new ErpCommonDialog.Builder(getActivity())

@@ -160,7 +160,6 @@ public class RemindMessageFragment extends BaseFragment {
                     mRefreshLayout.finishLoadMore(false);
                     mRefreshLayout.finishRefresh(false);
                 }));
-        // Added to mDisposables along with the fragment's other subscriptions.
         mDisposables.add(disposable);
     }
 

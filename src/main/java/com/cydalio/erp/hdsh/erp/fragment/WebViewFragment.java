@@ -82,8 +82,6 @@ public class WebViewFragment extends BaseWebViewFragment {
         Bundle bundle = getArguments();
         if (bundle != null && !bundle.isEmpty()) {
             Serializable serializable = bundle.getSerializable(BUNDLE_EXTRA_KEY_ADDITIONAL_HTTP_HEADERS);
-            // Only a HashMap under the headers key is used, and the cast is unchecked, so its
-            // entries are taken as String to String. Anything else gives null.
             if (serializable != null && serializable instanceof HashMap) {
                 return (HashMap<String, String>) serializable;
             }
@@ -94,7 +92,6 @@ public class WebViewFragment extends BaseWebViewFragment {
     @Override
     protected void onNonFastDoubleClick(View v, int viewId) {
         switch (viewId) {
-            // Falls through to default, which only breaks.
             case R.id.fl_back_click_area:
                 onBackPressed();
             default:

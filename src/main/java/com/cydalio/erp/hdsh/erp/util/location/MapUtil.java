@@ -39,10 +39,6 @@ public class MapUtil {
 
     private BDLocation mLastLocation = null;
 
-    /**
-     * The instance is created eagerly, so the saved interval is read from SPUtils when the class
-     * loads.
-     */
     private static final MapUtil INSTANCE = new MapUtil();
 
     /* ********************************** 上传汽车位置 ********************************** */
@@ -114,8 +110,6 @@ public class MapUtil {
 
     private MapUtil() {
         mSpUtils = SPUtils.getInstance();
-        // The interval survives restarts through SPUtils. The default is 10 * 60 * 1000 = 600000
-        // ms, which is 10 minutes.
         mInterval = mSpUtils.getLong(ErpConstants.SP_KEY_ERP_LOCATION_INTERVAL, 10 * 60 * 1000);
     }
 
@@ -130,8 +124,6 @@ public class MapUtil {
         LogUtil.i(TAG, "setNewInterval: oldInterval--> " + mInterval);
         LogUtil.i(TAG, "setNewInterval: newInterval--> " + newInterval);
 
-        // Intervals under 1000 ms are ignored, as is an unchanged value. Only accepted values are
-        // persisted.
         if (newInterval < 1000 || mInterval == newInterval) {
             return;
         }
@@ -139,8 +131,6 @@ public class MapUtil {
         mInterval = newInterval;
         mSpUtils.put(ErpConstants.SP_KEY_ERP_LOCATION_INTERVAL, mInterval);
 
-        // The new interval is reapplied only while continuous location is set up and not stopped.
-        // Otherwise it is only stored and used on the next startContinueLocation.
         if (mContinueLocationOption != null && mLocationClientContinue != null) {
             if (mLocationClientContinue != null && mLocationClientContinue.isStarted()) {
                 // The client is stopped and restarted so the new scan span takes effect.
@@ -153,8 +143,6 @@ public class MapUtil {
                     e.printStackTrace();
                 }
             }
-            // The scan span takes an int, so the interval must stay within Integer.MAX_VALUE ms
-            // (about 24.8 days).
             mContinueLocationOption.setScanSpan((int) mInterval);
             mLocationClientContinue.setLocOption(mContinueLocationOption);
             mLocationClientContinue.start();
@@ -167,8 +155,6 @@ public class MapUtil {
      * 设置定位相关时间间隔
      */
     public void setInterval(long interval) {
-        // Unlike updateInterval, this does no minimum check, does not persist the value and does
-        // not touch a running client. It only affects options built later.
         this.mInterval = interval;
     }
 
@@ -193,9 +179,6 @@ public class MapUtil {
         }
         mActivity = activity;
         mUploadCarLocationListener = uploadCarLocationListener;
-        // The first start, or the first start after stopContinueLocation cleared the client,
-        // builds the client, listener and options together. The null checks below cover a client
-        // that exists without a listener or options.
         if (mLocationClientContinue == null) {
             try {
                 mLocationClientContinue = new LocationClient(mActivity.getApplicationContext());
@@ -252,7 +235,6 @@ public class MapUtil {
             String town = bdLocation.getTown();
             String time = bdLocation.getTime();
 
-            // The result is handled before the scan span is logged.
             onContinueLocationResult(bdLocation);
             LogUtil.i(TAG, "startContinueLocation: interval--> "
                     + mContinueLocationOption.getScanSpan()
@@ -272,8 +254,6 @@ public class MapUtil {
 
         mContinueLocationLongitude = bdLocation.getLongitude();
         mContinueLocationLatitude = bdLocation.getLatitude();
-        // The upload listener gets the coordinates right away, whether or not an address was
-        // resolved.
         if (mUploadCarLocationListener != null) {
             mUploadCarLocationListener.onUploadCarLocation(mContinueLocationLongitude, mContinueLocationLatitude);
         }
@@ -285,14 +265,11 @@ public class MapUtil {
         } else {
             // Without an address, the fix is reverse-geocoded first. The reply is applied only if
             // its coordinates still exactly equal the latest continuous fix, so a late reply for
-            // an older fix is dropped. Both values come from the same doubles passed to
-            // queryAddressNow.
+            // an older fix is dropped.
             mNimGeocoder = new NimGeocoder(mActivity, location -> {
                 if (mContinueLocationLatitude == location.getLatitude()
                         && mContinueLocationLongitude == location.getLongitude()) {
                     LogUtil.d(TAG, "onAMapContinueLocationResult: NimGeocoderLocationAddress--> " + location.getFullAddr());
-                    // If the geocoder finds no address, the location is still stored, just without
-                    // an address string.
                     if (location.hasAddress()) {
                         bdLocation.setAddrStr(location.getFullAddr());
                     }
@@ -307,8 +284,6 @@ public class MapUtil {
      * 汽车定位服务是否正在运行
      */
     public boolean isUploadCarLocationStarted() {
-        // The service counts as running only if the client is started and an upload listener is
-        // set.
         return mLocationClientContinue != null &&
                 mLocationClientContinue.isStarted() &&
                 mUploadCarLocationListener != null;
@@ -339,7 +314,6 @@ public class MapUtil {
      */
     public void stopContinueLocation() {
         if (mLocationClientContinue != null && mLocationClientContinue.isStarted()) {
-            // The foreground notification is removed before the client stops.
             cancelNotificationForBackgroundLocation();
             mUploadCarLocationListener = null;
             mLocationClientContinue.stop();
@@ -352,7 +326,6 @@ public class MapUtil {
      * @return 返回地图定位到的坐标
      */
     public BDLocation getLocation() {
-        // This is null until the first fix arrives or setLocation is called.
         return mLastLocation;
     }
 
@@ -364,8 +337,6 @@ public class MapUtil {
             return false;
         }
         LocationManager locationManager = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
-        // Only the GPS provider is checked, so network-only location counts as off. A missing
-        // LocationManager or null context also gives false.
         return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
@@ -385,8 +356,6 @@ public class MapUtil {
     private Notification buildNotification() {
         Notification.Builder builder = null;
         Notification notification = null;
-        // The channel uses the package name as its id and is created only once per process,
-        // tracked by isCreateBackgroundLocationChannel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//Android O上对Notification进行了修改，如果设置的targetSDKVersion>=26建议使用此种方式创建通知栏
             if (null == notificationManager) {
                 notificationManager = (NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -417,7 +386,6 @@ public class MapUtil {
                 .setDefaults(Notification.DEFAULT_LIGHTS)
                 .setWhen(System.currentTimeMillis());
 
-        // build() exists from Jelly Bean on; older versions use the deprecated getNotification().
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
@@ -431,8 +399,6 @@ public class MapUtil {
      * 建议在调用前先startservice
      */
     public void makeNotificationForBackgroundLocation() {
-        // Foreground location applies only on Android O and later, and only while the continuous
-        // client is already started. Otherwise nothing happens.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
@@ -480,7 +446,6 @@ public class MapUtil {
             mLocationClientSingleOption = new LocationClientOption();
             mLocationClientSingleOption.setIsNeedAddress(true);
             mLocationClientSingleOption.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-            // With setOnceLocation(true), the client stops after delivering one fix.
             mLocationClientSingleOption.setScanSpan(1000);
             //设置仅定位一次
             mLocationClientSingleOption.setOnceLocation(true);
@@ -520,8 +485,6 @@ public class MapUtil {
 
     private void onSingleLocationResult(BDLocation bdLocation) {
         LogUtil.d(TAG, "onAMapSingleLocationResult: ");
-        // A null single-shot result is still reported to the caller as null, while the continuous
-        // path just drops it.
         if (bdLocation == null) {
             LogUtil.e(TAG, "onAMapSingleLocationResult: aMapLocation == null");
             if (mOnGetLocationListener != null) {
@@ -535,7 +498,6 @@ public class MapUtil {
 
         String address = bdLocation.getAddrStr();
         LogUtil.d(TAG, "onAMapSingleLocationResult: aMapLocationAddress--> " + address);
-        // The caller is notified before the location is stored as the shared last location.
         if (!TextUtils.isEmpty(address)) {
             if (mOnGetLocationListener != null) {
                 mOnGetLocationListener.onGetLocation(bdLocation);
@@ -544,8 +506,6 @@ public class MapUtil {
         } else {
             //没有地址时通过逆向地址解析补全地址
             mNimGeocoder = new NimGeocoder(mActivity, location -> {
-                // As on the continuous path, only a reply matching the latest single fix is
-                // delivered.
                 if (mSingleLocationLatitude == location.getLatitude()
                         && mSingleLocationLongitude == location.getLongitude()) {
                     LogUtil.d(TAG, "onAMapLocationResult: NimGeocoderLocationAddress--> " + location.getFullAddr());

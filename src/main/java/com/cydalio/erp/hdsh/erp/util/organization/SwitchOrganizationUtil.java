@@ -81,8 +81,7 @@ public class SwitchOrganizationUtil {
 
         String tenantId = organization.getTenantId();
 
-        // Organizations are compared by tenantId alone. TextUtils.equals treats two nulls as
-        // equal.
+        // Organizations are compared by tenantId alone.
         if(mCurrentOrganization != null && TextUtils.equals(mCurrentOrganization.getTenantId(),tenantId)){
             listener.onFailed("您已在该组织！");
             return;

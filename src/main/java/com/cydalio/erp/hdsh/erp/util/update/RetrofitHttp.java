@@ -116,8 +116,7 @@ public class RetrofitHttp {
                         downloadFolder.mkdirs();
                     }
                     File targetFile = new File(path,fileName);// 打開文件的位置
-                    // "rwd" makes each write reach storage before returning, so the saved offset
-                    // never runs ahead of the file content.
+                    // "rwd" so the saved offset never runs ahead of the file content.
                     savedFile = new RandomAccessFile(targetFile, "rwd");
                     // Only a fresh download preallocates the file (or empties it when the server
                     // sends no length). When resuming, the existing length and content are kept.
@@ -133,9 +132,6 @@ public class RetrofitHttp {
                         // The offset is saved under the URL after every chunk of up to 2048 bytes,
                         // so an interrupted download can resume from it.
                         SPDownloadUtil.getInstance().save(url,currentLength);
-                        // Percent of the file length. Example: a file preallocated to 10,000 bytes
-                        // with 2,500 written gives 25. It is reported only when it is above 0 and
-                        // has changed.
                         percent = (int) (currentLength * 100 / savedFile.length());
                         if (percent > 0 && percent != lastPercent) {
                             downloadCallback.onProgress(percent);

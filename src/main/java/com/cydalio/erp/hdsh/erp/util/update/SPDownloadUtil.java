@@ -31,8 +31,6 @@ public class SPDownloadUtil {
     }
 
     public boolean save(String key, long value) {
-        // commit writes synchronously and returns whether it succeeded. It is called once per
-        // downloaded chunk.
         return mSharedPreferences.edit().putLong(key, value).commit();
     }
 

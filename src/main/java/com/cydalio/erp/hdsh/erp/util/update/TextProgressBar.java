@@ -41,8 +41,6 @@ public class TextProgressBar extends ProgressBar {
     }
 
     private void setText(int progress) {
-        // Example: progress 45 with max 200 gives rate 0.225 and the text "22%". A max of 0 gives
-        // a non-finite rate rather than an exception.
         rate = (float) progress / getMax();
         text = (int) (rate * 100) + "%";
 
@@ -56,9 +54,7 @@ public class TextProgressBar extends ProgressBar {
         super.onDraw(canvas);
         Rect rect = new Rect();
         mPaint.getTextBounds(this.text, 0, this.text.length(), rect);
-        // The text follows the progress: a width of 500 at rate 0.4 puts it at x = 200.
         int x = (int) (getWidth() * rate);
-        // The baseline sits 2 pixels below the vertical centre.
         int y = getHeight() / 2 + 2;
         if(x>getWidth()-rect.width()){
             x=getWidth()-rect.width();

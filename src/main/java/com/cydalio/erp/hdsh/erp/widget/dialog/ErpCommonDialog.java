@@ -27,9 +27,6 @@ public class ErpCommonDialog extends Dialog {
     void onClick(ErpCommonDialog dialog);
   }
 
-  /**
-   * Private; instances come only from Builder.create().
-   */
   private ErpCommonDialog(Context context) {
     super(context, R.style.pure_dialog_style);
   }
